@@ -1,0 +1,135 @@
+package com.talnobex.inmobi;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import com.inmobi.ads.d_2;
+import com.inmobi.ads.f_2;
+import com.inmobi.ads.g.b_2;
+import com.inmobi.d.a_2;
+import com.talnobex.common.AbsRewardVideoProcesser;
+import com.talnobex.common.WmRewardListener;
+
+import java.util.Map;
+
+public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
+    private f_2 mInterstitialAd;
+    /**
+     * Bound to the looper of the thread that constructs this processor, which must have one.
+     */
+    private Handler handler = new Handler();
+    private Runnable runnable;
+
+    public InmobiWMRewardVideoProcesser(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void rewardDestroy() {
+
+    }
+
+    @Override
+    public void absReward(final ViewGroup viewGroup, final String appId, final String placementId, final int rewardWidth, final String customData, final WmRewardListener wmRewardListener) {
+        a_2.a(activity, appId);
+        // Ad creation is deferred to a later pass of the calling thread's loop, so absReward
+        // returns first.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                mInterstitialAd = new f_2(activity, Long.parseLong(placementId), new b_2() {
+                    @Override
+                    public void onRequestPayloadCreationFailed(d_2 inMobiAdRequestStatus) {
+                        super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+                    }
+
+                    @Override
+                    public void onRequestPayloadCreated(byte[] payload) {
+                        super.onRequestPayloadCreated(payload);
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(f_2 inMobiInterstitial, d_2 inMobiAdRequestStatus) {
+                        // Load and display failures both report onAdError with an empty message.
+                        wmRewardListener.onAdError("");
+                    }
+
+                    @Override
+                    public void onAdReceived(f_2 inMobiInterstitial) {
+
+                    }
+
+                    @Override
+                    public void onAdLoadSucceeded(f_2 inMobiInterstitial) {
+                        // Shows at once on load. Then it arms an 18000 ms fallback that reports
+                        // completion, a reward with an empty name, and close, unless a reward
+                        // arrives first.
+                        mInterstitialAd.b();
+                        wmRewardListener.onAdShow();
+                        runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                wmRewardListener.onVideoCompleted();
+                                wmRewardListener.onRewardVertify("");
+                                wmRewardListener.onAdClose();
+                            }
+                        };
+                        handler.postDelayed(runnable, 18000);
+                    }
+
+                    @Override
+                    public void onAdWillDisplay(f_2 inMobiInterstitial) {
+
+                    }
+
+                    @Override
+                    public void onAdDisplayed(f_2 inMobiInterstitial) {
+
+                    }
+
+                    @Override
+                    public void onAdDisplayFailed(f_2 inMobiInterstitial) {
+                        wmRewardListener.onAdError("");
+                    }
+
+                    @Override
+                    public void onAdDismissed(f_2 inMobiInterstitial) {
+                        wmRewardListener.onAdClose();
+                    }
+
+                    @Override
+                    public void onUserLeftApplication(f_2 inMobiInterstitial) {
+
+                    }
+
+                    @Override
+                    public void onRewardsUnlocked(f_2 inMobiInterstitial, Map<Object, Object> rewards) {
+                        super.onRewardsUnlocked(inMobiInterstitial, rewards);
+                        if (handler != null) {
+                            // Cancels the fallback so completion and reward are not reported
+                            // twice.
+                            handler.removeCallbacks(runnable);
+                        }
+                        wmRewardListener.onVideoCompleted();
+                        // One onRewardVertify per entry, passing the value's toString. An empty
+                        // map reports completion only, and a null value throws
+                        // NullPointerException.
+                        for (Object key : rewards.keySet()) {
+                            Object name = rewards.get(key);
+                            wmRewardListener.onRewardVertify(name.toString());
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked(f_2 inMobiInterstitial, Map<Object, Object> params) {
+                        super.onAdClicked(inMobiInterstitial, params);
+                        wmRewardListener.onAdBarClick();
+                    }
+                });
+                mInterstitialAd.a();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,426 @@
+package com.torvetra.views.adviews.talnobex;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.d.b.b_2;
+import com.b.a.e_2;
+import com.torvetra.application.AppConstants;
+import com.torvetra.application.SplashApplication;
+import com.torvetra.base.BaseSplashActivity;
+import com.torvetra.custome.CanJumpSkipView;
+import com.torvetra.custome.GifView;
+import com.torvetra.data.db.bean.AdInfo;
+import com.torvetra.data.manager.AdDataManager;
+import com.torvetra.torvetra_private_space.splash.R;
+import com.torvetra.network.AdReporter;
+import com.torvetra.network.netbean.AppPretendInfo;
+import com.torvetra.utils.AdFlagStore;
+import com.torvetra.utils.ComponentResolver;
+import com.torvetra.utils.ForceClickChecker;
+import com.torvetra.utils.PretendInfoManager;
+import com.torvetra.utils.VipChecker;
+import com.torvetra.views.adviews.defaultad.DefaultAdSplashActivity;
+import com.torvetra.views.adviews.tencent.TencentAdSplashActivity;
+import com.talnobex.allmodules.pot.splash.WMSplashad;
+import com.talnobex.allmodules.pot.splash.WmAdListener;
+
+import java.io.File;
+
+/**
+ * Splash screen that shows one ad from the ad SDK and then continues to launchIntent. Every exit
+ * path goes through jumpTo or goToMain.
+ */
+public class TalnoBexActivity extends BaseSplashActivity implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallback {
+
+    private AdInfo adInfo;
+    private RelativeLayout loadRoot;
+    private TextView pnameView;
+    private ImageView iconView;
+    private GifView loadingView;
+
+    private AppPretendInfo pretendInfo;
+    private String packageName;
+    private String label;
+    private Drawable icon;
+    private RelativeLayout includeLoading;
+    private RelativeLayout adContainer;
+    private CanJumpSkipView skipView;
+    /**
+     * Stays true until some path has taken over navigation. jumpTo, goToMain, a shown ad and
+     * cancelTimeout clear it, and after that the 5 s timeout and any late failure callbacks do
+     * nothing.
+     */
+    private boolean responded = true;
+    /**
+     * Also works as a pending flag. If goToMain runs while the activity is not resumed, it sets
+     * this to true and the next onResume finishes the navigation.
+     */
+    public boolean resumed = false;
+    private int failTime = 0;
+    // 为true时需要先点击广告才能跳过
+    private boolean adSuppressed = false;
+    private TextView sourceView;
+    private TextView removeAdsView;
+    private WMSplashad splashAd;
+
+    private ImageView splashHolder;
+
+    /**
+     * Clears responded before leaving, so the timeout cannot also start the launch target.
+     */
+    private void jumpTo(Class klass) {
+        responded = false;
+        saveLaunchInfo(launchIntent, userId);
+        Intent jumpIntent = new Intent(TalnoBexActivity.this, klass);
+        startActivity(jumpIntent);
+        finish();
+    }
+
+    private void loadAd() {
+
+        String pid = "YOUR_SPLASH_POS_ID";
+        // The alternate user gets its own ad position id.
+        if (AppConstants.ALT_USER_ID == userId) {
+            pid = "YOUR_SPLASH_POS_ID_ALT";
+        }
+        splashAd = new WMSplashad(this, adContainer, "YOUR_TALNOBEX_APP_ID", "YOUR_TALNOBEX_APP_KEY", pid, new WmAdListener() {
+            @Override
+            public void onWmAdClick() {
+                if (adInfo != null) {
+                    // When a click is required before skipping, the skip button gets its listener
+                    // only here, after the ad is clicked. In that case only a plain click is
+                    // reported.
+                    if (adSuppressed) {
+                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_CLICK);
+                        if (skipView != null) {
+                            skipView.setOnClickListener(TalnoBexActivity.this);
+                        }
+                    } else {
+                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_ACTIVE_CLICK);
+                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_CLICK);
+                    }
+                }
+            }
+
+            @Override
+            public void onWmAdDismissed() {
+
+            }
+
+            @Override
+            public void onWmAdPresent() {
+                if (adInfo != null) {
+                    AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_SHOWN);
+                }
+
+                //隐藏广告视图中默认的标题文字
+                try {
+                    ViewGroup adViewGroup = (ViewGroup) findViewById(R.id.ad_view);
+                    for (int j = 0; j < adViewGroup.getChildCount(); j++) {
+                        View view = adViewGroup.getChildAt(j);
+
+                        if (null != view && view instanceof ViewGroup) {
+                            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                                View childGroup = ((ViewGroup) view).getChildAt(k);
+                                if (childGroup instanceof TextView) {
+                                    childGroup.setVisibility(View.GONE);
+                                } else if (childGroup instanceof LinearLayout) {
+                                    childGroup.setVisibility(View.GONE);
+                                } else if (childGroup instanceof FrameLayout) {
+                                    for (int i = 0; i < ((ViewGroup) childGroup).getChildCount(); i++) {
+                                        View fll = ((ViewGroup) childGroup).getChildAt(i);
+                                        if (fll instanceof TextView) {
+                                            fll.setVisibility(View.GONE);
+                                        }
+                                    }
+                                } else if (childGroup instanceof RelativeLayout) {
+                                    for (int i = 0; i < ((ViewGroup) childGroup).getChildCount(); i++) {
+                                        View rel = ((ViewGroup) childGroup).getChildAt(i);
+                                        if (rel instanceof TextView) {
+                                            rel.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            }
+                        } else if (view instanceof TextView) {
+                            view.setVisibility(View.GONE);
+                        }
+
+                    }
+                } catch (Exception ex) {
+                }
+
+                // The skip controls are shown only when all three views exist; splashHolder is not
+                // checked.
+                if (null != skipView && null != sourceView && null != removeAdsView) {
+                    // Clearing responded stops the 5 s timeout from cutting the ad short. From
+                    // here navigation comes from the countdown or a skip click.
+                    responded = false;
+                    splashHolder.setVisibility(View.GONE);
+                    skipView.setVisibility(View.VISIBLE);
+                    sourceView.setVisibility(View.VISIBLE);
+                    removeAdsView.setVisibility(View.VISIBLE);
+                    skipView.setSkipCompleteCallBack(TalnoBexActivity.this);
+                    removeAdsView.setOnClickListener(TalnoBexActivity.this);
+                    // showTime is in milliseconds and is truncated to whole seconds: 3500 gives 3,
+                    // and anything under 1000 gives 0. A zero or negative value falls back to 5
+                    // seconds.
+                    if(adInfo != null && adInfo.getShowTime()>0){
+                        skipView.setSkipTime(adInfo.getShowTime()/1000);
+                    }else{
+                        skipView.setSkipTime(5);
+                    }
+                    skipView.start();
+                }
+            }
+
+            @Override
+            public void onWmAdTick(long l) {
+
+            }
+
+            @Override
+            public void onWmAdfailed(String s) {
+                // Failures are ignored after navigation has begun, or when the skip view was not
+                // found.
+                if (responded && null != skipView) {
+                    // Three load attempts in total: the first and second failures reload, and the
+                    // third gives up.
+                    failTime++;
+                    if (failTime < 3) {
+                        loadAd();
+                    } else if (adInfo != null) {
+                        // Marks this ad as failed and asks for the next ad for this user.
+                        AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_FAILED);
+                        AdInfo result = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+
+                        if (null != result) {
+                            Class klass = ComponentResolver.getActivityClass(result.getAdType());
+                            if (null != klass) {
+                                if (Build.VERSION.SDK_INT < 28) {
+                                    jumpTo(klass);
+                                } else {
+                                    // From API 28 on, a Tencent or default fallback is not opened
+                                    // directly. The same ad is marked failed again and another ad
+                                    // is requested instead.
+                                    if (klass == TencentAdSplashActivity.class || klass == DefaultAdSplashActivity.class) {
+                                        AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_FAILED);
+                                        AdInfo result2 = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+                                        if (null != result2) {
+                                            Class klass2 = ComponentResolver.getActivityClass(result2.getAdType());
+                                            if (null != klass2) {
+                                                jumpTo(klass2);
+                                            }
+                                        } else {
+                                            goToMain();
+                                        }
+                                    } else {
+                                        jumpTo(klass);
+                                    }
+                                }
+                            } else {
+                                goToMain();
+                            }
+                        } else {
+                            goToMain();
+                        }
+                    } else {
+                        goToMain();
+                    }
+                }
+            }
+
+
+        });
+    }
+
+    /**
+     * Navigates only while resumed; otherwise it sets resumed so the next onResume performs it.
+     * Does nothing when launchIntent is null.
+     */
+    private void goToMain() {
+        if (resumed) {
+            if (null != launchIntent) {
+                responded = false;
+                startActivity(launchIntent);
+                finish();
+            }
+        } else {
+            resumed = true;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_talnobex_splash;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        adContainer = (RelativeLayout) findViewById(R.id.ad_view);
+        skipView = (CanJumpSkipView) findViewById(R.id.skip_view);
+
+        loadingView = (GifView) findViewById(R.id.icon_loading);
+        iconView = (ImageView) findViewById(R.id.iv_icon);
+        pnameView = (TextView) findViewById(R.id.tv_pname);
+        loadRoot = (RelativeLayout) findViewById(R.id.rl_load);
+        includeLoading = (RelativeLayout) findViewById(R.id.include_loading);
+        sourceView = (TextView) findViewById(R.id.tv_source);
+        removeAdsView = (TextView) findViewById(R.id.remove_ads);
+        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+
+        // The timeout is armed before the ad is requested. If nothing takes over within 5000 ms,
+        // the main target opens.
+        scheduleTimeout();
+        // Only the loading user sees the icon and name of the app being opened.
+        if (AppConstants.LOADING_USER_ID == userId) {
+            includeLoading.setVisibility(View.VISIBLE);
+            loadingView.setMovieResource(R.drawable.loading);
+            if (launchIntent != null) {
+                pretendInfo = PretendInfoManager.getInstance().getPretendInfo(launchIntent);
+                try {
+                    ComponentName componentName = launchIntent.getComponent();
+                    if (componentName != null) {
+                        packageName = componentName.getPackageName();
+                        PackageInfo packageInfo1 = getPackageManager().getPackageInfo(packageName, 0);
+                        icon = packageInfo1.applicationInfo.loadIcon(getPackageManager());
+                        label = packageInfo1.applicationInfo.loadLabel(getPackageManager()).toString();
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            // A pretend icon wins over the real one. The pretend name replaces the label only when
+            // it is non-empty.
+            if (pretendInfo != null && !TextUtils.isEmpty(pretendInfo.getIcon_pretend_path())) {
+                e_2.a(this).a(new File(pretendInfo.getIcon_pretend_path())).a(b_2.NONE).a(iconView);
+                if (!TextUtils.isEmpty(pretendInfo.getPretend_name())) {
+                    label = pretendInfo.getPretend_name();
+                }
+            } else {
+                if (icon != null) {
+                    iconView.setImageDrawable(icon);
+                }
+            }
+            // The launcher package shows a fixed string instead of its label.
+            if ("com.torvetra.launcher".equals(packageName)) {
+                pnameView.setText(getResources().getString(R.string.loading_fenshen));
+            } else {
+                pnameView.setText(label);
+            }
+        }
+    }
+
+    @Override
+    protected void prepareAd() {
+        adInfo = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+        if (null != adInfo) {
+            // Click-before-skip applies only when the stored flag is exactly 1; otherwise skip
+            // works immediately.
+            if (AdFlagStore.getFlag(String.valueOf(adInfo.getAdId())) == 1L) {
+                adSuppressed = ForceClickChecker.isForceClick(String.valueOf(adInfo.getAdId()));
+            }
+            if (!adSuppressed) {
+                skipView.setOnClickListener(this);
+            }
+            loadAd();
+        } else {
+            // No ad for this user, so go straight to the main target.
+            goToMain();
+        }
+    }
+
+    @Override
+    public void onSkipComplete() {
+        goToMain();
+    }
+
+    @Override
+    protected void cancelTimeout() {
+        // Only disarms the timeout; it does not navigate.
+        responded = false;
+    }
+
+
+    public void scheduleTimeout() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Runs once after 5000 ms and acts only if no other path has taken over.
+                if (responded) {
+                    goToMain();
+                }
+            }
+        }, 5000);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.remove_ads: {
+                Intent it = new Intent();
+                // Logged-in users go straight to buying VIP. Others go to login first, carrying
+                // the buy_vip value.
+                if (VipChecker.isLoggedIn(this)) {
+                    it.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
+                } else {
+                    it.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.LoginActivity"));
+                    it.putExtra("intentValue", "buy_vip");
+                }
+                startActivity(it);
+                break;
+            }
+            case R.id.skip_view: {
+                goToMain();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != adContainer) {
+            // Removes the SDK's views from the container on destroy.
+            adContainer.removeAllViews();
+        }
+        if (null != splashAd) {
+            splashAd = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // resumed is true here only if goToMain ran while the activity was paused, so that
+        // deferred navigation completes now.
+        if (resumed) {
+            goToMain();
+        }
+        resumed = true;
+    }
+}
