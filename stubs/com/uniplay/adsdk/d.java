@@ -21,7 +21,6 @@ import java.io.OutputStream;
 public class d {
     private static final String TAG = "Uniplay";
     private static d instance;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;
     private String appId;
     private e listener;
@@ -54,7 +53,7 @@ public class d {
         final e l = listener;
         final String id = appId;
         final Context ctx = context;
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(id)) {
                 l.a("app id is empty");
                 return;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 public class DRAgent {
     private static DRAgent instance;
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static synchronized DRAgent getInstance() {
         if (instance == null) {
@@ -24,7 +23,7 @@ public class DRAgent {
 
     /** Asks for an ad of the given type; the callback gets its view. */
     public void getOpenView(final Context context, final ADType type, boolean flag, final IAdSuccessBack back) {
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (type == null) {
                 back.onError("no ad type");
                 return;

@@ -1,0 +1,67 @@
+// Stand-in for the InMobi SDK's native ad (obfuscated `g_2`): its view is a placeholder (a solid shape with the
+// platform's name); load, impression and click reach the listener on the main thread; fails on no placement id.
+package com.inmobi.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class g_2 {
+    private final long placementId;
+    private final c listener;
+
+    public g_2(Context context, long placementId, c listener) {
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    /** A setting the stand-in has no use for. */
+    public void a(boolean flag) {
+    }
+
+    /** Loads the ad. */
+    public void a() {
+        Placeholder.onMain(() -> {
+            if (placementId <= 0) {
+                listener.onAdLoadFailed(this, new d_2("no placement id"));
+            } else {
+                listener.onAdLoadSucceeded(this);
+            }
+        });
+    }
+
+    /** The ad's view at the given width (the parent's width when 0); shown, it reports the impression. */
+    public View a(Context context, View convertView, ViewGroup parent, int width) {
+        View view = new Placeholder(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setOnClickListener(v -> listener.onAdClicked(this));
+        Placeholder.onMain(() -> listener.onAdImpressed(this));
+        return view;
+    }
+
+    /** The native ad's listener. */
+    public interface c {
+        void onAdLoadSucceeded(g_2 ad);
+
+        void onAdLoadFailed(g_2 ad, d_2 status);
+
+        void onAdFullScreenDismissed(g_2 ad);
+
+        void onAdFullScreenWillDisplay(g_2 ad);
+
+        void onAdFullScreenDisplayed(g_2 ad);
+
+        void onUserWillLeaveApplication(g_2 ad);
+
+        void onAdImpressed(g_2 ad);
+
+        void onAdClicked(g_2 ad);
+
+        void onMediaPlaybackComplete(g_2 ad);
+
+        void onAdStatusChanged(g_2 ad);
+
+        void onUserSkippedMedia(g_2 ad);
+    }
+}
