@@ -1,0 +1,39 @@
+// Stand-in for the GDT SDK's SplashAD: shows a placeholder in the container and calls the listener.
+package com.qq.e.ads.splash;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.Placeholder;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Loads as soon as it is built: on the main thread it fails with onNoAD when the placement id is empty, otherwise
+ * adds the placeholder to the container and calls onADPresent and onADExposure. A click on it calls onADClicked.
+ * The skip view stays the caller's.
+ */
+public class SplashAD {
+
+    public SplashAD(final Activity activity, final ViewGroup container, View skipContainer, String appId,
+                    final String posId, final SplashADListener listener, int fetchDelay) {
+        Placeholder.post(new Runnable() {
+            @Override
+            public void run() {
+                String error = Placeholder.check(posId);
+                if (error != null) {
+                    listener.onNoAD(new AdError(-1, error));
+                    return;
+                }
+                container.addView(Placeholder.view(activity, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onADClicked();
+                    }
+                }));
+                listener.onADPresent();
+                listener.onADExposure();
+            }
+        });
+    }
+}
