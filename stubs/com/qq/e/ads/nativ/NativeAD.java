@@ -1,0 +1,96 @@
+// Stand-in for the GDT SDK's NativeAD: loads native ad data made from its own fields (no images) and calls the listener.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.view.View;
+
+import com.qq.e.comm.Placeholder;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class NativeAD {
+
+    private final String posId;
+    private final NativeAdListener listener;
+
+    public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    /** On the main thread: onNoAD when the placement id is empty, else onADLoaded with count ads. */
+    public void loadAD(final int count) {
+        Placeholder.post(new Runnable() {
+            @Override
+            public void run() {
+                String error = Placeholder.check(posId);
+                if (error != null) {
+                    listener.onNoAD(new AdError(-1, error));
+                    return;
+                }
+                List<NativeADDataRef> ads = new ArrayList<NativeADDataRef>();
+                for (int i = 0; i < count; i++) {
+                    ads.add(new Data(i + 1));
+                }
+                listener.onADLoaded(ads);
+            }
+        });
+    }
+
+    /** One ad: a title and text, no image; exposure and clicks need no work here. */
+    private class Data implements NativeADDataRef {
+
+        private final int number;
+
+        Data(int number) {
+            this.number = number;
+        }
+
+        @Override
+        public String getTitle() {
+            return "GDT";
+        }
+
+        @Override
+        public String getDesc() {
+            return "GDT ad " + number + " for " + posId;
+        }
+
+        @Override
+        public String getIconUrl() {
+            return null;
+        }
+
+        @Override
+        public String getImgUrl() {
+            return null;
+        }
+
+        @Override
+        public List<String> getImgList() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public void onExposured(View view) {
+        }
+
+        @Override
+        public void onClicked(View view) {
+        }
+    }
+
+    public interface NativeAdListener {
+
+        void onADLoaded(List<NativeADDataRef> ads);
+
+        void onNoAD(AdError error);
+
+        void onADStatusChanged(NativeADDataRef ad);
+
+        void onADError(NativeADDataRef ad, AdError error);
+    }
+}
