@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobads.c_2;
 import com.baidu.mobads.d_2;
-import com.baidu.mobads.j;
-import com.baidu.mobads.k;
+import com.baidu.mobads.SplashAd;
+import com.baidu.mobads.SplashAdListener;
 import com.talnobex.common.AbstractWMSDKProcessor;
 import com.talnobex.common.WmAdCommonListener;
 import com.talnobex.common.WmBannerListener;
@@ -80,10 +80,10 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
     @Override
     public void splash(final Activity activity, final ViewGroup adsRlContainer, String appId, String posId,
                        final WmAdCommonListener wmAdCommonListener) {
-        // Uses the activity parameter, not the field. The j instance is not kept, so there is
+        // Uses the activity parameter, not the field. The SplashAd instance is not kept, so there is
         // nothing to release here.
         c_2.a(activity, appId);
-        new j(activity, adsRlContainer, new k() {
+        new SplashAd(activity, adsRlContainer, new SplashAdListener() {
             @Override
             public void onAdClick() {
                 wmAdCommonListener.onWmAdClick();

@@ -101,7 +101,7 @@ public class CSJWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
-                .setImageAcceptedSize(SizeSet.RewardWidth, SizeSet.bannerHeight)
+                .setImageAcceptedSize(SizeSet.RewardWidth, SizeSet.RewardHeight)
                 .setUserID(id)//用户id
                 .setOrientation(orientation)//期望视频的播放方向
                 .setMediaExtra("media_extra")

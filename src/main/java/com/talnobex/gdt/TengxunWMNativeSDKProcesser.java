@@ -85,6 +85,18 @@ public class TengxunWMNativeSDKProcesser<T> extends AbstractWMNativeSDKProcessor
                         public View getView() {
                             return null;
                         }
+                        @Override
+                        public String getVideoUrl() {
+                            return null;
+                        }
+                        @Override
+                        public String getVideoEndImgurl() {
+                            return null;
+                        }
+                        @Override
+                        public String getVideoPreImgurl() {
+                            return null;
+                        }
                     };
                     nativeWmResponseList.add(nativeWmResponse);
                 }
