@@ -10,7 +10,7 @@ import com.talnobex.allmodules.okhttp.callback.StringCallback;
 import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.util.GetParams;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 描述：数据上报数据
@@ -49,7 +49,7 @@ public class ReportHelper {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // Failures are only logged; the click report is not retried.
                         LogUtils.d("ClickAd", "onError---" + e.toString() + "     " + id + "    requestId---" + requestId);
                     }
@@ -86,7 +86,7 @@ public class ReportHelper {
                 .build()
                 .execute(new GenericsCallback<RequestReportBean>() {
                     @Override
-                    public void onError(e e, Exception e1, int i) {
+                    public void onError(Call e, Exception e1, int i) {
                         LogUtils.d("WMSplashad  onError", e1.toString() + "  " + i);
                     }
 
@@ -110,7 +110,7 @@ public class ReportHelper {
                 .build()
                 .execute(new GenericsCallback<RequestReportBean>() {
                     @Override
-                    public void onError(e e, Exception e1, int i) {
+                    public void onError(Call e, Exception e1, int i) {
 
                     }
 
@@ -125,7 +125,7 @@ public class ReportHelper {
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
-                                        public void onError(e e, Exception e1, int i) {
+                                        public void onError(Call e, Exception e1, int i) {
 
                                         }
 

@@ -3,11 +3,11 @@ package com.talnobex.allmodules.okhttp.builder;
 import com.talnobex.allmodules.okhttp.request.RequestCall;
 import com.talnobex.allmodules.util.Constant;
 
-import okhttp3.v;
+import okhttp3.MediaType;
 
 public class PostByteBuilder extends OkHttpRequestBuilder<PostByteBuilder> {
     private byte[] content;
-    private v mediaType;
+    private MediaType mediaType;
 
     /**
      * content must be set before build, since PostByteRequest rejects null. A missing mediaType
@@ -24,7 +24,7 @@ public class PostByteBuilder extends OkHttpRequestBuilder<PostByteBuilder> {
         return this;
     }
 
-    public PostByteBuilder mediaType(v mediaType) {
+    public PostByteBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }

@@ -5,21 +5,21 @@ import com.talnobex.allmodules.okhttp.utils.Exceptions;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class PostByteRequest extends OkHttpRequest {
     /**
      * Default body type used when no media type is given.
      */
-    private static v MEDIA_TYPE_PLAIN = v.a("text/plain;charset=utf-8");
+    private static MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
     private byte[] content;
-    private v mediaType;
+    private MediaType mediaType;
 
 
-    public PostByteRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, byte[] content, v mediaType,
+    public PostByteRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, byte[] content, MediaType mediaType,
                            int id) {
         super(url, tag, params, headers, id);
         this.content = content;
@@ -37,14 +37,14 @@ public class PostByteRequest extends OkHttpRequest {
     }
 
     @Override
-    protected aa buildRequest(ab requestBody) {
-        return builder.a(requestBody).d();
+    protected Request buildRequest(RequestBody requestBody) {
+        return builder.post(requestBody).build();
     }
 
     @Override
-    protected ab buildRequestBody() {
+    protected RequestBody buildRequestBody() {
         // The body carries the bytes exactly as given, with the resolved media type.
-        return ab.create(mediaType, content);
+        return RequestBody.create(mediaType, content);
     }
 
 }

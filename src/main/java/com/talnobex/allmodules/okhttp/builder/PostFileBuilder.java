@@ -4,11 +4,11 @@ import com.talnobex.allmodules.okhttp.request.RequestCall;
 
 import java.io.File;
 
-import okhttp3.v;
+import okhttp3.MediaType;
 
 public class PostFileBuilder extends OkHttpRequestBuilder<PostFileBuilder> {
     private File file;
-    private v mediaType;
+    private MediaType mediaType;
 
     @Override
     public RequestCall build() {
@@ -24,7 +24,7 @@ public class PostFileBuilder extends OkHttpRequestBuilder<PostFileBuilder> {
         return this;
     }
 
-    public OkHttpRequestBuilder mediaType(v mediaType) {
+    public OkHttpRequestBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }

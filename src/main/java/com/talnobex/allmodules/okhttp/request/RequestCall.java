@@ -1,0 +1,82 @@
+package com.talnobex.allmodules.okhttp.request;
+
+import com.talnobex.allmodules.okhttp.OkHttpUtils;
+import com.talnobex.allmodules.okhttp.callback.Callback;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * 一次请求：可单独设置超时，execute 时发出
+ */
+public class RequestCall {
+    private OkHttpRequest okHttpRequest;
+    private Request request;
+    private Call call;
+
+    private long readTimeOut;
+    private long writeTimeOut;
+    private long connTimeOut;
+
+    public RequestCall(OkHttpRequest request) {
+        this.okHttpRequest = request;
+    }
+
+    public RequestCall readTimeOut(long readTimeOut) {
+        this.readTimeOut = readTimeOut;
+        return this;
+    }
+
+    public RequestCall writeTimeOut(long writeTimeOut) {
+        this.writeTimeOut = writeTimeOut;
+        return this;
+    }
+
+    public RequestCall connTimeOut(long connTimeOut) {
+        this.connTimeOut = connTimeOut;
+        return this;
+    }
+
+    public Call buildCall(Callback callback) {
+        request = okHttpRequest.generateRequest(callback);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        if (readTimeOut > 0 || writeTimeOut > 0 || connTimeOut > 0) {
+            client = client.newBuilder()
+                    .readTimeout(readTimeOut > 0 ? readTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeOut > 0 ? writeTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connTimeOut > 0 ? connTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                    .build();
+        }
+        call = client.newCall(request);
+        return call;
+    }
+
+    public void execute(Callback callback) {
+        buildCall(callback);
+        if (callback != null) {
+            callback.onBefore(request, okHttpRequest.getId());
+        }
+        OkHttpUtils.getInstance().execute(this, callback);
+    }
+
+    public Call getCall() {
+        return call;
+    }
+
+    public Request getRequest() {
+        return request;
+    }
+
+    public OkHttpRequest getOkHttpRequest() {
+        return okHttpRequest;
+    }
+
+    public void cancel() {
+        if (call != null) {
+            call.cancel();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.talnobex.allmodules.util;
+
+public interface DownLoadListener {
+    void startLoad();
+
+    void successLoad();
+
+    void failedLoad();
+}
