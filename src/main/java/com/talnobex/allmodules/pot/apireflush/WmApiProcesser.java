@@ -38,7 +38,7 @@ import com.talnobex.common.WmNativeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 自营 api广告处理器
@@ -81,7 +81,7 @@ public class WmApiProcesser {
                     .build()
                     .execute(new GenericsCallback<RequestReportBean>() {
                         @Override
-                        public void onError(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                         }
 
                         @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ConfigBean;
 import com.talnobex.allmodules.bean.GetHeadData;
 import com.talnobex.allmodules.bean.HeadRequestBean;
@@ -32,7 +32,7 @@ import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Loads one splash ad. It posts a head request, then uses the returned way to show the ad through
@@ -135,7 +135,7 @@ public class WMSplashad {
         try {
             // response is the config text already checked in checkConfigHandler. Its platform map
             // turns the numeric platform id into the name used to pick a processor.
-            ConfigBean configBean = new f().a(response, ConfigBean.class);
+            ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
             Map<Integer, String> rateMap = configBean.getPlatformInfo();
             LogUtils.d(TAG, "chooseSdk    " + rateMap.get(headData.getPlatform().getId()));
             if (rateMap.get(headData.getPlatform().getId()).equals("chuanshanjia")) {
@@ -145,6 +145,7 @@ public class WMSplashad {
                     Class videoSdkProsser = Class.forName("com.talnobex.csj.CSJVideoSDKProcesser");
                     Constructor videoSdkProsserC = videoSdkProsser.getConstructor(Activity.class);
                     playVideo(videoSdkProsserC, headData);
+                    return;
                 } else {
                     Class sdkProsser = Class.forName("com.talnobex.csj.CSJWMSDKProcesser");
                     Constructor sdkProsserC = sdkProsser.getConstructor(Activity.class);
@@ -194,7 +195,7 @@ public class WMSplashad {
                 public void onWmAdXunFeiPresent(final String img) {
                     OkHttpUtils.get().url(img).build().execute(new BitmapCallback() {
                         @Override
-                        public void onError(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
 
                         }
 
@@ -306,7 +307,7 @@ public class WMSplashad {
         // Priority 1 runs the API first; an empty API result moves to the first SDK entry as the
         // last attempt. Any other priority runs the first SDK entry first, as way 3, so its
         // failure falls back to the API.
-        LogUtils.d(TAG, "filtPrecesser" + new f().a(getHeadData) + "   " + getHeadData.getPriority() + "    " + mAppToken + "   " + mAppSign);
+        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority() + "    " + mAppToken + "   " + mAppSign);
         //api优先
         if (getHeadData.getPriority() == 1) {
             final WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
@@ -421,17 +422,17 @@ public class WMSplashad {
             Constant.errorLoad(activity, mAppToken);
             // Paired with reponseTime and handed to ReportHelper.
             startRequestTime = System.currentTimeMillis();
-            LogUtils.d(TAG, "splashad sdk.api  " + new f().a(headRequestBean) + "   " + adslotId);
+            LogUtils.d(TAG, "splashad sdk.api  " + new Gson().toJson(headRequestBean) + "   " + adslotId);
             OkHttpUtils
                     .postString()
                     .addHeader("Content-type", "application/json")
                     .url(Constant.baseApi + Constant.getSdkOrApi)
-                    .content(new f().a(headRequestBean))
+                    .content(new Gson().toJson(headRequestBean))
                     .build()
                     .connTimeOut(5000)
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError" + id + "  " + e.getMessage());
                             if (e != null) {
                                 cache(e.toString());
@@ -443,7 +444,7 @@ public class WMSplashad {
                             LogUtils.d(TAG, "onResponse     " + response);
                             reponseTime = System.currentTimeMillis();
                             try {
-                                getHeadData = new f().a(response, GetHeadData.class);
+                                getHeadData = new Gson().fromJson(response, GetHeadData.class);
                                 // ReportHelper exists only after a successful parse; every later
                                 // report call relies on it.
                                 reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
@@ -528,7 +529,7 @@ public class WMSplashad {
     public void checkConfigHandler(final GetHeadData.SdkBean sdkBean, final boolean status, final int way) {
         OkHttpUtils.get().url(Constant.getConfig + "token=" + mAppToken).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 adListener.onWmAdfailed("暂无广告");
                 LogUtils.d(TAG, "checkConfigHandler  onError  " + e + "  " + id);
             }
@@ -537,7 +538,7 @@ public class WMSplashad {
             public void onResponse(String response, int id) {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
-                    ConfigBean configBean = new f().a(response, ConfigBean.class);
+                    ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
                     if (configBean != null && configBean.getPlatformInfo() != null && !TextUtils.isEmpty(configBean.getConfigInfo())) {
                         chooseSdk(sdkBean, status, way, response);
                     }
