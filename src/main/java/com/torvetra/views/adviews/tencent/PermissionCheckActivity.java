@@ -63,7 +63,7 @@ public abstract class PermissionCheckActivity extends BaseActivity {
     }
 
     @Override
-    protected void onExit() {}
+    protected void onStopWaiting() {}
 
     /**
      * An empty result array counts as all granted.
