@@ -34,6 +34,7 @@ import com.torvetra.utils.SkipVirtualUtil;
 import com.torvetra.views.adviews.tencent.PermissionCheckActivity;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
 
 import java.io.File;
 
@@ -221,7 +222,7 @@ public class DefaultAdSplashActivity extends PermissionCheckActivity implements 
     }
 
     @Override
-    public void onNoAD(int errorCode) {
+    public void onNoAD(AdError adError) {
         // Ignored once an ad is shown or the timeout has fired, and after unbind.
         if (!adPending || mSkipView == null || mSkipNull == null
                 || mSplashHolder == null) {

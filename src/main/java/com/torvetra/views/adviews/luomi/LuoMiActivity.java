@@ -15,16 +15,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.torvetra.application.Constants;
+import com.torvetra.application.AppConstants;
 import com.torvetra.base.BaseActivity;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
-import com.torvetra.data.manager.AdManager;
-import com.torvetra.data.model.bean.AdInfo;
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
+import com.torvetra.network.AdStatistics;
 import com.torvetra.torvetra_private_space.splash.R;
-import com.torvetra.utils.AdPageUtils;
-import com.torvetra.utils.AdUtils;
-import com.torvetra.utils.UserUtils;
+import com.torvetra.utils.AdActivityResolver;
+import com.torvetra.utils.LoginUtil;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.luomi.lm.ad.ADType;
 import com.luomi.lm.ad.DRAgent;
 import com.luomi.lm.ad.IAdSuccessBack;
@@ -54,7 +55,7 @@ public class LuoMiActivity extends BaseActivity
     private String packageName;
 
     /**
-     * Stays true until an ad is shown, a jump is made or cancelAutoJump runs. The 5-second timer
+     * Stays true until an ad is shown, a jump is made or onStopWaiting runs. The 5-second timer
      * and the error retries act only while it is true.
      */
     private boolean isAdPending = true;
@@ -77,7 +78,7 @@ public class LuoMiActivity extends BaseActivity
      * 请求广告
      */
     private void requestAd() {
-        AdUtils.recordEvent(adInfo.getAdId(), Constants.EVENT_REQUEST);
+        AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         DRAgent.getInstance().getOpenView(this, ADType.FULL_SCREEN, false, this);
     }
 
@@ -112,11 +113,11 @@ public class LuoMiActivity extends BaseActivity
             // Only type 1 can set isVip. For any other type it keeps its default of false, and
             // skip is clickable at once.
             if (adType == 1) {
-                isVip = AdUtils.isClickRequired(adInfo.getPlatform());
+                isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             //广告展示成功
             if (adInfo != null) {
-                AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_SHOW);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_SHOW);
             }
             isAdPending = false;
             // For isVip, skip becomes clickable only after an ad click; see onClick(String).
@@ -128,8 +129,8 @@ public class LuoMiActivity extends BaseActivity
 
             // Duration is in milliseconds and is cut to whole seconds, so 3500 gives 3 and 900
             // gives 0. A missing or non-positive duration uses 5 seconds.
-            if (adInfo != null && adInfo.getDuration() > 0) {
-                mSkipView.setSkipTime(adInfo.getDuration() / 1000);
+            if (adInfo != null && adInfo.getShowTime() > 0) {
+                mSkipView.setSkipTime(adInfo.getShowTime() / 1000);
             } else {
                 mSkipView.setSkipTime(5);
             }
@@ -169,12 +170,12 @@ public class LuoMiActivity extends BaseActivity
 
 
     @Override
-    protected void loadAppInfo() {
-        super.loadAppInfo();
+    protected void initView() {
+        super.initView();
         // The timer starts before the package lookup, so the page leaves even if no ad ever
         // arrives.
         scheduleAutoJump();
-        if (Constants.POSITION_APP_LAUNCH == adPosition) {
+        if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
             if (targetIntent != null) {
@@ -202,7 +203,7 @@ public class LuoMiActivity extends BaseActivity
     }
 
     @Override
-    protected void loadAdInfo() {
+    protected void initData() {
         adInfo = getIntent().getParcelableExtra("adInfo");
         // Without adInfo no ad is requested, and only the timer moves the page on.
         if (adInfo != null) {
@@ -212,7 +213,7 @@ public class LuoMiActivity extends BaseActivity
     }
 
     @Override
-    protected void cancelAutoJump() {
+    protected void onStopWaiting() {
         isAdPending = false;
     }
 
@@ -223,7 +224,7 @@ public class LuoMiActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.remove_ads:
                 Intent intent = new Intent();
-                if (UserUtils.isLoggedIn(this)) {
+                if (LoginUtil.isLogin(this)) {
                     intent.setComponent(
                             new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
@@ -246,15 +247,15 @@ public class LuoMiActivity extends BaseActivity
         //广告被点击回调
         if (adInfo != null) {
             // For isVip a click reports EVENT_CLICK and unlocks the skip button. Otherwise it
-            // reports EVENT_VALID_CLICK, then EVENT_CLICK.
+            // reports EVENT_CLICK_EFFECTIVE, then EVENT_CLICK.
             if (isVip) {
-                AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                 if (mSkipView != null) {
                     mSkipView.setOnClickListener(this);
                 }
             } else {
-                AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_VALID_CLICK);
-                AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK_EFFECTIVE);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
             }
         }
     }
@@ -273,12 +274,12 @@ public class LuoMiActivity extends BaseActivity
                 requestAd();
             } else {
                 if (adInfo != null) {
-                    AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_FAIL);
+                    AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                     // The backup ad opens in the page for its platform. With no backup or no
                     // matching page, the user goes to the target.
-                    AdInfo localAdInfo = AdManager.getInstance(this).getBackupAd(adPosition);
+                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
                     if (localAdInfo != null) {
-                        Class cls = AdPageUtils.getActivityClass(localAdInfo.getPlatform());
+                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
                             jumpToTarget(cls, localAdInfo);
                         } else {
@@ -300,7 +301,7 @@ public class LuoMiActivity extends BaseActivity
      */
     private void jumpToTarget(Class cls, AdInfo adInfo) {
         isAdPending = false;
-        saveTarget(targetIntent, adPosition);
+        saveTarget(targetIntent, position);
         Intent intent = new Intent(LuoMiActivity.this, cls);
         intent.putExtra("adInfo", adInfo);
         startActivity(intent);

@@ -17,23 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
 import com.torvetra.application.SplashApplication;
-import com.torvetra.base.BaseSplashActivity;
+import com.torvetra.base.BaseActivity;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
-import com.torvetra.data.db.bean.AdInfo;
-import com.torvetra.data.manager.AdDataManager;
 import com.torvetra.torvetra_private_space.splash.R;
-import com.torvetra.network.AdReporter;
 import com.torvetra.network.netbean.AppPretendInfo;
-import com.torvetra.utils.AdFlagStore;
-import com.torvetra.utils.ComponentResolver;
-import com.torvetra.utils.ForceClickChecker;
-import com.torvetra.utils.PretendInfoManager;
-import com.torvetra.utils.VipChecker;
+import com.torvetra.utils.AdActivityResolver;
+import com.torvetra.utils.LoginUtil;
+import com.torvetra.utils.PretendManager;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.torvetra.views.adviews.defaultad.DefaultAdSplashActivity;
 import com.torvetra.views.adviews.tencent.TencentAdSplashActivity;
 import com.talnobex.allmodules.pot.splash.WMSplashad;
@@ -42,10 +40,10 @@ import com.talnobex.allmodules.pot.splash.WmAdListener;
 import java.io.File;
 
 /**
- * Splash screen that shows one ad from the ad SDK and then continues to launchIntent. Every exit
+ * Splash screen that shows one ad from the ad SDK and then continues to targetIntent. Every exit
  * path goes through jumpTo or goToMain.
  */
-public class TalnoBexActivity extends BaseSplashActivity implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallback {
+public class TalnoBexActivity extends BaseActivity implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack {
 
     private AdInfo adInfo;
     private RelativeLayout loadRoot;
@@ -62,7 +60,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
     private CanJumpSkipView skipView;
     /**
      * Stays true until some path has taken over navigation. jumpTo, goToMain, a shown ad and
-     * cancelTimeout clear it, and after that the 5 s timeout and any late failure callbacks do
+     * onStopWaiting clear it, and after that the 5 s timeout and any late failure callbacks do
      * nothing.
      */
     private boolean responded = true;
@@ -85,7 +83,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
      */
     private void jumpTo(Class klass) {
         responded = false;
-        saveLaunchInfo(launchIntent, userId);
+        saveTarget(targetIntent, position);
         Intent jumpIntent = new Intent(TalnoBexActivity.this, klass);
         startActivity(jumpIntent);
         finish();
@@ -95,7 +93,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
 
         String pid = "YOUR_SPLASH_POS_ID";
         // The alternate user gets its own ad position id.
-        if (AppConstants.ALT_USER_ID == userId) {
+        if (AppConstants.POSITION_MAIN == position) {
             pid = "YOUR_SPLASH_POS_ID_ALT";
         }
         splashAd = new WMSplashad(this, adContainer, "YOUR_TALNOBEX_APP_ID", "YOUR_TALNOBEX_APP_KEY", pid, new WmAdListener() {
@@ -106,13 +104,13 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
                     // only here, after the ad is clicked. In that case only a plain click is
                     // reported.
                     if (adSuppressed) {
-                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_CLICK);
+                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                         if (skipView != null) {
                             skipView.setOnClickListener(TalnoBexActivity.this);
                         }
                     } else {
-                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_ACTIVE_CLICK);
-                        AdReporter.getInstance().report(adInfo.getAdId(), AppConstants.REPORT_CLICK);
+                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK_EFFECTIVE);
+                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                     }
                 }
             }
@@ -125,7 +123,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
             @Override
             public void onWmAdPresent() {
                 if (adInfo != null) {
-                    AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_SHOWN);
+                    AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_SHOW);
                 }
 
                 //隐藏广告视图中默认的标题文字
@@ -185,7 +183,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
                     }else{
                         skipView.setSkipTime(5);
                     }
-                    skipView.start();
+                    skipView.startCountDown();
                 }
             }
 
@@ -206,11 +204,11 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
                         loadAd();
                     } else if (adInfo != null) {
                         // Marks this ad as failed and asks for the next ad for this user.
-                        AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_FAILED);
-                        AdInfo result = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                        AdInfo result = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
 
                         if (null != result) {
-                            Class klass = ComponentResolver.getActivityClass(result.getAdType());
+                            Class klass = AdActivityResolver.resolve(result.getPlatform());
                             if (null != klass) {
                                 if (Build.VERSION.SDK_INT < 28) {
                                     jumpTo(klass);
@@ -219,10 +217,10 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
                                     // directly. The same ad is marked failed again and another ad
                                     // is requested instead.
                                     if (klass == TencentAdSplashActivity.class || klass == DefaultAdSplashActivity.class) {
-                                        AdDataManager.getInstance(SplashApplication.getContext()).updateAdState(userId, adInfo.getAdId(), AppConstants.AD_STATE_FAILED);
-                                        AdInfo result2 = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+                                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                                        AdInfo result2 = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
                                         if (null != result2) {
-                                            Class klass2 = ComponentResolver.getActivityClass(result2.getAdType());
+                                            Class klass2 = AdActivityResolver.resolve(result2.getPlatform());
                                             if (null != klass2) {
                                                 jumpTo(klass2);
                                             }
@@ -251,13 +249,13 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
 
     /**
      * Navigates only while resumed; otherwise it sets resumed so the next onResume performs it.
-     * Does nothing when launchIntent is null.
+     * Does nothing when targetIntent is null.
      */
     private void goToMain() {
         if (resumed) {
-            if (null != launchIntent) {
+            if (null != targetIntent) {
                 responded = false;
-                startActivity(launchIntent);
+                startActivity(targetIntent);
                 finish();
             }
         } else {
@@ -271,8 +269,8 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         adContainer = (RelativeLayout) findViewById(R.id.ad_view);
         skipView = (CanJumpSkipView) findViewById(R.id.skip_view);
 
@@ -289,13 +287,13 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
         // the main target opens.
         scheduleTimeout();
         // Only the loading user sees the icon and name of the app being opened.
-        if (AppConstants.LOADING_USER_ID == userId) {
+        if (AppConstants.POSITION_LAUNCH_APP == position) {
             includeLoading.setVisibility(View.VISIBLE);
             loadingView.setMovieResource(R.drawable.loading);
-            if (launchIntent != null) {
-                pretendInfo = PretendInfoManager.getInstance().getPretendInfo(launchIntent);
+            if (targetIntent != null) {
+                pretendInfo = PretendManager.getInstance().getPretendInfo(targetIntent);
                 try {
-                    ComponentName componentName = launchIntent.getComponent();
+                    ComponentName componentName = targetIntent.getComponent();
                     if (componentName != null) {
                         packageName = componentName.getPackageName();
                         PackageInfo packageInfo1 = getPackageManager().getPackageInfo(packageName, 0);
@@ -309,7 +307,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
             // A pretend icon wins over the real one. The pretend name replaces the label only when
             // it is non-empty.
             if (pretendInfo != null && !TextUtils.isEmpty(pretendInfo.getIcon_pretend_path())) {
-                e_2.a(this).a(new File(pretendInfo.getIcon_pretend_path())).a(b_2.NONE).a(iconView);
+                Glide.with(this).load(new File(pretendInfo.getIcon_pretend_path())).diskCacheStrategy(DiskCacheStrategy.NONE).into(iconView);
                 if (!TextUtils.isEmpty(pretendInfo.getPretend_name())) {
                     label = pretendInfo.getPretend_name();
                 }
@@ -328,13 +326,13 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
     }
 
     @Override
-    protected void prepareAd() {
-        adInfo = AdDataManager.getInstance(SplashApplication.getContext()).getAdInfo(userId);
+    protected void initData() {
+        adInfo = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
         if (null != adInfo) {
             // Click-before-skip applies only when the stored flag is exactly 1; otherwise skip
             // works immediately.
-            if (AdFlagStore.getFlag(String.valueOf(adInfo.getAdId())) == 1L) {
-                adSuppressed = ForceClickChecker.isForceClick(String.valueOf(adInfo.getAdId()));
+            if (adInfo.getType() == 1) {
+                adSuppressed = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             if (!adSuppressed) {
                 skipView.setOnClickListener(this);
@@ -352,7 +350,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
     }
 
     @Override
-    protected void cancelTimeout() {
+    protected void onStopWaiting() {
         // Only disarms the timeout; it does not navigate.
         responded = false;
     }
@@ -379,7 +377,7 @@ public class TalnoBexActivity extends BaseSplashActivity implements View.OnClick
                 Intent it = new Intent();
                 // Logged-in users go straight to buying VIP. Others go to login first, carrying
                 // the buy_vip value.
-                if (VipChecker.isLoggedIn(this)) {
+                if (LoginUtil.isLogin(this)) {
                     it.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
                     it.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.LoginActivity"));

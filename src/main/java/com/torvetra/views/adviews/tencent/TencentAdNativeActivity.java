@@ -17,27 +17,31 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
-import com.torvetra.ads.data.model.AdInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
+import com.torvetra.base.BaseActivity;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
 import com.torvetra.torvetra_private_space.splash.R;
+import com.torvetra.network.AdStatistics;
 import com.torvetra.network.netbean.AppPretendInfo;
-import com.torvetra.utils.AdActivityUtils;
-import com.torvetra.utils.AdUtils;
+import com.torvetra.utils.AdActivityResolver;
 import com.torvetra.utils.DensityUtils;
-import com.torvetra.utils.LoginUtils;
+import com.torvetra.utils.LoginUtil;
 import com.torvetra.utils.PretendManager;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
 
 import java.io.File;
 import java.util.List;
 
-public class TencentAdNativeActivity extends BaseAdActivity
+public class TencentAdNativeActivity extends BaseActivity
         implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack, NativeExpressAD.NativeExpressADListener {
 
     private AppPretendInfo pretendInfo;
@@ -80,7 +84,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
         if (adInfo != null) {
             // VIP status is looked up only for type 1; otherwise isVip stays false.
             if(adInfo.getType()== 1){
-                isVip = AdUtils.isVip(adInfo.getPlatform());
+                isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             loadAd();
         } else {
@@ -120,7 +124,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
         super.initView();
         scheduleTimeout();
         // Only the main user sees the loading screen with the target app's icon and label.
-        if (AppConstants.MAIN == userId) {
+        if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
 
@@ -141,7 +145,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
                 // Pretend data overrides the real icon and name when it is present.
                 if (pretendInfo != null) {
                     if (!TextUtils.isEmpty(pretendInfo.getIcon_pretend_path())) {
-                        e_2.a(this).a(new File(pretendInfo.getIcon_pretend_path())).a(com.a.a.d.b.b_2.NONE).a(mIvIcon);
+                        Glide.with(this).load(new File(pretendInfo.getIcon_pretend_path())).diskCacheStrategy(DiskCacheStrategy.NONE).into(mIvIcon);
                     } else if (appIcon != null) {
                         mIvIcon.setImageDrawable(appIcon);
                     }
@@ -175,7 +179,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
      */
     private void launchTargetActivity(Class targetClass, AdInfo adInfo) {
         waitingForAd = false;
-        saveLaunchIntent(targetIntent,userId);
+        saveTarget(targetIntent,position);
         Intent intent = new Intent(this,targetClass);
         intent.putExtra("adInfo",adInfo);
         startActivity(intent);
@@ -183,14 +187,14 @@ public class TencentAdNativeActivity extends BaseAdActivity
     }
 
     @Override
-    protected void stopAdTimeout() {
+    protected void onStopWaiting() {
         waitingForAd = false;
     }
 
 
     private void loadAd() {
         // A request event is recorded on every call, including each retry.
-        AdUtils.recordEvent(adInfo.getAdId(), AppConstants.EVENT_REQUEST);
+        AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         // The ad object is built once and reused by retries. It is sized to the full screen in dp.
         if(nativeExpressAd == null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -198,7 +202,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
 
-            String posID = AppConstants.VIRTUAL == userId ? "YOUR_GDT_POS_ID_VIRTUAL" : "YOUR_GDT_POS_ID";
+            String posID = AppConstants.POSITION_MAIN == position ? "YOUR_GDT_POS_ID_VIRTUAL" : "YOUR_GDT_POS_ID";
             ADSize adSize = new ADSize(DensityUtils.px2dp(this, width), DensityUtils.px2dp(this, height));
             nativeExpressAd = new NativeExpressAD(this, adSize, "YOUR_GDT_APP_ID", posID, this);
         }
@@ -226,13 +230,13 @@ public class TencentAdNativeActivity extends BaseAdActivity
         if (adInfo != null) {
             // For VIP users, tapping the skip view starts working only after an ad click.
             if (isVip) {
-                AdManager.getInstance(this).reportEvent(userId, adInfo.getAdId(),AppConstants.EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),AppConstants.EVENT_CLICK);
                 if (mSkipView != null){
                     mSkipView.setOnClickListener(this);
                 }
             } else {
-                AdManager.getInstance(this).reportEvent(userId, adInfo.getAdId(),AppConstants.EVENT_EFFECTIVE_CLICK);
-                AdManager.getInstance(this).reportEvent(userId, adInfo.getAdId(), AppConstants.EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),AppConstants.EVENT_CLICK_EFFECTIVE);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
             }
         }
     }
@@ -255,7 +259,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
             case R.id.remove_ads:
                 Intent intent= new Intent();
                 // Users who are not logged in go to login first, tagged with "buy_vip".
-                if (LoginUtils.isLogin(TencentAdNativeActivity.this)){
+                if (LoginUtil.isLogin(TencentAdNativeActivity.this)){
                     intent.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
                     intent.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.LoginActivity"));
@@ -292,7 +296,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
         adView.render();
         //广告展示打点
         if (adInfo != null) {
-            AdManager.getInstance(this).reportEvent(userId, adInfo.getAdId(),AppConstants.EVENT_SHOW);
+            AdManager.getInstance(this).recordEvent(position, adInfo.getId(),AppConstants.EVENT_SHOW);
         }
         // An ad is on screen, so the timeout and onNoAD must not navigate away.
         waitingForAd = false;
@@ -318,7 +322,7 @@ public class TencentAdNativeActivity extends BaseAdActivity
     }
 
     @Override
-    public void onNoAD(int i) {
+    public void onNoAD(AdError adError) {
         // Failures that arrive after an ad was shown, or before the views are bound, are ignored.
         if (waitingForAd&&mSkipView!=null&&mSplashHolder!=null) {
             adRetryCount++;
@@ -327,11 +331,11 @@ public class TencentAdNativeActivity extends BaseAdActivity
             if (adRetryCount<5){
                 loadAd();
             }else if (adInfo != null) {
-                AdManager.getInstance(this).reportEvent(userId, adInfo.getAdId(), AppConstants.EVENT_NO_AD);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                 // This local variable shadows the field and holds the next ad to try.
-                AdInfo adInfo = AdManager.getInstance(this).getNextAdInfo(userId);
+                AdInfo adInfo = AdManager.getInstance(this).getNextAdInfo(position);
                 if(adInfo!=null){
-                    Class targetClass = AdActivityUtils.getActivityClass(adInfo.getPlatform());
+                    Class targetClass = AdActivityResolver.resolve(adInfo.getPlatform());
                     if(targetClass!=null){
                         launchTargetActivity(targetClass, adInfo);
                     }else{

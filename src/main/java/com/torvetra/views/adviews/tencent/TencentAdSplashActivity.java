@@ -16,22 +16,24 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
-import com.torvetra.ad.data.bean.AdInfo;
-import com.torvetra.ad.manager.AdManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
 import com.torvetra.torvetra_private_space.splash.R;
-import com.torvetra.network.AdReportApi;
+import com.torvetra.network.AdStatistics;
 import com.torvetra.network.netbean.AppPretendInfo;
-import com.torvetra.utils.AdActivityUtils;
-import com.torvetra.utils.AdSkipUtils;
-import com.torvetra.utils.AppPretendManager;
-import com.torvetra.utils.LogUtils;
-import com.torvetra.utils.LoginUtils;
+import com.torvetra.utils.AdActivityResolver;
+import com.torvetra.utils.LogUtil;
+import com.torvetra.utils.LoginUtil;
+import com.torvetra.utils.PretendManager;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
 
 import java.io.File;
 
@@ -97,7 +99,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
      */
     private void openActivity(Class activity, AdInfo adInfo) {
         adPending = false;
-        cacheTarget(mTargetIntent, mSplashType);
+        saveTarget(targetIntent, position);
         Intent intent = new Intent(this, activity);
         intent.putExtra("adInfo", adInfo);
         startActivity(intent);
@@ -108,9 +110,9 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
      * Reports a request event on every call, including each retry from onNoAD.
      */
     private void loadSplashAd() {
-        AdReportApi.report(adInfo.getAdId(), AppConstants.AD_EVENT_REQUEST);
+        AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         String posId = null;
-        if (AppConstants.SPLASH_TYPE_SECONDARY == mSplashType) {
+        if (AppConstants.POSITION_MAIN == position) {
             posId = "YOUR_TENCENT_SPLASH_POS_ID_2";
         }else{
             posId = "YOUR_TENCENT_SPLASH_POS_ID_1";
@@ -129,7 +131,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
     }
 
     @Override
-    protected void onExit() {
+    protected void onStopWaiting() {
         adPending = false;
     }
 
@@ -146,13 +148,13 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
         // dialog.
         startJumpTimeout();
 
-        if (AppConstants.SPLASH_TYPE_LAUNCH_APP == mSplashType) {
+        if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
-            if (mTargetIntent != null) {
-                pretendInfo = AppPretendManager.getInstance().getPretendInfo(mTargetIntent);
+            if (targetIntent != null) {
+                pretendInfo = PretendManager.getInstance().getPretendInfo(targetIntent);
                 try {
-                    targetPackage = mTargetIntent.getComponent().getPackageName();
+                    targetPackage = targetIntent.getComponent().getPackageName();
                     PackageInfo info = getPackageManager().getPackageInfo(targetPackage, 0);
                     PackageManager pm = getPackageManager();
                     appIcon = info.applicationInfo.loadIcon(pm);
@@ -165,8 +167,8 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
             // A pretend icon path takes precedence over the installed app icon. A pretend name
             // replaces the label only when it is non-empty.
             if(pretendInfo !=null && !TextUtils.isEmpty(pretendInfo.getIcon_pretend_path())){
-                LogUtils.log("===========appPretendInfo===========" + pretendInfo.getIcon_pretend_path());
-                e_2.a(this).a(new File(pretendInfo.getIcon_pretend_path())).a(com.a.a.d.b.b_2.NONE).a(mIvIcon);
+                LogUtil.log("===========appPretendInfo===========" + pretendInfo.getIcon_pretend_path());
+                Glide.with(this).load(new File(pretendInfo.getIcon_pretend_path())).diskCacheStrategy(DiskCacheStrategy.NONE).into(mIvIcon);
                 if(!TextUtils.isEmpty(pretendInfo.getPretend_name())){
                     appLabel = pretendInfo.getPretend_name();
                 }
@@ -190,7 +192,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
             // The skip-disabled lookup applies only to type 1 ads. Other types always use
             // mSkipView.
             if (adInfo.getType() == 1) {
-                useNullSkip = AdSkipUtils.isSkipDisabled(adInfo.getPlatform());
+                useNullSkip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             loadSplashAd();
         } else {
@@ -204,7 +206,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
     }
 
     @Override
-    public void onNoAD(int i) {
+    public void onNoAD(AdError adError) {
         // View fields are nulled once bindings are cleared, so SDK callbacks arriving after
         // teardown are ignored.
         if (adPending && mSkipView != null && mSkipNull != null && mSplashHolder != null) {
@@ -215,14 +217,14 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
                 loadSplashAd();
             } else {
                 if (adInfo != null) {
-                    AdManager.getInstance(this).recordEvent(mSplashType, adInfo.getAdId(),
-                            AppConstants.AD_EVENT_NO_AD);
+                    AdManager.getInstance(this).recordEvent(position, adInfo.getId(),
+                            AppConstants.EVENT_FAIL);
 
                     // With no next ad, or no activity for its platform, the activity falls back to
                     // the target intent.
-                    AdInfo info = AdManager.getInstance(this).getNextAd(mSplashType);
+                    AdInfo info = AdManager.getInstance(this).getNextAdInfo(position);
                     if (info != null) {
-                        Class target = AdActivityUtils.getActivityClass(info.getPlatform());
+                        Class target = AdActivityResolver.resolve(info.getPlatform());
                         if (target != null) {
                             openActivity(target, info);
                         } else {
@@ -244,9 +246,9 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
      */
     private void jumpToTarget() {
         if (resumed) {
-            if (mTargetIntent != null) {
+            if (targetIntent != null) {
                 adPending = false;
-                startActivity(mTargetIntent);
+                startActivity(targetIntent);
                 finish();
             }
         } else {
@@ -259,8 +261,8 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
         if (mSkipView != null && mSkipNull != null && mSplashHolder != null && mTvSource !=
                 null) {
             if (adInfo != null) {
-                AdManager.getInstance(this).recordEvent(mSplashType, adInfo.getAdId(),
-                        AppConstants.AD_EVENT_SHOW);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),
+                        AppConstants.EVENT_SHOW);
             }
             // Prevents the pending timeout from jumping away while the ad is on screen.
             adPending = false;
@@ -276,8 +278,8 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
             mRemoveAds.setOnClickListener(TencentAdSplashActivity.this);
             // Duration is in milliseconds and the skip view takes whole seconds, e.g. 3500 gives
             // 3. A non-positive duration uses 5 seconds.
-            if (adInfo != null && adInfo.getDuration() > 0) {
-                mSkipView.setSkipTime(adInfo.getDuration()/1000);
+            if (adInfo != null && adInfo.getShowTime() > 0) {
+                mSkipView.setSkipTime(adInfo.getShowTime()/1000);
             } else {
                 mSkipView.setSkipTime(5);
             }
@@ -291,16 +293,16 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
             // With skipping disabled, a click only records one event and then makes mSkipView
             // clickable for skipping.
             if (useNullSkip) {
-                AdManager.getInstance(this).recordEvent(mSplashType, adInfo.getAdId(),
-                        AppConstants.AD_EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),
+                        AppConstants.EVENT_CLICK);
                 if (mSkipView!=null) {
                     mSkipView.setOnClickListener(this);
                 }
             }else {
-                AdManager.getInstance(this).recordEvent(mSplashType, adInfo.getAdId(),
-                        AppConstants.AD_EVENT_CLICK_WITH_SKIP);
-                AdManager.getInstance(this).recordEvent(mSplashType, adInfo.getAdId(),
-                        AppConstants.AD_EVENT_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),
+                        AppConstants.EVENT_CLICK_EFFECTIVE);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(),
+                        AppConstants.EVENT_CLICK);
             }
         }
     }
@@ -324,7 +326,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
             // returns.
             case R.id.remove_ads://去广告
                 Intent intent = new Intent();
-                if (LoginUtils.isLoggedIn(this)) {
+                if (LoginUtil.isLogin(this)) {
                     intent.setComponent(new ComponentName("com.torvetra.settings","com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
                     intent.setComponent(new ComponentName("com.torvetra.settings","com.torvetra.settings.ui.LoginActivity"));

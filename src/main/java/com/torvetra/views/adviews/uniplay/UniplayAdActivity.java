@@ -15,19 +15,22 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.d.d.b.b_2;
-import com.a.a.e_2;
-import com.torvetra.application.Constants;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.torvetra.application.AppConstants;
 import com.torvetra.base.BaseActivity;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
-import com.torvetra.data.manager.AdManager;
-import com.torvetra.data.model.bean.AdInfo;
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
+import com.torvetra.network.AdStatistics;
 import com.torvetra.torvetra_private_space.splash.R;
-import com.torvetra.utils.AdPageUtils;
-import com.torvetra.utils.AdUtils;
-import com.torvetra.utils.LogUtils;
-import com.torvetra.utils.UserUtils;
+import com.torvetra.utils.AdActivityResolver;
+import com.torvetra.utils.LogUtil;
+import com.torvetra.utils.LoginUtil;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.uniplay.adsdk.d;
 import com.uniplay.adsdk.e;
 import com.uniplay.adsdk.o;
@@ -57,7 +60,7 @@ public class UniplayAdActivity extends BaseActivity
     private String packageName;
 
     /**
-     * Stays true until the ad image is displayed, a jump is made or cancelAutoJump runs. The timer
+     * Stays true until the ad image is displayed, a jump is made or onStopWaiting runs. The timer
      * and the failure retries act only while it is true.
      */
     private boolean isAdPending = true;
@@ -82,7 +85,7 @@ public class UniplayAdActivity extends BaseActivity
     private void requestAd() {
         // adInfo must be non-null here. Every request, each retry included, records EVENT_REQUEST
         // and repeats the three calls below in this order.
-        AdUtils.recordEvent(adInfo.getAdId(), Constants.EVENT_REQUEST);
+        AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         d.a().a(this, "YOUR_UNIPLAY_APP_ID", this);
         d.a().a(768, 1024);
         d.a().b();
@@ -133,15 +136,15 @@ public class UniplayAdActivity extends BaseActivity
         //失败回调
         if (isAdPending && mSkipView != null) {
             loadRetryCount++;
-            LogUtils.log("mLoadNumer = " + loadRetryCount);
+            LogUtil.log("mLoadNumer = " + loadRetryCount);
             if (loadRetryCount < 5) {
                 requestAd();
             } else {
                 if (adInfo != null) {
-                    AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_FAIL);
-                    AdInfo localAdInfo = AdManager.getInstance(this).getBackupAd(adPosition);
+                    AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
                     if (localAdInfo != null) {
-                        Class cls = AdPageUtils.getActivityClass(localAdInfo.getPlatform());
+                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
                             jumpToTarget(cls, localAdInfo);
                         } else {
@@ -159,23 +162,23 @@ public class UniplayAdActivity extends BaseActivity
 
     @Override
     public void a(String msg, o adData) {
-        LogUtils.log("广告拉取成功 = =Image_url =" + (adData != null ? adData.a() : null));
+        LogUtil.log("广告拉取成功 = =Image_url =" + (adData != null ? adData.a() : null));
         // EVENT_SHOW is reported on every success callback, before the image URL is checked.
         d.a().c();
         if (adInfo != null) {
-            AdManager.getInstance(this).report(adPosition,
-                    adInfo.getAdId(),
-                    Constants.EVENT_SHOW);
+            AdManager.getInstance(this).recordEvent(position,
+                    adInfo.getId(),
+                    AppConstants.EVENT_SHOW);
         }
         // A null result or an empty URL skips the retries and goes straight to the backup ad or
         // the target, but only while the ad is still pending.
         if (adData == null || TextUtils.isEmpty(adData.a())) {
             if (isAdPending && mSkipView != null) {
                 if (adInfo != null) {
-                    AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_FAIL);
-                    AdInfo localAdInfo = AdManager.getInstance(this).getBackupAd(adPosition);
+                    AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
                     if (localAdInfo != null) {
-                        Class cls = AdPageUtils.getActivityClass(localAdInfo.getPlatform());
+                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
                             jumpToTarget(cls, localAdInfo);
                         } else {
@@ -195,19 +198,19 @@ public class UniplayAdActivity extends BaseActivity
             }
             // The ad counts as shown only when the image arrives in the callback below. Until then
             // the 5-second timer can still move the page on.
-            e_2.b(getApplicationContext())
-                    .a(adData.a())
-                    .a(R.mipmap.logo)
-                    .c()
-                    .a(new com.a.a.h.b.d(mSplashContainer) {
+            Glide.with(getApplicationContext())
+                    .load(adData.a())
+                    .placeholder(R.mipmap.logo)
+                    .centerCrop()
+                    .into(new GlideDrawableImageViewTarget(mSplashContainer) {
                         @Override
-                        public void a(b_2 resource, com.a.a.h.a.c<? super b_2> glideAnimation) {
-                            super.a(resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            super.onResourceReady(resource, glideAnimation);
                             if (mSkipView != null && mTvSource != null && mRemoveAds != null) {
                                 if (adType == 1) {
                                     // Only type 1 can set isVip; otherwise it stays false, and
                                     // skip is clickable at once.
-                                    isVip = AdUtils.isClickRequired(adInfo.getPlatform());
+                                    isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
                                 }
                                 isAdPending = false;
                                 mSkipView.setVisibility(View.VISIBLE);
@@ -224,8 +227,8 @@ public class UniplayAdActivity extends BaseActivity
                                 mSplashContainer.setOnClickListener(UniplayAdActivity.this);
                                 // Milliseconds are cut to whole seconds, so 3500 gives 3 and 900
                                 // gives 0. A missing or non-positive duration uses 5 seconds.
-                                if (adInfo != null && adInfo.getDuration() > 0) {
-                                    mSkipView.setSkipTime(adInfo.getDuration() / 1000);
+                                if (adInfo != null && adInfo.getShowTime() > 0) {
+                                    mSkipView.setSkipTime(adInfo.getShowTime() / 1000);
                                 } else {
                                     mSkipView.setSkipTime(5);
                                 }
@@ -248,12 +251,12 @@ public class UniplayAdActivity extends BaseActivity
 
 
     @Override
-    protected void loadAppInfo() {
-        super.loadAppInfo();
+    protected void initView() {
+        super.initView();
         // The timer starts before the package lookup, so the page leaves even if the image never
         // loads.
         scheduleAutoJump();
-        if (Constants.POSITION_APP_LAUNCH == adPosition) {
+        if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
             if (targetIntent != null) {
@@ -280,7 +283,7 @@ public class UniplayAdActivity extends BaseActivity
     }
 
     @Override
-    protected void loadAdInfo() {
+    protected void initData() {
         adInfo = getIntent().getParcelableExtra("adInfo");
         // Without adInfo no ad is requested, and only the timer moves the page on.
         if (adInfo != null) {
@@ -290,7 +293,7 @@ public class UniplayAdActivity extends BaseActivity
     }
 
     @Override
-    protected void cancelAutoJump() {
+    protected void onStopWaiting() {
         isAdPending = false;
     }
 
@@ -301,7 +304,7 @@ public class UniplayAdActivity extends BaseActivity
                 Intent intent = new Intent();
                 // A signed-in user goes to the VIP purchase page. Anyone else goes to login with
                 // intentValue set to buy_vip.
-                if (UserUtils.isLoggedIn(this)) {
+                if (LoginUtil.isLogin(this)) {
                     intent.setComponent(
                             new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
@@ -317,16 +320,16 @@ public class UniplayAdActivity extends BaseActivity
             case R.id.splash_container:
                 if (adInfo != null) {
                     // For isVip a click reports EVENT_CLICK and unlocks skip. Otherwise it reports
-                    // EVENT_VALID_CLICK, then EVENT_CLICK. Reporting always runs before the call
+                    // EVENT_CLICK_EFFECTIVE, then EVENT_CLICK. Reporting always runs before the call
                     // below, and nothing happens without adInfo.
                     if (isVip) {
-                        AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_CLICK);
+                        AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                         if (mSkipView != null) {
                             mSkipView.setOnClickListener(this);
                         }
                     } else {
-                        AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_VALID_CLICK);
-                        AdManager.getInstance(this).report(adPosition, adInfo.getAdId(), Constants.EVENT_CLICK);
+                        AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK_EFFECTIVE);
+                        AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                     }
                     d.a().a(this);
                 }
@@ -342,7 +345,7 @@ public class UniplayAdActivity extends BaseActivity
      */
     private void jumpToTarget(Class cls, AdInfo adInfo) {
         isAdPending = false;
-        saveTarget(targetIntent, adPosition);
+        saveTarget(targetIntent, position);
         Intent intent = new Intent(UniplayAdActivity.this, cls);
         intent.putExtra("adInfo", adInfo);
         startActivity(intent);
@@ -361,7 +364,7 @@ public class UniplayAdActivity extends BaseActivity
         // This is true only if a jump was requested while paused, for example during a
         // click-through.
         if (returnedFromAd) {
-            LogUtils.log("从广告页面回来=======");
+            LogUtil.log("从广告页面回来=======");
             jumpToNextPage();
         }
         returnedFromAd = true;

@@ -18,21 +18,23 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
-import com.torvetra.ad.data.bean.AdInfo;
-import com.torvetra.ad.manager.AdManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
 import com.torvetra.base.BaseActivity;
 import com.torvetra.custome.CanJumpSkipView;
 import com.torvetra.custome.GifView;
 import com.torvetra.torvetra_private_space.splash.R;
-import com.torvetra.network.AdReportApi;
+import com.torvetra.network.AdStatistics;
 import com.torvetra.network.netbean.AppPretendInfo;
-import com.torvetra.util.AdActivityUtil;
-import com.torvetra.util.AppPretendManager;
-import com.torvetra.util.CommonUtil;
-import com.torvetra.util.LogUtil;
-import com.torvetra.util.UserUtil;
+import com.torvetra.utils.AdActivityResolver;
+import com.torvetra.utils.DensityUtils;
+import com.torvetra.utils.LogUtil;
+import com.torvetra.utils.LoginUtil;
+import com.torvetra.utils.PretendManager;
+import com.torvetra.utils.SkipVirtualUtil;
 import com.yumi.android.sdk.ads.self.b.d.b_2;
 
 import java.io.File;
@@ -84,16 +86,16 @@ private AppPretendInfo pretendInfo;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         // 启动5秒自动跳转定时器
         scheduleAutoJump();
-        if(AppConstants.SOURCE_APP_LAUNCH == sourceType){
+        if(AppConstants.POSITION_LAUNCH_APP == position){
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
 
             if (targetIntent != null) {
-                pretendInfo = AppPretendManager.getInstance().getPretendInfo(targetIntent);
+                pretendInfo = PretendManager.getInstance().getPretendInfo(targetIntent);
 
                 try {
                     packageName = targetIntent.getComponent().getPackageName();
@@ -116,7 +118,7 @@ private AppPretendInfo pretendInfo;
 
             if((pretendInfo != null) && !TextUtils.isEmpty(pretendInfo.getIcon_pretend_path())){
                 LogUtil.log("===========appPretendInfo===========" + pretendInfo.getIcon_pretend_path());
-                e_2.a(this).a(new File(pretendInfo.getIcon_pretend_path())).a(com.a.a.d.b.b_2.NONE).a(mIvIcon);
+                Glide.with(this).load(new File(pretendInfo.getIcon_pretend_path())).diskCacheStrategy(DiskCacheStrategy.NONE).into(mIvIcon);
 
                 if (!TextUtils.isEmpty(pretendInfo.getPretend_name())) {
 
@@ -152,7 +154,7 @@ private AppPretendInfo pretendInfo;
     }
 
     private void loadAd() {
-        AdReportApi.reportAdEvent(adInfo.getAdId(), AppConstants.EVENT_AD_REQUEST);
+        AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         // This activity is passed as the loader's callback, so load failures come back through
         // a(String) and this may run again.
         adLoader = new com.yumi.android.sdk.ads.self.b.d.a_2(this, "w0zaiyls", mAdView, screenWidth, screenHeight, this);
@@ -168,15 +170,15 @@ private AppPretendInfo pretendInfo;
             screenWidth = metrics.widthPixels;
             // Leaves 40 dp below the ad. For example, on a 1920 px screen where 40 dp converts to
             // 120 px, the ad gets 1800 px.
-            screenHeight = metrics.heightPixels - CommonUtil.dip2px(this, 40);
+            screenHeight = metrics.heightPixels - DensityUtils.dip2px(this, 40);
             // Only set here, so a nonzero mode implies adInfo was present.
-            skipVirtualMode = adInfo.getAdSkipVirtual();
+            skipVirtualMode = adInfo.getType();
             loadAd();
         }
     }
 
     @Override
-    protected void stopAdLoading() {
+    protected void onStopWaiting() {
         // Stops the timer and the retries from jumping after loading is stopped.
         jumpPending = false; // 阻止继续尝试跳转
         if (adLoader != null) {
@@ -203,11 +205,11 @@ private AppPretendInfo pretendInfo;
             if (adInfo != null) {
                 // Records the failure first, then asks for the next ad for the same source type.
                 // If that ad maps to an activity class, it is handed over.
-                AdManager.getInstance(this).recordAdEvent(sourceType, adInfo.getAdId(), AppConstants.EVENT_AD_FAIL);
-                AdInfo jumpadInfo = AdManager.getInstance(this).getAdInfo(sourceType);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                AdInfo jumpadInfo = AdManager.getInstance(this).getNextAdInfo(position);
                 if (jumpadInfo != null) {
-                    int jumpSourceType = jumpadInfo.getAdSource();
-                    Class<?> cls = AdActivityUtil.getAdActivityClass(jumpSourceType);
+                    int jumpSourceType = jumpadInfo.getPlatform();
+                    Class<?> cls = AdActivityResolver.resolve(jumpSourceType);
                     if (cls != null) {
                         startTargetActivity(cls, jumpadInfo);
                     }else{
@@ -225,7 +227,7 @@ private AppPretendInfo pretendInfo;
     }
 
     @Override
-    public void onAdCompleted() {
+    public void onSkipComplete() {
         adCompleted = true;
         tryJump();
     }
@@ -275,13 +277,13 @@ private AppPretendInfo pretendInfo;
 
         // Any other mode leaves skipVirtual at its default, false.
         if (skipVirtualMode == 1) {
-            int sourceTypeTemp = adInfo.getAdSource();
-            skipVirtual = CommonUtil.isSkipVirtual(sourceTypeTemp);
+            int sourceTypeTemp = adInfo.getPlatform();
+            skipVirtual = SkipVirtualUtil.isSkipVirtual(sourceTypeTemp);
         }
         LogUtil.log("mAdSkipVirtual= =" + skipVirtualMode + "   mSkipVirtual= =" + skipVirtual);
 
         if (adInfo != null) {
-            AdManager.getInstance(this).recordAdEvent(sourceType, adInfo.getAdId(), AppConstants.EVENT_AD_SHOW);
+            AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_SHOW);
         }
         jumpPending = false; // 阻止继续尝试跳转
         mSkipView.setVisibility(View.VISIBLE);
@@ -295,10 +297,10 @@ private AppPretendInfo pretendInfo;
         mSkipView.setSkipCompleteCallBack(this);
         mRemoveAds.setOnClickListener(this);
 
-        if(adInfo != null && adInfo.getSkipTime() > 0){
+        if(adInfo != null && adInfo.getShowTime() > 0){
             // Milliseconds to whole seconds, truncating: 3500 gives 3. A value of 0 or less falls
             // back to 5 seconds.
-            mSkipView.setSkipTime(adInfo.getSkipTime()/1000);
+            mSkipView.setSkipTime(adInfo.getShowTime()/1000);
         }else{
             mSkipView.setSkipTime(5);
          }
@@ -315,13 +317,13 @@ private AppPretendInfo pretendInfo;
         if (adInfo != null) {
             // A click here makes the skip view clickable.
             if (skipVirtual) {
-                AdManager.getInstance(this).recordAdEvent(sourceType, adInfo.getAdId(), AppConstants.EVENT_AD_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                 if (mSkipView != null) {
                     mSkipView.setOnClickListener(this);
                 }
             } else {
-                AdManager.getInstance(this).recordAdEvent(sourceType, adInfo.getAdId(), AppConstants.EVENT_AD_CLICK_EXTRA);
-                AdManager.getInstance(this).recordAdEvent(sourceType, adInfo.getAdId(), AppConstants.EVENT_AD_CLICK);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK_EFFECTIVE);
+                AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
             }
         }
     }
@@ -345,7 +347,7 @@ private AppPretendInfo pretendInfo;
         jumpPending = false;
         // Stores the original target and source type before this activity finishes, so the next ad
         // activity can continue to it.
-        saveJumpInfo(targetIntent, sourceType);
+        saveTarget(targetIntent, position);
         Intent intent = new Intent(YumiAdsActivity.this, targetClass);
         intent.putExtra("adInfo", adInfo);
         startActivity(intent);
@@ -361,7 +363,7 @@ private AppPretendInfo pretendInfo;
                 break;
             case R.id.remove_ads:
                 Intent intent = new Intent();
-                if (UserUtil.isLogin(YumiAdsActivity.this)) {
+                if (LoginUtil.isLogin(YumiAdsActivity.this)) {
                     intent.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.BuyVipActivity"));
                 } else {
                     intent.setComponent(new ComponentName("com.torvetra.settings", "com.torvetra.settings.ui.LoginActivity"));
