@@ -92,6 +92,21 @@ public class XunfeiWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
                         public List<String> getClickUrls() {
                             return null;
                         }
+
+                        @Override
+                        public String getVideoUrl() {
+                            return null;
+                        }
+
+                        @Override
+                        public String getVideoEndImgurl() {
+                            return null;
+                        }
+
+                        @Override
+                        public String getVideoPreImgurl() {
+                            return null;
+                        }
                     };
                     responses.add(r);
                 }
