@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvetra.ads.data.bean.AdInfo;
+import com.torvetra.ads.manager.AdManager;
+import com.torvetra.application.AppConstants;
 import com.torvetra.network.AdStatistics;
 import com.torvetra.views.SplashActivity;
 
@@ -33,6 +36,14 @@ public class AppTests {
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("targetIntent", target).putExtra("position", position)).create();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the launcher at the position after failing the ads before the platform's first ad there. */
+    public static Intent launchWith(int position, int platform) {
+        AdManager manager = AdManager.getInstance(RuntimeEnvironment.getApplication());
+        for (AdInfo ad; (ad = manager.getNextAdInfo(position)) != null && ad.getPlatform() != platform; )
+            manager.recordEvent(position, ad.getId(), AppConstants.EVENT_FAIL);
+        return launch(TARGET, position);
     }
 
     /** Idles the main looper until cond holds, at most 10 s. */

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.torvetra.AppTests;
-import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
 
 import org.junit.After;
@@ -33,10 +32,8 @@ public class DefaultAdSplashActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTests.reportServer();
-        // The first ad (Baidu) has failed: the launcher opens the GDT ad's screen
-        AdManager.getInstance(RuntimeEnvironment.getApplication()).recordEvent(AppConstants.POSITION_MAIN, 101, AppConstants.EVENT_FAIL);
         activity = Robolectric.buildActivity(DefaultAdSplashActivity.class,
-                AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN)).setup().get();
+                AppTests.launchWith(AppConstants.POSITION_MAIN, AppConstants.PLATFORM_GDT_DEFAULT)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         request = shadowOf(activity).getLastRequestedPermission();
     }
