@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.torvetra.AppTests;
+import com.torvetra.AppTestHelper;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
@@ -25,7 +25,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTests.reportServer();
+        server = AppTestHelper.reportServer();
     }
 
     @After
@@ -35,7 +35,7 @@ public class SplashActivityTest {
 
     @Test
     public void opensTheScreenOfTheFirstAdThenTheTargetWhenNoAdIsLeft() {
-        Intent opened = AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN);
+        Intent opened = AppTestHelper.launch(AppTestHelper.TARGET, AppConstants.POSITION_MAIN);
         assertEquals(BaiduAdActivity.class.getName(), opened.getComponent().getClassName());
         AdInfo adInfo = opened.getParcelableExtra("adInfo");
         assertEquals(101, adInfo.getId());
@@ -44,6 +44,6 @@ public class SplashActivityTest {
         AdInfo next;
         for (int i = 0; i < 10 && (next = manager.getNextAdInfo(AppConstants.POSITION_MAIN)) != null; i++)
             manager.recordEvent(AppConstants.POSITION_MAIN, next.getId(), AppConstants.EVENT_FAIL);
-        assertEquals(AppTests.TARGET.getComponent(), AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN).getComponent());
+        assertEquals(AppTestHelper.TARGET.getComponent(), AppTestHelper.launch(AppTestHelper.TARGET, AppConstants.POSITION_MAIN).getComponent());
     }
 }

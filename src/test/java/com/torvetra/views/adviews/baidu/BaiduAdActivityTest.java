@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.torvetra.AppTests;
+import com.torvetra.AppTestHelper;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.application.AppConstants;
 import com.torvetra.views.adviews.defaultad.DefaultAdSplashActivity;
@@ -35,7 +35,7 @@ public class BaiduAdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTests.reportServer();
+        server = AppTestHelper.reportServer();
         app = shadowOf(RuntimeEnvironment.getApplication());
     }
 
@@ -47,22 +47,22 @@ public class BaiduAdActivityTest {
     @Test
     public void showsTheAdCountsDownAndOpensTheTarget() throws Exception {
         BaiduAdActivity activity = Robolectric.buildActivity(BaiduAdActivity.class,
-                AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN)).setup().get();
+                AppTestHelper.launch(AppTestHelper.TARGET, AppConstants.POSITION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.mAdView.getChildCount());
         assertEquals(View.VISIBLE, activity.mSkipView.getVisibility());
         assertNull(app.getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(AppTests.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
+        assertEquals(AppTestHelper.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
-        AppTests.await(() -> server.received().contains("GET /app/report?id=101&event=" + AppConstants.EVENT_SHOW));
+        AppTestHelper.await(() -> server.received().contains("GET /app/report?id=101&event=" + AppConstants.EVENT_SHOW));
     }
 
     @Test
     public void afterFiveFailuresRecordsTheFailAndOpensTheNextAdsScreen() throws Exception {
         BaiduAdActivity activity = Robolectric.buildActivity(BaiduAdActivity.class,
-                AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN)).create().get();
+                AppTestHelper.launch(AppTestHelper.TARGET, AppConstants.POSITION_MAIN)).create().get();
         for (int i = 0; i < 4; i++) {
             activity.onAdFailed("no fill");
             assertNull(app.getNextStartedActivity());
@@ -71,13 +71,13 @@ public class BaiduAdActivityTest {
         Intent next = app.getNextStartedActivity();
         assertEquals(DefaultAdSplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, ((AdInfo) next.getParcelableExtra("adInfo")).getId());
-        AppTests.await(() -> server.received().contains("GET /app/report?id=101&event=" + AppConstants.EVENT_FAIL));
+        AppTestHelper.await(() -> server.received().contains("GET /app/report?id=101&event=" + AppConstants.EVENT_FAIL));
     }
 
     @Test
     public void removeAdsOpensBuyVipWhenLoggedInElseLoginWithBuyVip() {
         BaiduAdActivity activity = Robolectric.buildActivity(BaiduAdActivity.class,
-                AppTests.launch(AppTests.TARGET, AppConstants.POSITION_MAIN)).setup().get();
+                AppTestHelper.launch(AppTestHelper.TARGET, AppConstants.POSITION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.mRemoveAds.performClick();
         Intent login = app.getNextStartedActivity();

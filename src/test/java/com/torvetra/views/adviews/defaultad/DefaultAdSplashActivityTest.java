@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.torvetra.AppTests;
+import com.torvetra.AppTestHelper;
 import com.torvetra.application.AppConstants;
 
 import org.junit.After;
@@ -31,9 +31,9 @@ public class DefaultAdSplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTests.reportServer();
+        server = AppTestHelper.reportServer();
         activity = Robolectric.buildActivity(DefaultAdSplashActivity.class,
-                AppTests.launchWith(AppConstants.POSITION_MAIN, AppConstants.PLATFORM_GDT_DEFAULT)).setup().get();
+                AppTestHelper.launchWith(AppConstants.POSITION_MAIN, AppConstants.PLATFORM_GDT_DEFAULT)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         request = shadowOf(activity).getLastRequestedPermission();
     }

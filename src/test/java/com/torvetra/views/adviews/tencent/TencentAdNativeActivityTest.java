@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.torvetra.AppTests;
+import com.torvetra.AppTestHelper;
 import com.torvetra.application.AppConstants;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ public class TencentAdNativeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTests.reportServer();
+        server = AppTestHelper.reportServer();
     }
 
     @After
@@ -41,12 +41,12 @@ public class TencentAdNativeActivityTest {
     public void showsTheExpressAdCountsDownAndOpensTheTarget() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         TencentAdNativeActivity activity = Robolectric.buildActivity(TencentAdNativeActivity.class,
-                AppTests.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT_NATIVE)).setup().get();
+                AppTestHelper.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT_NATIVE)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.mSplashContainer.getChildCount());
         assertEquals(View.VISIBLE, activity.mSkipView.getVisibility());
         assertNull(app.getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(AppTests.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
+        assertEquals(AppTestHelper.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
     }
 }

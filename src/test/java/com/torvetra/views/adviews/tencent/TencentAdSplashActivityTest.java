@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.qq.e.comm.util.AdError;
-import com.torvetra.AppTests;
+import com.torvetra.AppTestHelper;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.application.AppConstants;
 
@@ -36,7 +36,7 @@ public class TencentAdSplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTests.reportServer();
+        server = AppTestHelper.reportServer();
         app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -49,7 +49,7 @@ public class TencentAdSplashActivityTest {
 
     private TencentAdSplashActivity start() {
         TencentAdSplashActivity activity = Robolectric.buildActivity(TencentAdSplashActivity.class,
-                AppTests.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT)).setup().get();
+                AppTestHelper.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -61,7 +61,7 @@ public class TencentAdSplashActivityTest {
         assertEquals(View.VISIBLE, activity.mSkipView.getVisibility());
         assertNull(app.getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(AppTests.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
+        assertEquals(AppTestHelper.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -73,18 +73,18 @@ public class TencentAdSplashActivityTest {
         assertNull(app.getNextStartedActivity());
         activity.mSplashContainer.getChildAt(0).performClick();
         activity.mSkipView.performClick();
-        assertEquals(AppTests.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
+        assertEquals(AppTestHelper.TARGET.getComponent(), app.getNextStartedActivity().getComponent());
     }
 
     @Test
     public void afterFiveFailuresRecordsTheFailAndOpensTheNextAdsScreen() throws Exception {
         TencentAdSplashActivity activity = Robolectric.buildActivity(TencentAdSplashActivity.class,
-                AppTests.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT)).create().get();
+                AppTestHelper.launchWith(AppConstants.POSITION_LAUNCH_APP, AppConstants.PLATFORM_GDT)).create().get();
         for (int i = 0; i < 5; i++)
             activity.onNoAD(new AdError(-1, "no fill"));
         Intent next = app.getNextStartedActivity();
         assertEquals(TencentAdNativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(203, ((AdInfo) next.getParcelableExtra("adInfo")).getId());
-        AppTests.await(() -> server.received().contains("GET /app/report?id=202&event=" + AppConstants.EVENT_FAIL));
+        AppTestHelper.await(() -> server.received().contains("GET /app/report?id=202&event=" + AppConstants.EVENT_FAIL));
     }
 }

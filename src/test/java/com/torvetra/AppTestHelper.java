@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import adserver.AdServer;
 
 /** Shared steps of the app's tests: the report server, the start, bounded waits. */
-public class AppTests {
+public class AppTestHelper {
     public static final Intent TARGET = new Intent().setComponent(new ComponentName("com.example.app", "com.example.app.Main"));
 
     /** Starts the ad-server stand-in and points the app's reports at it. */
