@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ApiBean;
 import com.talnobex.allmodules.bean.IPBean;
 import com.talnobex.allmodules.bean.RequestBean;
@@ -123,7 +123,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             // Click reports are fire-and-forget; their results are ignored.
                             OkHttpUtils.get().url(clickUrls.get(i)).build().execute(new StringCallback() {
                                 @Override
-                                public void onError(okhttp3.e call, Exception e, int id) {
+                                public void onError(okhttp3.Call call, Exception e, int id) {
 
                                 }
 
@@ -189,9 +189,9 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
         // result carries the IP resolved in runIp and must be set before this runs.
         RequestBean requestBean = new RequestJson().getRequestJson(activity, appToken, sign, posId, result, null);
         //请求报文
-        f solidGson = new f();
+        Gson solidGson = new Gson();
         // The body is GZIP-compressed JSON, which matches the Content-Encoding header below.
-        byte[] solidContent = (GZIPUtils.compress(solidGson.a(requestBean)));
+        byte[] solidContent = (GZIPUtils.compress(solidGson.toJson(requestBean)));
         //发送请求
         LogUtils.d(TAG, "solidContent    " + solidContent);
         OkHttpUtils
@@ -205,7 +205,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                 .readTimeOut(450)
                 .execute(new ByteCallback() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         LogUtils.d(TAG, "v1.api solidContent onError   " + e.toString());
                         if (e != null) {
                             reflux(e.toString());
@@ -219,10 +219,10 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                         try {
                             // The response body is GZIP-compressed and decoded as UTF-8.
                             responseStr = new String(GZIPUtils.unZip(response), "utf-8");
-                            ApiBean bean = new f().a(responseStr, ApiBean.class);
+                            ApiBean bean = new Gson().fromJson(responseStr, ApiBean.class);
                             ApiBean.WxadBean wxadBean = bean.getWxad();
                             //返回报文
-                            LogUtils.d(TAG, "v2.api" + "    solidContent onResponse   " + new f().a(bean));
+                            LogUtils.d(TAG, "v2.api" + "    solidContent onResponse   " + new Gson().toJson(bean));
                             // A non-zero error code or a missing wxad object hands the slot on
                             // through reflux.
                             if (bean.getError_code() != 0 || wxadBean == null) {
@@ -241,6 +241,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
         creatType = dataBean.getCreative_type();
         if (creatType == 0) {
             reflux("数据错误");
+            return;
         }
         // Runs before the switch so that win, click and download URLs are set before any exposure
         // or click uses them.
@@ -304,13 +305,13 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                      * 设置静态cache
                      */
                     SharedPreferences preferences = activity.getSharedPreferences(spName, Context.MODE_PRIVATE);
-                    final f adApi = new f();
+                    final Gson adApi = new Gson();
                     // Reads the previously cached ad before it is overwritten with the current
                     // one. The first ad therefore only seeds the cache and refluxes after its
                     // download.
                     final String lastCache = preferences.getString(cacheName, "");
                     SharedPreferences.Editor editor = preferences.edit();
-                    String str = adApi.a(dataBean);
+                    String str = adApi.toJson(dataBean);
                     editor.putString(cacheName, str);
                     editor.apply();
                     //视频结束背景图
@@ -332,7 +333,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                                     // After a download, tracking URLs come from the previously
                                     // cached ad, replacing those loadUrl set from the current
                                     // response.
-                                    ApiBean.WxadBean lastDataBean = adApi.a(lastCache, ApiBean.WxadBean.class);
+                                    ApiBean.WxadBean lastDataBean = adApi.fromJson(lastCache, ApiBean.WxadBean.class);
                                     loadUrl(lastDataBean);
                                     nativeTempletView.setVedio(vedioUrl);
                                 } else {
@@ -369,7 +370,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
             for (int i = 0; i < win_notice_url.size(); i++) {
                 OkHttpUtils.get().url(win_notice_url.get(i)).build().execute(new StringCallback() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
 
                     }
 
@@ -404,7 +405,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
         installed_track_urls = dataBean.getInstalled_track_urls();
         brand_name = dataBean.getApp_package();
 
-        LogUtils.d(TAG, "安装链接"+ (installed_track_urls != null ? installed_track_urls.size() : 0)+ "      "+ new f().a(dataBean));
+        LogUtils.d(TAG, "安装链接"+ (installed_track_urls != null ? installed_track_urls.size() : 0)+ "      "+ new Gson().toJson(dataBean));
 
         // Stored only when the package name is non-null and the list is non-empty. Readers should
         // use installed_track_urls_size as the bound, because keys from a longer earlier list are
@@ -491,7 +492,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(okhttp3.e call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         // Keeps any IP already in result and uses the fixed fallback only when
                         // none is set.
                         if (TextUtils.isEmpty(result)) {
@@ -509,8 +510,8 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             // JSON object parses. With no "{" the substring throws, and the catch
                             // below handles it.
                             String content = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
-                            f gson = new f();
-                            IPBean ipBean = gson.a(content, IPBean.class);
+                            Gson gson = new Gson();
+                            IPBean ipBean = gson.fromJson(content, IPBean.class);
                             if (ipBean != null) {
                                 result = ipBean.getCip();
                             }

@@ -31,7 +31,7 @@ import com.talnobex.allmodules.util.PathUtil;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Ad template view with three layouts: text with up to three images, local video with a play
@@ -225,7 +225,7 @@ public class NativeTempletView extends FrameLayout {
                             .build()
                             .execute(new BitmapCallback() {
                                 @Override
-                                public void onError(e call, Exception e, int id) {
+                                public void onError(Call call, Exception e, int id) {
 
                                 }
 
@@ -250,7 +250,7 @@ public class NativeTempletView extends FrameLayout {
                 .execute(new BitmapCallback() {
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
 
                     }
 
@@ -389,7 +389,7 @@ public class NativeTempletView extends FrameLayout {
                     .build()
                     .execute(new BitmapCallback() {
                         @Override
-                        public void onError(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                         }
 
                         @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ApiBean;
 import com.talnobex.allmodules.bean.IPBean;
 import com.talnobex.allmodules.bean.RequestBean;
@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class WmNative {
     private final static String TAG = "WmNative";
@@ -73,7 +73,7 @@ public class WmNative {
         // result carries the address from runIp(), and it is set before message 0 is sent.
         RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, result,
                 null);
-        String jsonStr = new f().a(requestBean);
+        String jsonStr = new Gson().toJson(requestBean);
         byte[] solidContent = GZIPUtils.compress(jsonStr);
         LogUtils.d(TAG, "solidContent    " + solidContent);
         OkHttpUtils
@@ -84,7 +84,7 @@ public class WmNative {
                 .connTimeOut(450).readTimeOut(450)
                 .execute(new ByteCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.d(TAG, "v1.api solidContent onError   " + e.toString());
                         if (e != null) {
                             reflux(e.toString());
@@ -95,7 +95,7 @@ public class WmNative {
                     public void onResponse(byte[] response, int id) {
 
                         try {
-                            ApiBean apiBean = new f().a(new String(GZIPUtils.unZip(response),
+                            ApiBean apiBean = new Gson().fromJson(new String(GZIPUtils.unZip(response),
                                     "utf-8"),
                                     ApiBean.class);
                             ApiBean.WxadBean wxad = apiBean.getWxad();
@@ -144,7 +144,7 @@ public class WmNative {
 
     private void nativeWm(ApiBean apiBean) {
         final ApiBean.WxadBean wxad = apiBean.getWxad();
-        LogUtils.d(TAG,"nativeWm-- "+new f().a(wxad));
+        LogUtils.d(TAG,"nativeWm-- "+new Gson().toJson(wxad));
         NativeWmSelfResponse response = new NativeWmSelfResponse() {
 
             @Override
@@ -255,7 +255,7 @@ public class WmNative {
                             // Click trackers are fire-and-forget; their results are discarded.
                             OkHttpUtils.get().url(clickUrls.get(i)).build().execute(new StringCallback() {
                                 @Override
-                                public void onError(e call, Exception e, int id) {
+                                public void onError(Call call, Exception e, int id) {
                                 }
 
                                 @Override
@@ -285,7 +285,7 @@ public class WmNative {
                     for (int i = 0; i < win_notice_url.size(); i++) {
                         OkHttpUtils.get().url(win_notice_url.get(i)).build().execute(new StringCallback() {
                             @Override
-                            public void onError(e call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                             }
 
                             @Override
@@ -327,7 +327,7 @@ public class WmNative {
         OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (TextUtils.isEmpty(result)) {
                     // Fallback address, so the ad request still runs when the lookup fails.
                     result = "203.0.113.10";
@@ -344,7 +344,7 @@ public class WmNative {
                     // brace is missing, substring throws, and the catch and finally below still
                     // handle it.
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
-                    IPBean ipBean = new f().a(response, IPBean.class);
+                    IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
                         result = ipBean.getCip();
                     }
