@@ -198,7 +198,7 @@ public class WmBannerViewUtil {
                             LogUtils.d(TAG, "chooseSdk    onWmAdfailed  " + "sdk回流到api");
                             StringBuilder platFormAppIds = new StringBuilder();
                             platFormAppIds.append(mAppToken).append(",").append(mAppSign);
-                            WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
+                            wmApiProcesser = new WmApiProcesser(activity);
                             reportHelper.errorAd(NOT_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)), Constant.getPosId(getHeadData.getSdk().get(0)));
                             wmApiProcesser.bannerApi(viewGroup, platFormAppIds.toString(), adslotId, requestId, new SelfApiListener() {
                                 @Override
@@ -305,7 +305,7 @@ public class WmBannerViewUtil {
             case 1://返回api
                 StringBuilder platFormAppIds1 = new StringBuilder();
                 platFormAppIds1.append(appId).append(",").append(platformAppId);
-                WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
+                wmApiProcesser = new WmApiProcesser(activity);
                 wmApiProcesser.bannerApi(viewGroup, platFormAppIds1.toString(), adslotId, requestId, new SelfApiListener() {
                     @Override
                     public void nextAd() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ConfigBean;
 import com.talnobex.allmodules.bean.GetHeadData;
 import com.talnobex.allmodules.bean.HeadRequestBean;
@@ -28,7 +28,7 @@ import com.talnobex.common.WmNativeListener;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Loads the ad setup for one slot from the server, then serves the ad through the API, through one
@@ -113,7 +113,7 @@ public class NativePot {
             return;
         }
         try {
-            ConfigBean configBean = new f().a(config, ConfigBean.class);
+            ConfigBean configBean = new Gson().fromJson(config, ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
             // Switching on a String that is null throws NullPointerException. A platform id
             // missing from the config map therefore ends in the catch below and reports "配置错误".
@@ -349,12 +349,12 @@ public class NativePot {
                 .postString()
                 .addHeader("Content-type", "application/json")
                 .url(Constant.baseApi + Constant.getSdkOrApi)
-                .content(new f().a(headRequestBean))
+                .content(new Gson().toJson(headRequestBean))
                 .build()
                 .connTimeOut(6000)
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // The cache fallback runs only when an exception object is supplied. A
                         // null exception leaves the listener uncalled.
                         if (e != null) {
@@ -367,7 +367,7 @@ public class NativePot {
                         LogUtils.d(TAG, "onResponse     " + response);
                         reponseTime = System.currentTimeMillis();
                         try {
-                            getHeadData = new f().a(response, GetHeadData.class);
+                            getHeadData = new Gson().fromJson(response, GetHeadData.class);
                             // reportHelper exists only after a successful parse. The click, show
                             // and error reports all rely on it.
                             reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
@@ -406,7 +406,7 @@ public class NativePot {
             urlParams = GetParams.getParams(adslotId, "1", appId, posId, reponseTime - startRequestTime, reponseTime - startRequestTime, requestId, is, acceptLayer, backflow);
             OkHttpUtils.get().url(Constant.getRequestReport + urlParams).build().execute(new GenericsCallback<RequestReportBean>() {
                 @Override
-                public void onError(e call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                 }
 
                 @Override
@@ -415,7 +415,7 @@ public class NativePot {
                     if (response != null && response.getStats() == 0) {
                         OkHttpUtils.get().url(Constant.getShowReport + requestId).build().execute(new StringCallback() {
                             @Override
-                            public void onError(e call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                             }
 
                             @Override
@@ -435,7 +435,7 @@ public class NativePot {
         // The config is fetched again for every SDK attempt, with the token in the query string.
         OkHttpUtils.get().url(Constant.getConfig + "token=" + mAppToken).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 wmNativeListener.onNativeFail("暂无广告");
                 LogUtils.d(TAG, "checkConfigHandler  onError  " + e + "  " + id);
             }
@@ -444,7 +444,7 @@ public class NativePot {
             public void onResponse(String response, int id) {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
-                    ConfigBean configBean = new f().a(response, ConfigBean.class);
+                    ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
                     // An incomplete config returns without calling the listener.
                     if (configBean == null || configBean.getPlatformInfo() == null
                             || TextUtils.isEmpty(configBean.getConfigInfo())) {
