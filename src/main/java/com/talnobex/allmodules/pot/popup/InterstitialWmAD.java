@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ConfigBean;
 import com.talnobex.allmodules.bean.GetHeadData;
 import com.talnobex.allmodules.bean.HeadRequestBean;
@@ -25,7 +25,7 @@ import com.talnobex.common.AbstractWMPopupSDKProcessor;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 插屏广告对外主调用类
@@ -34,7 +34,7 @@ import okhttp3.e;
 public class InterstitialWmAD {
 
     private HeadRequestBean headRequestBean;
-    private f gson;
+    private Gson gson;
     private GetHeadData getHeadData;
     private String mAppToken, mAppSign;
     private AbsInterstitialADListener listener;
@@ -108,7 +108,7 @@ public class InterstitialWmAD {
         // the ad that is actually loading.
         wmAd = null;
         try {
-            ConfigBean configBean = gson.a(config, ConfigBean.class);
+            ConfigBean configBean = gson.fromJson(config, ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + (String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
             // A platform id missing from getPlatformInfo yields null, and switching on a null
             // String throws NullPointerException, which the catch below turns into a "配置错误" no-ad
@@ -252,7 +252,7 @@ public class InterstitialWmAD {
     }
 
     private void filtPrecesser(GetHeadData getHeadData, String mAppToken, String mAppSign, String adslotId) {
-        LogUtils.d(TAG, "filtPrecesser" + new f().a(getHeadData) + "   " + getHeadData.getPriority() + "    " + mAppToken + "   " + mAppSign);
+        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority() + "    " + mAppToken + "   " + mAppSign);
         // Priority 1 tries the API first and, on no ad, SDK entry 0 as method 4 with isApiBackflow
         // true. Any other priority tries SDK entry 0 first as method 3, which falls back to the
         // API.
@@ -304,7 +304,7 @@ public class InterstitialWmAD {
     private void handlerApiOrSdk(String appToken, String appSign) {
         int way = getHeadData.getWay();
         List<GetHeadData.SdkBean> sdkBean = getHeadData.getSdk();
-        LogUtils.d(TAG, way + "  " + new f().a(getHeadData));
+        LogUtils.d(TAG, way + "  " + new Gson().toJson(getHeadData));
         // Java still matches case 3 although default is written before it. Way 1 is API only, 3
         // decides by priority, and any other value loads SDK entry 0 with method 2.
         switch (way) {
@@ -376,7 +376,7 @@ public class InterstitialWmAD {
 
             }
             headRequestBean = Constant.getHeadBean(activity, appToken, appSign, this.adslotId);
-            gson = new f();
+            gson = new Gson();
             Constant.errorLoad(activity, mAppToken);
         }
     }
@@ -389,12 +389,12 @@ public class InterstitialWmAD {
 
         startRequestTime = System.currentTimeMillis();
 
-        LogUtils.d(TAG, "splashad  sdk.api  " + new f().a(headRequestBean) + "   " + adslotId);
+        LogUtils.d(TAG, "splashad  sdk.api  " + new Gson().toJson(headRequestBean) + "   " + adslotId);
         // The connect timeout is 5000 ms; a failed request falls back to the configuration cached
         // by an earlier chooseSdk.
-        OkHttpUtils.postString().addHeader("Content-type", "application/json").url(Constant.baseApi + Constant.getSdkOrApi).content(gson.a(headRequestBean)).build().connTimeOut(5000).execute(new StringCallback() {
+        OkHttpUtils.postString().addHeader("Content-type", "application/json").url(Constant.baseApi + Constant.getSdkOrApi).content(gson.toJson(headRequestBean)).build().connTimeOut(5000).execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "  onError " + e.toString() + "  " + id);
                 cache(e.toString());
 
@@ -404,7 +404,7 @@ public class InterstitialWmAD {
             public void onResponse(String response, int id) {
                 LogUtils.d(TAG, "  onResponse " + response + "  " + id);
                 try {
-                    getHeadData = gson.a(response, GetHeadData.class);
+                    getHeadData = gson.fromJson(response, GetHeadData.class);
                     reponseTime = System.currentTimeMillis();
                     reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
                 } catch (Exception e) {
@@ -439,7 +439,7 @@ public class InterstitialWmAD {
     public void checkConfigHandler(GetHeadData.SdkBean sdkBean, boolean isApiBackflow, int method) {
         OkHttpUtils.get().url(Constant.getConfig + "token=" + mAppToken).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 listener.onNoAd("暂无广告");
                 LogUtils.d(TAG, "checkConfigHandler  onError  " + e + "  " + id);
             }
@@ -448,7 +448,7 @@ public class InterstitialWmAD {
             public void onResponse(String response, int id) {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
-                    ConfigBean configBean = new f().a(response, ConfigBean.class);
+                    ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
                     // chooseSdk runs only when the config has platform info and non-empty config
                     // info; it receives the raw response and parses it again.
                     if (configBean != null && configBean.getPlatformInfo() != null && !TextUtils.isEmpty(configBean.getConfigInfo())) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ConfigBean;
 import com.talnobex.allmodules.bean.GetHeadData;
 import com.talnobex.allmodules.bean.GetHeadData.SdkBean;
@@ -24,7 +24,7 @@ import com.talnobex.common.WmRewardOrdinaryListener;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Loads one rewarded video for a position: asks the head server for a plan, then tries the API
@@ -129,7 +129,7 @@ public class WMRewardOrdinaryVideoAd {
         OkHttpUtils.get().url(Constant.getConfig + "token=" + appToken)
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 // A failed config request ends the load with no fallback, whatever way was passed.
                 listener.onAdError("暂无广告");
                 LogUtils.d(TAG, "checkConfigHandler  onError  " + e + "  " + id);
@@ -139,8 +139,8 @@ public class WMRewardOrdinaryVideoAd {
             public void onResponse(String response, int id) {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
-                    f gson = new f();
-                    ConfigBean configClass = gson.a(response,
+                    Gson gson = new Gson();
+                    ConfigBean configClass = gson.fromJson(response,
                             ConfigBean.class);
 
                     // An unusable config returns without calling the listener, so the caller gets
@@ -169,7 +169,7 @@ public class WMRewardOrdinaryVideoAd {
         }
         LogUtils.d(TAG, "configClass    " + response);
         try {
-            ConfigBean configClass = new f().a(response,
+            ConfigBean configClass = new Gson().fromJson(response,
                     ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + configClass.getPlatformInfo().get(sdkBean.getPlatform().getId()));
             // The config maps platform id to a platform name; a missing entry makes the switch on
@@ -311,7 +311,7 @@ public class WMRewardOrdinaryVideoAd {
     }
 
     private void filtPrecesser(ViewGroup vg, String appToken, String appSign, String posId, WmRewardOrdinalListener listener) {
-        LogUtils.d(TAG, "filtPrecesser" + new f().a(getHeadData) + "   " + getHeadData.getPriority());
+        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority());
         // Priority 1 tries the API first; when it has no ad, slot 0 is tried as a final SDK
         // attempt marked as backflow.
         if (getHeadData.getPriority() == 1) {
@@ -398,13 +398,13 @@ public class WMRewardOrdinaryVideoAd {
         Constant.errorLoad(activity, appToken);
         // Taken before the request so ReportHelper receives both request and response times.
         startRequestTime = System.currentTimeMillis();
-        LogUtils.d(TAG, "splashad sdk.api  " + new f().a(headRequestBean) + "   " + posId);
+        LogUtils.d(TAG, "splashad sdk.api  " + new Gson().toJson(headRequestBean) + "   " + posId);
         // The connect timeout is 5 * 1000 ms, i.e. 5 seconds, before onError switches to the
         // stored slot.
-        OkHttpUtils.postString().addHeader("Content-type", "application/json").url(Constant.baseApi + Constant.getSdkOrApi).content(new f().a(headRequestBean)).build().connTimeOut(5 * 1000L)
+        OkHttpUtils.postString().addHeader("Content-type", "application/json").url(Constant.baseApi + Constant.getSdkOrApi).content(new Gson().toJson(headRequestBean)).build().connTimeOut(5 * 1000L)
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError" + id + "  " + e.getMessage());
                         if (e != null) {
                             cache(e.toString());
@@ -417,8 +417,8 @@ public class WMRewardOrdinaryVideoAd {
                         LogUtils.d(TAG, "onResponse     " + response);
                         reponseTime = System.currentTimeMillis();
                         try {
-                            f gson = new f();
-                            getHeadData = gson.a(response, GetHeadData.class);
+                            Gson gson = new Gson();
+                            getHeadData = gson.fromJson(response, GetHeadData.class);
                             // reportHelper exists only after a parsed response, and the SDK
                             // callbacks that report through it run after this point.
                             reportHelper = new ReportHelper(getHeadData, posId, startRequestTime, reponseTime);

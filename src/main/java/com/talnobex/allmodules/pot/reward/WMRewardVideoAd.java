@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.bean.ConfigBean;
 import com.talnobex.allmodules.bean.GetHeadData;
 import com.talnobex.allmodules.bean.HeadRequestBean;
@@ -27,7 +27,7 @@ import com.talnobex.oneway.OnewayWMRewardVideoProcesser;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Loads one reward video ad. The head request chooses API, SDK or a mix, and on failure each path
@@ -114,7 +114,7 @@ public class WMRewardVideoAd {
      * the first SDK entry is tried with way 3 and falls back to the API.
      */
     private void filtPrecesser(ViewGroup vg, String appToken, String appSign, String posId, WmRewardListener listener) {
-        LogUtils.d(TAG, "filtPrecesser" + new f().a(getHeadData) + "   " + getHeadData.getPriority() + "    " + appToken + "   " + appSign);
+        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority() + "    " + appToken + "   " + appSign);
         if (getHeadData.getPriority() == 1) {//不填充走sdk
             StringBuilder stringBuilder = new StringBuilder();
             // The API processer takes token and sign as one comma-joined string.
@@ -167,7 +167,7 @@ public class WMRewardVideoAd {
         // config info, or one that fails to parse, ends the attempt with no listener callback.
         OkHttpUtils.get().url(Constant.getConfig + "token=" + appToken).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 listener.onAdError("暂无广告");
                 LogUtils.d(TAG, "checkConfigHandler  onError  " + e + "  " + id);
             }
@@ -176,7 +176,7 @@ public class WMRewardVideoAd {
             public void onResponse(String response, int id) {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
-                    ConfigBean configBeanP = new f().a(response, ConfigBean.class);
+                    ConfigBean configBeanP = new Gson().fromJson(response, ConfigBean.class);
                     if (null != configBeanP && null != configBeanP.getPlatformInfo() && !TextUtils.isEmpty(configBeanP.getConfigInfo())) {
                         chooseSdk(sdkBean, isApiBackflow, way, response);
                     }
@@ -198,7 +198,7 @@ public class WMRewardVideoAd {
             LogUtils.d(TAG, "configClass    " + response);
             try {
 
-                ConfigBean configBean = new f().a(response, ConfigBean.class);
+                ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
                 LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
                 switch (configBean.getPlatformInfo().get(sdkBean.getPlatform().getId())) {
                     case "guangdiantong":
@@ -387,16 +387,16 @@ public class WMRewardVideoAd {
         Constant.errorLoad(activity, appToken);
         // Set before sending so ReportHelper gets the full request-to-response time.
         startRequestTime = System.currentTimeMillis();
-        LogUtils.d(TAG, "splashad sdk.api  " + new f().a(headRequestBean) + "   " + posId);
+        LogUtils.d(TAG, "splashad sdk.api  " + new Gson().toJson(headRequestBean) + "   " + posId);
         OkHttpUtils.postString().
                 addHeader("Content-type", "application/json").
                 url(Constant.baseApi + Constant.getSdkOrApi).
-                content(new f().a(headRequestBean)).
+                content(new Gson().toJson(headRequestBean)).
                 build().
                 connTimeOut(5000).
                 execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError" + id + "  " + e.getMessage());
                         if (null != e) {
                             cache(e.toString());
@@ -409,7 +409,7 @@ public class WMRewardVideoAd {
 
                         reponseTime = System.currentTimeMillis();
                         try {
-                            getHeadData = new f().a(response, GetHeadData.class);
+                            getHeadData = new Gson().fromJson(response, GetHeadData.class);
                             // getHeadData and reportHelper must both be set before any later step,
                             // which reads them without null checks.
                             reportHelper = new ReportHelper(getHeadData, posId, startRequestTime, reponseTime);

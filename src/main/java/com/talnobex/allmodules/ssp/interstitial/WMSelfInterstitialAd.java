@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.bean.ApiBean;
 import com.talnobex.allmodules.bean.IPBean;
@@ -39,7 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.OnDismissListener {
     private static final String TAG = "WMSelfInterstitialAd";
@@ -147,7 +147,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         } else {
             OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
                 @Override
-                public void onError(e call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     if (TextUtils.isEmpty(result)) {
                         result = "203.0.113.94";
                     }
@@ -162,7 +162,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                         int i = response.indexOf("{");
                         int j = response.indexOf("}");
                         String k = response.substring(i, j + 1);
-                        IPBean ipBean = new f().a(k, IPBean.class);
+                        IPBean ipBean = new Gson().fromJson(k, IPBean.class);
                         if (ipBean != null) {
                             result = ipBean.getCip();
                         }
@@ -190,7 +190,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
      */
     private void getBannerData(String appkey, String sign, String posid, String requestid) {
         RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, result, null);
-        byte[] gzipContent = GZIPUtils.compress(new f().a(requestBean));
+        byte[] gzipContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         LogUtils.d(TAG, "solidContent    " + gzipContent);
         OkHttpUtils
                 .postByte()
@@ -204,7 +204,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 .execute(new ByteCallback() {
 
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.d(TAG, "v1.api solidContent onError   " + e.toString());
                         if (e != null) {
                             reflux(e.toString());
@@ -217,8 +217,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             String stringRspContent = new String(
                                     GZIPUtils.unZip(response), "utf-8");
 
-                            f gson = new f();
-                            ApiBean fromJson = gson.a(stringRspContent, ApiBean.class);
+                            Gson gson = new Gson();
+                            ApiBean fromJson = gson.fromJson(stringRspContent, ApiBean.class);
                             ApiBean.WxadBean wxad = fromJson.getWxad();
 
                             LogUtils.d(TAG, "v2.api    solidContent onResponse   " + fromJson.getError_code() + "  " + fromJson.getRequest_id());
@@ -300,7 +300,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                     }
                     OkHttpUtils.get().url(split[0]).build().execute(new BitmapCallback() {
                         @Override
-                        public void onError(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             reflux(e.toString());
                         }
 
@@ -337,6 +337,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 break;
             case 0:
                 reflux("数据错误");
+                break;
             default:
                 reflux("正常回流");
                 break;
@@ -348,7 +349,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
             for (int i = 0; i < win_notice_url.size(); i++) {
                 OkHttpUtils.get().url(win_notice_url.get(i)).build().execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
@@ -436,7 +437,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                     for (int i = 0; i < clickUrls.size(); i++) {
                         OkHttpUtils.get().url(clickUrls.get(i)).build().execute(new StringCallback() {
                             @Override
-                            public void onError(e call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                             }
 
                             @Override

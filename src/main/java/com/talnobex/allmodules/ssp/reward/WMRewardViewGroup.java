@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WMRewardLadingActivity;
 import com.talnobex.allmodules.bean.ApiBean;
@@ -40,7 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 激励视频广告加载类
@@ -116,7 +116,7 @@ public class WMRewardViewGroup extends ViewGroup {
     private void runIp() {
         OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.d(TAG, "onError: " + e);
                 // A failed address lookup still goes on to the ad request, using the fallback
                 // literal as the address.
@@ -135,7 +135,7 @@ public class WMRewardViewGroup extends ViewGroup {
                     // catch and finally blocks still run.
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
 
-                    IPBean ipBean = new f().a(response, IPBean.class);
+                    IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
                         result = ipBean.getCip();
                     }
@@ -167,8 +167,8 @@ public class WMRewardViewGroup extends ViewGroup {
         RequestJson requestJson = new RequestJson();
         RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, result, viewGroup);
         // The JSON body is gzip-compressed to match the Content-Encoding header set below.
-        byte[] bytes = GZIPUtils.compress(new f().a(requestBean));
-        LogUtils.d(TAG, "getRewardDataUrl---   " + new f().a(requestBean));
+        byte[] bytes = GZIPUtils.compress(new Gson().toJson(requestBean));
+        LogUtils.d(TAG, "getRewardDataUrl---   " + new Gson().toJson(requestBean));
         OkHttpUtils.postByte()
                 .addHeader("Accept-Encoding", "gzip")
                 .addHeader("Content-Encoding", "gzip")
@@ -179,7 +179,7 @@ public class WMRewardViewGroup extends ViewGroup {
                 .readTimeOut(450L)
                 .execute(new ByteCallback() {
                     @Override
-                    public void onError(e call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         LogUtils.d(TAG, "v1.api solidContent onError   " + e);
                         if (e != null) {
                             reflux();
@@ -191,7 +191,7 @@ public class WMRewardViewGroup extends ViewGroup {
                     public void onResponse(byte[] bytes, int id) {
                         try {
                             // The reply is expected as gzip bytes holding UTF-8 JSON.
-                            ApiBean apiBean = new f().a(new String(GZIPUtils.unZip(bytes), "utf-8"), ApiBean.class);
+                            ApiBean apiBean = new Gson().fromJson(new String(GZIPUtils.unZip(bytes), "utf-8"), ApiBean.class);
                             // Both wxad and its video must be present before loadAd runs.
                             // Otherwise the next ad is requested.
                             if (apiBean.getWxad() != null && apiBean.getWxad().getVideo() != null) {
@@ -211,7 +211,7 @@ public class WMRewardViewGroup extends ViewGroup {
     private void loadAd(ApiBean apiBean) {
         if (apiBean != null) {
             ApiBean.WxadBean wxad = apiBean.getWxad();
-            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + new f().a(wxad));
+            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + new Gson().toJson(wxad));
             if (apiBean.getError_code() == 0 && wxad != null) {
                 creatType = wxad.getCreative_type();
                 // Only creative type 6 is rendered, through its video fields. Any other type asks
