@@ -2,15 +2,10 @@ package com.torvetra.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
-
-import com.torvetra.utils.LogUtil;
-
-import java.net.URISyntaxException;
 
 /**
  * Base of the splash screens: sets the layout, binds the views, restores the target and position
@@ -18,7 +13,9 @@ import java.net.URISyntaxException;
  * calls onStopWaiting and unbinds.
  */
 public abstract class BaseActivity extends Activity {
-    private static final String SP_TARGET = "splash_target";
+    // What saveTarget stored, for the next screen
+    private static Intent savedTarget;
+    private static int savedPosition;
     protected Intent targetIntent;
     protected int position;
     private Unbinder unbinder;
@@ -29,16 +26,8 @@ public abstract class BaseActivity extends Activity {
         if (getLayoutId() != 0)
             setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
-        SharedPreferences sp = getSharedPreferences(SP_TARGET, MODE_PRIVATE);
-        position = sp.getInt("position", 0);
-        String uri = sp.getString("intent", null);
-        if (uri != null) {
-            try {
-                targetIntent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-            } catch (URISyntaxException e) {
-                LogUtil.log("target: " + e);
-            }
-        }
+        targetIntent = savedTarget;
+        position = savedPosition;
         initView();
         initData();
     }
@@ -61,9 +50,8 @@ public abstract class BaseActivity extends Activity {
      * Stores the target and position for the next screen, whose intent carries only "adInfo".
      */
     protected void saveTarget(Intent intent, int position) {
-        getSharedPreferences(SP_TARGET, MODE_PRIVATE).edit()
-                .putString("intent", intent == null ? null : intent.toUri(Intent.URI_INTENT_SCHEME))
-                .putInt("position", position).apply();
+        savedTarget = intent;
+        savedPosition = position;
     }
 
     @Override

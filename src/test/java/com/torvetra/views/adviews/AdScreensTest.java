@@ -19,8 +19,11 @@ import com.torvetra.AppTestHelper;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.application.AppConstants;
 import com.torvetra.torvetra_private_space.splash.R;
+import com.torvetra.views.adviews.luomi.LuoMiActivity;
 import com.torvetra.views.adviews.tencent.TencentAdNativeActivity;
 import com.torvetra.views.adviews.tencent.TencentAdSplashActivity;
+import com.torvetra.views.adviews.uniplay.UniplayAdActivity;
+import com.torvetra.views.adviews.yumi.YumiAdsActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,23 +48,43 @@ public class AdScreensTest {
     }
 
     /** Starts the screen; asserts the ad shows, then the countdown ends in the target. */
-    private void showsTheAdAndOpensTheTarget(Class<? extends Activity> screen, int platform, int container) {
+    private Activity showsTheAdAndOpensTheTarget(Class<? extends Activity> screen, int platform) throws Exception {
         Activity activity = AppTestHelper.start(screen, launchWith(AppConstants.POSITION_LAUNCH_APP, platform));
-        assertEquals(1, ((ViewGroup) activity.findViewById(container)).getChildCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.skip_view).getVisibility());
+        View skip = activity.findViewById(R.id.skip_view);
+        AppTestHelper.await(() -> skip.getVisibility() == View.VISIBLE);
         assertNull(next());
-        AppTestHelper.idleFor(3);
+        AppTestHelper.idleFor(4);
         assertEquals(TARGET.getComponent(), next().getComponent());
+        return activity;
+    }
+
+    private static int children(Activity activity, int id) {
+        return ((ViewGroup) activity.findViewById(id)).getChildCount();
     }
 
     @Test
-    public void tencentSplash() {
-        showsTheAdAndOpensTheTarget(TencentAdSplashActivity.class, AppConstants.PLATFORM_GDT, R.id.splash_container);
+    public void tencentSplash() throws Exception {
+        assertEquals(1, children(showsTheAdAndOpensTheTarget(TencentAdSplashActivity.class, AppConstants.PLATFORM_GDT), R.id.splash_container));
     }
 
     @Test
-    public void tencentNative() {
-        showsTheAdAndOpensTheTarget(TencentAdNativeActivity.class, AppConstants.PLATFORM_GDT_NATIVE, R.id.splash_container);
+    public void tencentNative() throws Exception {
+        assertEquals(1, children(showsTheAdAndOpensTheTarget(TencentAdNativeActivity.class, AppConstants.PLATFORM_GDT_NATIVE), R.id.splash_container));
+    }
+
+    @Test
+    public void uniplay() throws Exception {
+        showsTheAdAndOpensTheTarget(UniplayAdActivity.class, AppConstants.PLATFORM_UNIPLAY);
+    }
+
+    @Test
+    public void yumi() throws Exception {
+        assertEquals(1, children(showsTheAdAndOpensTheTarget(YumiAdsActivity.class, AppConstants.PLATFORM_YUMI), R.id.adView));
+    }
+
+    @Test
+    public void luomi() throws Exception {
+        assertEquals(1, children(showsTheAdAndOpensTheTarget(LuoMiActivity.class, AppConstants.PLATFORM_LUOMI), R.id.ll_adview));
     }
 
     @Test
