@@ -1,0 +1,99 @@
+package com.talnobex.allmodules.pot.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+
+import com.talnobex.allmodules.R;
+import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.common.AbsInterstitialADListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import adserver.AdServer;
+
+/** Job S5: InterstitialWmAD on the ad-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialWmADTest {
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspb.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private InterstitialWmAD load(String slot) {
+        InterstitialWmAD ad = new InterstitialWmAD(activity, "T", "S", slot);
+        ad.setAbsInterstitialADListener(new AbsInterstitialADListener() {
+            public void onReceive() { events.add("receive"); }
+            public void onAdOpen() { events.add("open"); }
+            public void onNoAd(String message) { events.add("noAd:" + message); }
+            public void onAdDismiss() { events.add("dismiss"); }
+            public void onADClicked() { events.add("click"); }
+        });
+        ad.LoadAd();
+        return ad;
+    }
+
+    private boolean got(String line) {
+        return server.received().stream().anyMatch(s -> s.startsWith(line));
+    }
+
+    @Test
+    public void serverPopupLoadsShowsClicksAndDismisses() {
+        InterstitialWmAD ad = load("I1");
+        WmTestServer.await(() -> events.contains("receive"));
+        ad.showAd();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.pop_ad_main)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        popup.getContentView().findViewById(R.id.pop_ad_cancel).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(List.of("receive", "open", "click", "dismiss"), events);
+        WmTestServer.await(() -> got("GET /track/click") && got("GET /wm/report/request"));
+        assertTrue(got("GET /track/win"));
+        assertTrue(got("GET /track/click"));
+        assertTrue(got("GET /wm/report/request"));
+    }
+
+    @Test
+    public void unknownCreativeFallsBackOnce() {
+        load("I0");
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("noAd:暂无广告"), events);
+    }
+
+    @Test
+    public void failingSdkFallsBackToSecondSdk() {
+        InterstitialWmAD ad = load("I2");
+        WmTestServer.await(() -> events.contains("receive"));
+        ad.showAd();
+        assertEquals(List.of("receive", "open"), events);
+        WmTestServer.await(() -> got("GET /wm/report/show/"));
+        assertTrue(got("GET /wm/report/show/"));
+    }
+}

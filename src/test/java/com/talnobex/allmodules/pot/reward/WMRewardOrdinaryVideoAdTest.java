@@ -1,0 +1,85 @@
+package com.talnobex.allmodules.pot.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.talnobex.allmodules.R;
+import com.talnobex.allmodules.WmTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServer;
+
+/** Job S7: WMRewardOrdinaryVideoAd on the ad-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WMRewardOrdinaryVideoAdTest {
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspb.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void load(String slot) {
+        new WMRewardOrdinaryVideoAd(activity, container, "T", "S", slot, 1, "user", new WmRewardOrdinalListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdError(String message) { events.add("error:" + message); }
+            public void onVideoCompleted() { events.add("completed"); }
+            public void onAdCurrentPosition(long position) { events.add("position"); }
+            public void onAdClick() { events.add("click"); }
+        });
+    }
+
+    private boolean got(String line) {
+        return server.received().stream().anyMatch(s -> s.startsWith(line));
+    }
+
+    @Test
+    public void serverVideoPlaysClicksAndReports() {
+        load("R1");
+        WmTestServer.await(() -> container.findViewById(R.id.videoView) != null);
+        ShadowVideoView video = shadowOf((VideoView) container.findViewById(R.id.videoView));
+        assertEquals(server.base() + "files/v.mp4", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals(List.of("position", "show", "click", "completed"), events);
+        WmTestServer.await(() -> got("GET /track/win") && got("GET /track/click") && got("GET /wm/report/request"));
+        assertTrue(got("GET /track/win") && got("GET /track/click") && got("GET /wm/report/request"));
+    }
+
+    @Test
+    public void sdkPlatformEndsInError() {
+        load("O2");
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("error:暂无广告"), events);
+    }
+}

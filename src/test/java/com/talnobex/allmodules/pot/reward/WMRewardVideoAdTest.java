@@ -1,0 +1,97 @@
+package com.talnobex.allmodules.pot.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.talnobex.allmodules.R;
+import com.talnobex.allmodules.WMRewardLadingActivity;
+import com.talnobex.allmodules.WmTestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServer;
+
+/** Job S6: WMRewardVideoAd on the ad-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WMRewardVideoAdTest {
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspb.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void load(String slot) {
+        new WMRewardVideoAd(activity, container, "T", "S", slot, 1, "user", new WmRewardListener() {
+            public void onRewardVideoAdLoad() { events.add("load"); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdError(String msg) { events.add("error:" + msg); }
+            public void onVideoCompleted() { events.add("completed"); }
+            public void onAdClose() { events.add("close"); }
+            public void onAdBarClick() { events.add("barClick"); }
+            public void onRewardVertify(String msg) { events.add("reward"); }
+        });
+    }
+
+    private boolean got(String line) {
+        return server.received().stream().anyMatch(s -> s.startsWith(line));
+    }
+
+    @Test
+    public void serverVideoPlaysToEndAndOpensEndCard() {
+        load("R1");
+        WmTestServer.await(() -> container.findViewById(R.id.videoView) != null);
+        ShadowVideoView video = shadowOf((VideoView) container.findViewById(R.id.videoView));
+        assertEquals(server.base() + "files/v.mp4", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        video.getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals(List.of("show", "reward", "completed"), events);
+        assertTrue(activity.isFinishing());
+
+        Intent endCard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WMRewardLadingActivity.class.getName(), endCard.getComponent().getClassName());
+        WMRewardLadingActivity lading = Robolectric.buildActivity(WMRewardLadingActivity.class, endCard).setup().get();
+        assertEquals("End title", ((TextView) lading.findViewById(R.id.lading_title)).getText().toString());
+        lading.findViewById(R.id.lading_button).performClick();
+        assertEquals(server.base() + "files/land.html", shadowOf(lading).getNextStartedActivity().getDataString());
+        WmTestServer.await(() -> got("GET /track/click") && got("GET /track/win") && got("GET /wm/report/request"));
+        assertTrue(got("GET /track/click") && got("GET /track/win") && got("GET /wm/report/request"));
+    }
+
+    @Test
+    public void sdkEntryPlaysThroughGdtAdapter() {
+        load("R2");
+        WmTestServer.await(() -> events.contains("close"));
+        assertEquals(List.of("show", "completed", "reward", "close"), events);
+        WmTestServer.await(() -> got("GET /wm/report/show/"));
+        assertTrue(got("GET /wm/report/show/"));
+    }
+}
