@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import standin.Placeholder;
+
 /**
  * Loads as soon as it is built: on the main thread it fails when the placement id is empty, otherwise adds the
  * placeholder to the container and calls onAdPresent. With canClick a click on the placeholder calls onAdClick.
@@ -13,23 +15,15 @@ public class SplashAd {
 
     public SplashAd(final Context context, final ViewGroup container, final SplashAdListener listener,
                     final String adPlaceId, final boolean canClick) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(adPlaceId);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                    return;
-                }
-                View.OnClickListener click = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClick();
-                    }
-                };
-                container.addView(Placeholder.view(context, canClick ? click : null));
-                listener.onAdPresent();
+        Placeholder.post(() -> {
+            String error = Placeholder.check("Baidu", adPlaceId);
+            if (error != null) {
+                listener.onAdFailed(error);
+                return;
             }
+            View.OnClickListener click = v -> listener.onAdClick();
+            container.addView(Placeholder.view(context, "Baidu", 0xFF2932E1, canClick ? click : null));
+            listener.onAdPresent();
         });
     }
 }

@@ -2,10 +2,11 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import org.json.JSONObject;
+
+import standin.Placeholder;
 
 public class c_2 extends FrameLayout {
 
@@ -24,29 +25,23 @@ public class c_2 extends FrameLayout {
     /** Setting the listener loads the banner: on the main thread onAdFailed, or the placeholder, onAdReady, onAdShow. */
     public void setListener(d_2 listener) {
         this.listener = listener;
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                if (c_2.this.listener == null) {
-                    return;
-                }
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    c_2.this.listener.onAdFailed(error);
-                    return;
-                }
-                removeAllViews();
-                addView(Placeholder.view(getContext(), new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (c_2.this.listener != null) {
-                            c_2.this.listener.onAdClick(new JSONObject());
-                        }
-                    }
-                }));
-                c_2.this.listener.onAdReady(c_2.this);
-                c_2.this.listener.onAdShow(new JSONObject());
+        Placeholder.post(() -> {
+            if (this.listener == null) {
+                return;
             }
+            String error = Placeholder.check("Baidu", posId);
+            if (error != null) {
+                this.listener.onAdFailed(error);
+                return;
+            }
+            removeAllViews();
+            addView(Placeholder.view(getContext(), "Baidu", 0xFF2932E1, v -> {
+                if (this.listener != null) {
+                    this.listener.onAdClick(new JSONObject());
+                }
+            }));
+            this.listener.onAdReady(this);
+            this.listener.onAdShow(new JSONObject());
         });
     }
 

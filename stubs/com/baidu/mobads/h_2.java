@@ -4,8 +4,9 @@ package com.baidu.mobads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
+
+import standin.Placeholder;
 
 public class h_2 {
 
@@ -25,20 +26,17 @@ public class h_2 {
 
     /** Loads: on the main thread onAdFailed when the placement id is empty, else onAdReady. */
     public void b() {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                    return;
-                }
-                ready = true;
-                listener.onAdReady();
+        Placeholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            String error = Placeholder.check("Baidu", posId);
+            if (error != null) {
+                listener.onAdFailed(error);
+                return;
+            }
+            ready = true;
+            listener.onAdReady();
         });
     }
 
@@ -53,18 +51,10 @@ public class h_2 {
             return;
         }
         ready = false;
-        View view = Placeholder.view(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick(h_2.this);
-            }
-        });
-        popup = Placeholder.popup(activity, view, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                popup = null;
-                listener.onAdDismissed();
-            }
+        View view = Placeholder.view(activity, "Baidu", 0xFF2932E1, v -> listener.onAdClick(this));
+        popup = Placeholder.popup(activity, view, 400, d -> {
+            popup = null;
+            listener.onAdDismissed();
         });
         listener.onAdPresent();
     }

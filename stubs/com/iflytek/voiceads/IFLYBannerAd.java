@@ -3,10 +3,9 @@
 package com.iflytek.voiceads;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import standin.Placeholder;
 
 public class IFLYBannerAd extends FrameLayout {
     private final String adUnitId;
@@ -31,24 +30,13 @@ public class IFLYBannerAd extends FrameLayout {
 
     public void loadAd(IFLYAdListener l) {
         listener = l;
-        Placeholder.onMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(adUnitId)) {
-                listener.onAdFailed(new AdError(1, "ad unit id is empty"));
-            } else {
-                listener.onAdReceive();
-            }
-        });
+        Placeholder.post(() -> IFLYInterstitialAd.loaded(adUnitId, listener));
     }
 
     public void showAd() {
-        View view = new Placeholder(getContext());
-        view.setOnClickListener(v -> listener.onAdClick());
         removeAllViews();
-        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Placeholder.onMain(() -> {
+        addView(Placeholder.view(getContext(), "iFlytek", 0xFFC62828, v -> listener.onAdClick()));
+        Placeholder.post(() -> {
             if (listener != null) {
                 listener.onAdExposure();
             }

@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
+
+import standin.Placeholder;
 
 public class IFLYInterstitialAd {
     private final Context context;
@@ -34,37 +34,33 @@ public class IFLYInterstitialAd {
 
     public void loadAd(IFLYAdListener l) {
         listener = l;
-        Placeholder.onMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(adUnitId)) {
-                listener.onAdFailed(new AdError(1, "ad unit id is empty"));
-            } else {
-                listener.onAdReceive();
-            }
-        });
+        Placeholder.post(() -> loaded(adUnitId, listener));
+    }
+
+    /** Ends a load (the banner's too): nothing after destroy, else failed on an empty id or received. */
+    static void loaded(String adUnitId, IFLYAdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(adUnitId)) {
+            listener.onAdFailed(new AdError(1, "ad unit id is empty"));
+        } else {
+            listener.onAdReceive();
+        }
     }
 
     /** Shows the ad in a dialog; closing the dialog closes the ad. */
     public void showAd() {
-        Placeholder.onMain(() -> {
+        Placeholder.post(() -> {
             if (listener == null) {
                 return;
             }
-            dialog = new Dialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View view = new Placeholder(context);
-            view.setOnClickListener(v -> listener.onAdClick());
-            float dp = context.getResources().getDisplayMetrics().density;
-            dialog.setContentView(view, new ViewGroup.LayoutParams((int) (300 * dp), (int) (250 * dp)));
-            dialog.setCanceledOnTouchOutside(true);
-            dialog.setOnDismissListener(d -> {
+            View view = Placeholder.view(context, "iFlytek", 0xFFC62828, v -> listener.onAdClick());
+            dialog = Placeholder.popup(context, view, 250, d -> {
                 if (listener != null) {
                     listener.onAdClose();
                 }
             });
-            dialog.show();
             listener.onAdExposure();
         });
     }

@@ -5,6 +5,8 @@ package com.iflytek.voiceads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import standin.Placeholder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class IFLYNativeAd {
 
     /** Loads count ads. */
     public void loadAd(final int count) {
-        Placeholder.onMain(() -> {
+        Placeholder.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 listener.onAdFailed(new AdError(1, "ad unit id is empty"));
                 return;

@@ -2,13 +2,12 @@
 // platform's name) in a dialog; callbacks on the main thread; closing unlocks the reward; fails on no placement id.
 package com.inmobi.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.inmobi.ads.g.b_2;
+
+import standin.Placeholder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +25,7 @@ public class f_2 {
 
     /** Loads the ad. */
     public void a() {
-        Placeholder.onMain(() -> {
+        Placeholder.post(() -> {
             if (placementId <= 0) {
                 listener.onAdLoadFailed(this, new d_2("no placement id"));
                 return;
@@ -38,22 +37,16 @@ public class f_2 {
 
     /** Shows the ad; a click on it is reported, closing it unlocks the reward and dismisses it. */
     public void b() {
-        Placeholder.onMain(() -> {
+        Placeholder.post(() -> {
             listener.onAdWillDisplay(this);
-            Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View view = new Placeholder(context);
-            view.setOnClickListener(v -> listener.onAdClicked(this, new HashMap<>()));
-            float dp = context.getResources().getDisplayMetrics().density;
-            dialog.setContentView(view, new ViewGroup.LayoutParams((int) (300 * dp), (int) (250 * dp)));
-            dialog.setCanceledOnTouchOutside(true);
-            dialog.setOnDismissListener(d -> {
+            View view = Placeholder.view(context, "InMobi", 0xFF1565C0,
+                    v -> listener.onAdClicked(this, new HashMap<>()));
+            Placeholder.popup(context, view, 250, d -> {
                 Map<Object, Object> rewards = new HashMap<>();
                 rewards.put("reward", "InMobi");
                 listener.onRewardsUnlocked(this, rewards);
                 listener.onAdDismissed(this);
             });
-            dialog.show();
             listener.onAdDisplayed(this);
         });
     }

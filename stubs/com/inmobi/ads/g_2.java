@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import standin.Placeholder;
+
 public class g_2 {
     private final long placementId;
     private final c listener;
@@ -21,7 +23,7 @@ public class g_2 {
 
     /** Loads the ad. */
     public void a() {
-        Placeholder.onMain(() -> {
+        Placeholder.post(() -> {
             if (placementId <= 0) {
                 listener.onAdLoadFailed(this, new d_2("no placement id"));
             } else {
@@ -32,11 +34,10 @@ public class g_2 {
 
     /** The ad's view at the given width (the parent's width when 0); shown, it reports the impression. */
     public View a(Context context, View convertView, ViewGroup parent, int width) {
-        View view = new Placeholder(context);
+        View view = Placeholder.view(context, "InMobi", 0xFF1565C0, v -> listener.onAdClicked(this));
         view.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setOnClickListener(v -> listener.onAdClicked(this));
-        Placeholder.onMain(() -> listener.onAdImpressed(this));
+        Placeholder.post(() -> listener.onAdImpressed(this));
         return view;
     }
 

@@ -4,7 +4,7 @@ package com.baidu.a.a;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.mobads.Placeholder;
+import standin.Placeholder;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,16 +21,13 @@ public class a_2 {
 
     /** Makes the request: on the main thread onNativeFail when the placement id is empty, else onNativeLoad with one ad. */
     public void a(final f parameters) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNativeFail(new d(error));
-                    return;
-                }
-                listener.onNativeLoad(Collections.<e>singletonList(new Data(parameters.type)));
+        Placeholder.post(() -> {
+            String error = Placeholder.check("Baidu", posId);
+            if (error != null) {
+                listener.onNativeFail(new d(error));
+                return;
             }
+            listener.onNativeLoad(Collections.<e>singletonList(new Data(parameters.type)));
         });
     }
 

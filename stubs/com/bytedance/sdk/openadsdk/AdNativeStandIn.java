@@ -4,9 +4,11 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+
+import standin.Placeholder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,99 +33,66 @@ class AdNativeStandIn implements TTAdNative {
     }
 
     @Override
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                listener.onSplashAdLoad(new Splash());
-            }
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMs) {
+        load(slot, listener::onError, () -> listener.onSplashAdLoad(new Splash()));
+    }
+
+    @Override
+    public void loadBannerAd(AdSlot slot, BannerAdListener listener) {
+        load(slot, listener::onError, () -> listener.onBannerAdLoad(new Banner()));
+    }
+
+    @Override
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        load(slot, listener::onError, () -> {
+            listener.onFullScreenVideoAdLoad(new FullScreenVideo());
+            listener.onFullScreenVideoCached();
         });
     }
 
     @Override
-    public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                listener.onBannerAdLoad(new Banner());
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        load(slot, listener::onError, () -> {
+            List<TTFeedAd> ads = new ArrayList<TTFeedAd>();
+            for (int i = 0; i < slot.adCount; i++) {
+                ads.add(new Feed(slot.codeId, i + 1));
             }
+            listener.onFeedAdLoad(ads);
         });
     }
 
     @Override
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(new FullScreenVideo());
-                listener.onFullScreenVideoCached();
-            }
-        });
+    public void loadInteractionAd(AdSlot slot, InteractionAdListener listener) {
+        load(slot, listener::onError, () -> listener.onInteractionAdLoad(new Interaction()));
     }
 
     @Override
-    public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<TTFeedAd>();
-                for (int i = 0; i < slot.adCount; i++) {
-                    ads.add(new Feed(slot.codeId, i + 1));
-                }
-                listener.onFeedAdLoad(ads);
-            }
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        load(slot, listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new RewardVideo());
+            listener.onRewardVideoCached();
         });
     }
 
-    @Override
-    public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                listener.onInteractionAdLoad(new Interaction());
+    /** The onError of every load listener. */
+    private interface OnError {
+        void onError(int code, String message);
+    }
+
+    /** On the main thread: onError when the slot's code id is empty, else loaded. */
+    private static void load(final AdSlot slot, final OnError onError, final Runnable loaded) {
+        Placeholder.post(() -> {
+            if (TextUtils.isEmpty(slot.codeId)) {
+                onError.onError(NO_CODE_ID, "CSJ: empty code id");
+                return;
             }
+            loaded.run();
         });
     }
 
-    @Override
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(slot.codeId);
-                if (error != null) {
-                    listener.onError(NO_CODE_ID, error);
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new RewardVideo());
-                listener.onRewardVideoCached();
-            }
-        });
+    /** The CSJ placeholder (orange); a click on it runs click. */
+    private static View view(Context context, View.OnClickListener click) {
+        return Placeholder.view(context, "CSJ", 0xFFD65400, click);
     }
 
     /**
@@ -132,20 +101,11 @@ class AdNativeStandIn implements TTAdNative {
      */
     private static void play(Activity activity, View.OnClickListener click, Runnable shown, final Runnable ended,
                              final Runnable closed) {
-        final Dialog popup = Placeholder.popup(activity, Placeholder.view(activity, click),
-                new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        closed.run();
-                    }
-                });
+        final Dialog popup = Placeholder.popup(activity, view(activity, click), 400, d -> closed.run());
         shown.run();
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                ended.run();
-                popup.dismiss();
-            }
+        Placeholder.post(() -> {
+            ended.run();
+            popup.dismiss();
         });
     }
 
@@ -153,12 +113,9 @@ class AdNativeStandIn implements TTAdNative {
     private class Splash implements TTSplashAd {
 
         private TTSplashAd.AdInteractionListener listener;
-        private final View view = Placeholder.view(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked(v, NO_INTERACTION);
-                }
+        private final View view = view(context, v -> {
+            if (listener != null) {
+                listener.onAdClicked(v, NO_INTERACTION);
             }
         });
 
@@ -170,12 +127,7 @@ class AdNativeStandIn implements TTAdNative {
         @Override
         public void setSplashInteractionListener(final TTSplashAd.AdInteractionListener listener) {
             this.listener = listener;
-            Placeholder.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdShow(view, NO_INTERACTION);
-                }
-            });
+            Placeholder.post(() -> listener.onAdShow(view, NO_INTERACTION));
         }
     }
 
@@ -183,12 +135,9 @@ class AdNativeStandIn implements TTAdNative {
     private class Banner implements TTBannerAd {
 
         private TTBannerAd.AdInteractionListener listener;
-        private final View view = Placeholder.view(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked(v, NO_INTERACTION);
-                }
+        private final View view = view(context, v -> {
+            if (listener != null) {
+                listener.onAdClicked(v, NO_INTERACTION);
             }
         });
 
@@ -204,12 +153,7 @@ class AdNativeStandIn implements TTAdNative {
         @Override
         public void setBannerInteractionListener(final TTBannerAd.AdInteractionListener listener) {
             this.listener = listener;
-            Placeholder.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdShow(view, NO_INTERACTION);
-                }
-            });
+            Placeholder.post(() -> listener.onAdShow(view, NO_INTERACTION));
         }
 
         @Override
@@ -230,30 +174,9 @@ class AdNativeStandIn implements TTAdNative {
         @Override
         public void showFullScreenVideoAd(Activity activity) {
             final FullScreenVideoAdInteractionListener l = listener;
-            if (l == null) {
-                return;
+            if (l != null) {
+                play(activity, v -> l.onAdVideoBarClick(), l::onAdShow, l::onVideoComplete, l::onAdClose);
             }
-            play(activity, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    l.onAdVideoBarClick();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    l.onAdShow();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    l.onVideoComplete();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    l.onAdClose();
-                }
-            });
         }
     }
 
@@ -270,31 +193,12 @@ class AdNativeStandIn implements TTAdNative {
         @Override
         public void showRewardVideoAd(Activity activity) {
             final RewardAdInteractionListener l = listener;
-            if (l == null) {
-                return;
-            }
-            play(activity, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    l.onAdVideoBarClick();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    l.onAdShow();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
+            if (l != null) {
+                play(activity, v -> l.onAdVideoBarClick(), l::onAdShow, () -> {
                     l.onVideoComplete();
                     l.onRewardVerify(true, 1, "CSJ reward");
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    l.onAdClose();
-                }
-            });
+                }, l::onAdClose);
+            }
         }
     }
 
@@ -311,22 +215,10 @@ class AdNativeStandIn implements TTAdNative {
         @Override
         public void showInteractionAd(Activity activity) {
             final AdInteractionListener l = listener;
-            if (l == null) {
-                return;
+            if (l != null) {
+                Placeholder.popup(activity, view(activity, v -> l.onAdClicked()), 400, d -> l.onAdDismiss());
+                l.onAdShow();
             }
-            View view = Placeholder.view(activity, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    l.onAdClicked();
-                }
-            });
-            Placeholder.popup(activity, view, new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    l.onAdDismiss();
-                }
-            });
-            l.onAdShow();
         }
     }
 
@@ -336,12 +228,9 @@ class AdNativeStandIn implements TTAdNative {
         private final String codeId;
         private final int number;
         private TTNativeAd.AdInteractionListener listener;
-        private final View view = Placeholder.view(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked(v, Feed.this);
-                }
+        private final View view = view(context, v -> {
+            if (listener != null) {
+                listener.onAdClicked(v, Feed.this);
             }
         });
 
@@ -385,18 +274,8 @@ class AdNativeStandIn implements TTAdNative {
         public void registerViewForInteraction(ViewGroup container, View clickView,
                                                final TTNativeAd.AdInteractionListener listener) {
             this.listener = listener;
-            clickView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onAdClicked(v, Feed.this);
-                }
-            });
-            Placeholder.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdShow(Feed.this);
-                }
-            });
+            clickView.setOnClickListener(v -> listener.onAdClicked(v, Feed.this));
+            Placeholder.post(() -> listener.onAdShow(Feed.this));
         }
 
         /** The placeholder; a click on it reaches the registered listener. */

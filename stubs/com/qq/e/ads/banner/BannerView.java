@@ -2,11 +2,11 @@
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 public class BannerView extends FrameLayout {
 
@@ -28,29 +28,23 @@ public class BannerView extends FrameLayout {
 
     /** On the main thread: onNoAD when the placement id is empty, else the placeholder, onADReceiv, onADExposure. */
     public void loadAD() {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNoAD(new AdError(-1, error));
-                    return;
-                }
-                removeAllViews();
-                addView(Placeholder.view(getContext(), new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onADClicked();
-                        }
-                    }
-                }));
-                listener.onADReceiv();
-                listener.onADExposure();
+        Placeholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onNoAD(new AdError(-1, error));
+                return;
+            }
+            removeAllViews();
+            addView(Placeholder.view(getContext(), "GDT", 0xFF128C46, v -> {
+                if (listener != null) {
+                    listener.onADClicked();
+                }
+            }));
+            listener.onADReceiv();
+            listener.onADExposure();
         });
     }
 

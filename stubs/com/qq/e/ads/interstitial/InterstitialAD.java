@@ -3,11 +3,11 @@ package com.qq.e.ads.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 public class InterstitialAD {
 
@@ -28,20 +28,17 @@ public class InterstitialAD {
 
     /** On the main thread: onNoAD when the placement id is empty, else onADReceive. */
     public void loadAD() {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNoAD(new AdError(-1, error));
-                    return;
-                }
-                loaded = true;
-                listener.onADReceive();
+        Placeholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onNoAD(new AdError(-1, error));
+                return;
+            }
+            loaded = true;
+            listener.onADReceive();
         });
     }
 
@@ -51,21 +48,15 @@ public class InterstitialAD {
             return;
         }
         loaded = false;
-        View view = Placeholder.view(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
+        View view = Placeholder.view(activity, "GDT", 0xFF128C46, v -> {
+            if (listener != null) {
+                listener.onADClicked();
             }
         });
-        popup = Placeholder.popup(activity, view, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                popup = null;
-                if (listener != null) {
-                    listener.onADClosed();
-                }
+        popup = Placeholder.popup(activity, view, 400, d -> {
+            popup = null;
+            if (listener != null) {
+                listener.onADClosed();
             }
         });
         listener.onADOpened();

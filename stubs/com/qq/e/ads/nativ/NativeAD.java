@@ -4,8 +4,9 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.view.View;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,20 +24,17 @@ public class NativeAD {
 
     /** On the main thread: onNoAD when the placement id is empty, else onADLoaded with count ads. */
     public void loadAD(final int count) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNoAD(new AdError(-1, error));
-                    return;
-                }
-                List<NativeADDataRef> ads = new ArrayList<NativeADDataRef>();
-                for (int i = 0; i < count; i++) {
-                    ads.add(new Data(i + 1));
-                }
-                listener.onADLoaded(ads);
+        Placeholder.post(() -> {
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onNoAD(new AdError(-1, error));
+                return;
             }
+            List<NativeADDataRef> ads = new ArrayList<NativeADDataRef>();
+            for (int i = 0; i < count; i++) {
+                ads.add(new Data(i + 1));
+            }
+            listener.onADLoaded(ads);
         });
     }
 

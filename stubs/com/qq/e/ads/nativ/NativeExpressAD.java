@@ -4,8 +4,9 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,20 +31,17 @@ public class NativeExpressAD {
 
     /** On the main thread: onNoAD when the placement id is empty, else onADLoaded with count unrendered views. */
     public void loadAD(final int count) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNoAD(new AdError(-1, error));
-                    return;
-                }
-                List<NativeExpressADView> views = new ArrayList<NativeExpressADView>();
-                for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(context, size, listener));
-                }
-                listener.onADLoaded(views);
+        Placeholder.post(() -> {
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onNoAD(new AdError(-1, error));
+                return;
             }
+            List<NativeExpressADView> views = new ArrayList<NativeExpressADView>();
+            for (int i = 0; i < count; i++) {
+                views.add(new NativeExpressADView(context, size, listener));
+            }
+            listener.onADLoaded(views);
         });
     }
 

@@ -2,10 +2,9 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.Placeholder;
+import standin.Placeholder;
 
 public class NativeExpressADView extends FrameLayout {
 
@@ -25,21 +24,15 @@ public class NativeExpressADView extends FrameLayout {
             return;
         }
         removeAllViews();
-        addView(Placeholder.view(getContext(), new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked(NativeExpressADView.this);
-                }
+        addView(Placeholder.view(getContext(), "GDT", 0xFF128C46, v -> {
+            if (listener != null) {
+                listener.onADClicked(this);
             }
         }));
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRenderSuccess(NativeExpressADView.this);
-                    listener.onADExposure(NativeExpressADView.this);
-                }
+        Placeholder.post(() -> {
+            if (listener != null) {
+                listener.onRenderSuccess(this);
+                listener.onADExposure(this);
             }
         });
     }

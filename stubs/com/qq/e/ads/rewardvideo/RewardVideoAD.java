@@ -1,15 +1,14 @@
 // Stand-in for the GDT SDK's RewardVideoAD: plays a placeholder "video" in a popup and calls the reward callbacks in order.
 package com.qq.e.ads.rewardvideo;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 public class RewardVideoAD {
 
@@ -30,19 +29,16 @@ public class RewardVideoAD {
 
     /** On the main thread: onError when the placement id is empty, else onADLoad and onVideoCached. */
     public void loadAD() {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onError(new AdError(-1, error));
-                    return;
-                }
-                shown = false;
-                expireTimestamp = SystemClock.elapsedRealtime() + VALID_MS;
-                listener.onADLoad();
-                listener.onVideoCached();
+        Placeholder.post(() -> {
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onError(new AdError(-1, error));
+                return;
             }
+            shown = false;
+            expireTimestamp = SystemClock.elapsedRealtime() + VALID_MS;
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 
@@ -55,27 +51,14 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        View view = Placeholder.view(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClick();
-            }
-        });
-        final Dialog popup = Placeholder.popup((Activity) context, view, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                listener.onADClose();
-            }
-        });
+        View view = Placeholder.view(context, "GDT", 0xFF128C46, v -> listener.onADClick());
+        final Dialog popup = Placeholder.popup(context, view, 400, d -> listener.onADClose());
         listener.onADShow();
         listener.onADExpose();
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoComplete();
-                listener.onReward();
-                popup.dismiss();
-            }
+        Placeholder.post(() -> {
+            listener.onVideoComplete();
+            listener.onReward();
+            popup.dismiss();
         });
     }
 

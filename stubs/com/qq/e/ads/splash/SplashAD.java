@@ -5,8 +5,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
+
+import standin.Placeholder;
 
 /**
  * Loads as soon as it is built: on the main thread it fails with onNoAD when the placement id is empty, otherwise
@@ -17,23 +18,15 @@ public class SplashAD {
 
     public SplashAD(final Activity activity, final ViewGroup container, View skipContainer, String appId,
                     final String posId, final SplashADListener listener, int fetchDelay) {
-        Placeholder.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = Placeholder.check(posId);
-                if (error != null) {
-                    listener.onNoAD(new AdError(-1, error));
-                    return;
-                }
-                container.addView(Placeholder.view(activity, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                }));
-                listener.onADPresent();
-                listener.onADExposure();
+        Placeholder.post(() -> {
+            String error = Placeholder.check("GDT", posId);
+            if (error != null) {
+                listener.onNoAD(new AdError(-1, error));
+                return;
             }
+            container.addView(Placeholder.view(activity, "GDT", 0xFF128C46, v -> listener.onADClicked()));
+            listener.onADPresent();
+            listener.onADExposure();
         });
     }
 }

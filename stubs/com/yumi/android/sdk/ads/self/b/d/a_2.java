@@ -3,15 +3,12 @@
 package com.yumi.android.sdk.ads.self.b.d;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
+
+import standin.Placeholder;
 
 public class a_2 {
     /** How long the splash stays before the SDK reports it closed. */
@@ -26,10 +23,9 @@ public class a_2 {
                 listener.a("slot id is empty");
                 return;
             }
-            View view = new Placeholder(activity);
-            view.setOnClickListener(v -> listener.k());
             container.removeAllViews();
-            container.addView(view, new ViewGroup.LayoutParams(width, height));
+            container.addView(Placeholder.view(activity, "Yumi", 0xFF6A1B9A, v -> listener.k()),
+                    new ViewGroup.LayoutParams(width, height));
             listener.b();
             main.postDelayed(listener::a_, SHOW_MS);
         });
@@ -38,23 +34,5 @@ public class a_2 {
     /** Cancels: no callback comes after this. */
     public void a() {
         main.removeCallbacksAndMessages(null);
-    }
-
-    /** The placeholder ad: a solid shape with the platform's name. */
-    private static class Placeholder extends View {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        Placeholder(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.drawColor(0xFF6A1B9A);
-            paint.setColor(Color.WHITE);
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(Math.min(getWidth() / 6f, getHeight() / 2f));
-            canvas.drawText("Yumi", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
-        }
     }
 }
