@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public final class Placeholder {
@@ -30,13 +31,19 @@ public final class Placeholder {
         return TextUtils.isEmpty(posId) ? platform + ": empty placement id" : null;
     }
 
-    /** A solid shape of the colour with the platform's name, filling its parent; a click on it runs onClick. */
+    /**
+     * A solid shape of the colour with the platform's name, filling its parent; a click on it runs onClick. The name is a
+     * child of the shape, so a screen that hides the SDK's text views (YumiAdsActivity) still shows the shape.
+     */
     public static View view(Context context, String platform, int colour, View.OnClickListener onClick) {
-        TextView shape = new TextView(context);
+        FrameLayout shape = new FrameLayout(context);
         shape.setBackgroundColor(colour);
-        shape.setText(platform);
-        shape.setTextColor(Color.WHITE);
-        shape.setGravity(Gravity.CENTER);
+        TextView name = new TextView(context);
+        name.setText(platform);
+        name.setTextColor(Color.WHITE);
+        name.setGravity(Gravity.CENTER);
+        shape.addView(name, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         shape.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         shape.setOnClickListener(onClick);
