@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talnobex.allmodules.WmTestServer;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.ads.manager.AdManager;
 import com.torvetra.application.AppConstants;
@@ -26,18 +27,13 @@ import adserver.AdServer;
 public class AppTestHelper {
     public static final Intent TARGET = new Intent().setComponent(new ComponentName("com.example.app", "com.example.app.Main"));
 
-    /** The ad-server stand-in, with the app's reports pointed at it. */
+    /** The ad-server stand-in (WM slots: slots/app.json), with the app's reports pointed at it. */
     public static class Reports extends ExternalResource {
         public AdServer server;
 
         @Override
         protected void before() {
-            server = new AdServer("{\"slots\":{}}");
-            try {
-                server.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            server = WmTestServer.start("app.json");
             AdStatistics.reportUrl = server.base() + "app/report";
         }
 

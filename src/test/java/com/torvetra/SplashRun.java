@@ -29,11 +29,7 @@ import java.time.Duration;
 
 import adserver.AdServer;
 
-/**
- * The program under Robolectric (README): -Dtarget=package/class -Dposition=1|2 [-Dscreenshot=file]. Runs the
- * launcher and each screen it opens, with the ad-server stand-in, until the target opens; prints the screens,
- * the requests the server received and the final intent, and writes a screenshot of the shown ad.
- */
+/** The program under Robolectric (README): -Dtarget=package/class -Dposition=1|2 [-Dscreenshot=file]. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashRun {

@@ -4,6 +4,7 @@ import com.torvetra.application.AppConstants;
 import com.torvetra.views.adviews.baidu.BaiduAdActivity;
 import com.torvetra.views.adviews.defaultad.DefaultAdSplashActivity;
 import com.torvetra.views.adviews.luomi.LuoMiActivity;
+import com.torvetra.views.adviews.talnobex.TalnoBexActivity;
 import com.torvetra.views.adviews.tencent.TencentAdNativeActivity;
 import com.torvetra.views.adviews.tencent.TencentAdSplashActivity;
 import com.torvetra.views.adviews.uniplay.UniplayAdActivity;
@@ -29,6 +30,8 @@ public class AdActivityResolver {
                 return YumiAdsActivity.class;
             case AppConstants.PLATFORM_LUOMI:
                 return LuoMiActivity.class;
+            case AppConstants.PLATFORM_TALNOBEX:
+                return TalnoBexActivity.class;
             default:
                 return null;
         }
