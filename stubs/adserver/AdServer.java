@@ -102,7 +102,7 @@ public class AdServer {
                 o.add("configInfo", data.get("configInfo"));
                 json(ex, GSON.toJson(o));
             } else if (p.equals("wm/ip")) {
-                send(ex, 200, "application/javascript", "var returnCitySN = {\"cip\":\"127.0.0.1\"};".getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/javascript", ("var returnCitySN = {\"cip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"};").getBytes(StandardCharsets.UTF_8));
             } else if (p.startsWith("wm/ad/") && p.endsWith(".api")) {
                 byte[] out = gzip(withBase(sspAd(p.substring(6, p.length() - 4))).getBytes(StandardCharsets.UTF_8));
                 ex.getResponseHeaders().set("Content-Encoding", "gzip");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iflytek.voiceads.IFLYNativeAd;
 import com.talnobex.allmodules.util.Constant;
 
 import java.io.InputStream;
@@ -15,35 +16,36 @@ import adserver.AdServer;
 /** Test helper: the ad-server stand-in on a free port, with every Constant URL pointed at it. */
 public class WmTestServer {
 
-	public static AdServer start(String slotsResourceName) {
-		try (InputStream in = WmTestServer.class.getResourceAsStream("/slots/" + slotsResourceName)) {
-			AdServer server = new AdServer(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			server.start(0);
-			String base = server.base();
-			Constant.baseApi = base;
-			Constant.getConfig = base + "wm/config?";
-			Constant.NetworkAddress = base + "wm/ip";
-			Constant.getRequestReport = base + "wm/report/request?";
-			Constant.getShowReport = base + "wm/report/show/";
-			Constant.getClickReport = base + "wm/report/click/";
-			Constant.exceptionReport = base + "wm/exception";
-			return server;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
+    public static AdServer start(String slotsResourceName) {
+        try (InputStream in = WmTestServer.class.getResourceAsStream("/slots/" + slotsResourceName)) {
+            AdServer server = new AdServer(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            server.start(0);
+            String base = server.base();
+            Constant.baseApi = base;
+            Constant.getConfig = base + "wm/config?";
+            Constant.NetworkAddress = base + "wm/ip";
+            Constant.getRequestReport = base + "wm/report/request?";
+            Constant.getShowReport = base + "wm/report/show/";
+            Constant.getClickReport = base + "wm/report/click/";
+            Constant.exceptionReport = base + "wm/exception";
+            IFLYNativeAd.imageBase = base + "files/";
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-	/** Idles the main looper until cond holds or 10 s have passed. */
-	public static void await(BooleanSupplier cond) {
-		long deadline = System.currentTimeMillis() + 10_000;
-		while (!cond.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		}
-	}
+    /** Idles the main looper until cond holds or 10 s have passed. */
+    public static void await(BooleanSupplier cond) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
 }

@@ -90,9 +90,7 @@ public class Constant {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        synchronized (exceptions) {
-                            exceptions.addAll(sending);
-                        }
+                        LogUtils.d("Constant", "errorLoad " + e);
                     }
 
                     @Override

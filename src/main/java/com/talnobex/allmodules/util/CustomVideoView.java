@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * 铺满父布局的 VideoView
+ * 广告视频的 VideoView
  */
 public class CustomVideoView extends VideoView {
 
@@ -15,14 +15,5 @@ public class CustomVideoView extends VideoView {
 
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
     }
 }

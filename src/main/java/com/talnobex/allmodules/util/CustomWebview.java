@@ -16,8 +16,4 @@ public class CustomWebview extends WebView {
     public CustomWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public CustomWebview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

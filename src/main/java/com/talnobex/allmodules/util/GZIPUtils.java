@@ -22,12 +22,9 @@ public class GZIPUtils {
         return out.toByteArray();
     }
 
-    /**
-     * 解压；不是 gzip 数据时原样返回
-     */
     public static byte[] unZip(byte[] bytes) {
-        if (bytes == null || bytes.length < 2 || (bytes[0] & 0xff) != 0x1f || (bytes[1] & 0xff) != 0x8b) {
-            return bytes;
+        if (bytes == null) {
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(bytes))) {

@@ -3,24 +3,16 @@ package com.talnobex.allmodules.okhttp.builder;
 import com.talnobex.allmodules.okhttp.request.PostStringRequest;
 import com.talnobex.allmodules.okhttp.request.RequestCall;
 
-import okhttp3.MediaType;
-
 public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     private String content;
-    private MediaType mediaType;
 
     public PostStringBuilder content(String content) {
         this.content = content;
         return this;
     }
 
-    public PostStringBuilder mediaType(MediaType mediaType) {
-        this.mediaType = mediaType;
-        return this;
-    }
-
     @Override
     public RequestCall build() {
-        return new PostStringRequest(url, tag, params, headers, content, mediaType, id).build();
+        return new PostStringRequest(url, tag, params, headers, content, null, id).build();
     }
 }

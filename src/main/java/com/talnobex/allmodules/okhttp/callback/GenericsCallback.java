@@ -16,9 +16,6 @@ public abstract class GenericsCallback<T> extends Callback<T> {
     public T parseNetworkResponse(Response response, int id) throws Exception {
         String string = response.body().string();
         Type entityClass = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        if (entityClass == String.class) {
-            return (T) string;
-        }
         return new Gson().fromJson(string, entityClass);
     }
 }

@@ -33,10 +33,6 @@ public abstract class OkHttpRequest {
 
     protected abstract RequestBody buildRequestBody();
 
-    protected RequestBody wrapRequestBody(RequestBody requestBody, final Callback callback) {
-        return requestBody;
-    }
-
     protected abstract Request buildRequest(RequestBody requestBody);
 
     public RequestCall build() {
@@ -44,9 +40,7 @@ public abstract class OkHttpRequest {
     }
 
     public Request generateRequest(Callback callback) {
-        RequestBody requestBody = buildRequestBody();
-        RequestBody wrappedRequestBody = wrapRequestBody(requestBody, callback);
-        return buildRequest(wrappedRequestBody);
+        return buildRequest(buildRequestBody());
     }
 
     protected void appendHeaders() {

@@ -18,7 +18,6 @@ public class RequestCall {
     private Call call;
 
     private long readTimeOut;
-    private long writeTimeOut;
     private long connTimeOut;
 
     public RequestCall(OkHttpRequest request) {
@@ -30,11 +29,6 @@ public class RequestCall {
         return this;
     }
 
-    public RequestCall writeTimeOut(long writeTimeOut) {
-        this.writeTimeOut = writeTimeOut;
-        return this;
-    }
-
     public RequestCall connTimeOut(long connTimeOut) {
         this.connTimeOut = connTimeOut;
         return this;
@@ -43,10 +37,9 @@ public class RequestCall {
     public Call buildCall(Callback callback) {
         request = okHttpRequest.generateRequest(callback);
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        if (readTimeOut > 0 || writeTimeOut > 0 || connTimeOut > 0) {
+        if (readTimeOut > 0 || connTimeOut > 0) {
             client = client.newBuilder()
                     .readTimeout(readTimeOut > 0 ? readTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
-                    .writeTimeout(writeTimeOut > 0 ? writeTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
                     .connectTimeout(connTimeOut > 0 ? connTimeOut : OkHttpUtils.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
                     .build();
         }
@@ -66,17 +59,7 @@ public class RequestCall {
         return call;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public OkHttpRequest getOkHttpRequest() {
         return okHttpRequest;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
     }
 }

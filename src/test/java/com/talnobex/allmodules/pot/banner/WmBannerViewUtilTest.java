@@ -34,91 +34,92 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WmBannerViewUtilTest {
-	private AdServer server;
-	private Activity activity;
-	private FrameLayout container;
-	private final List<String> events = new ArrayList<>();
-	private final WmBannerListener listener = new WmBannerListener() {
-		@Override
-		public void adReceived() {
-			events.add("received");
-		}
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+    private final WmBannerListener listener = new WmBannerListener() {
+        @Override
+        public void adReceived() {
+            events.add("received");
+        }
 
-		@Override
-		public void show() {
-			events.add("show");
-		}
+        @Override
+        public void show() {
+            events.add("show");
+        }
 
-		@Override
-		public void onClick() {
-			events.add("click");
-		}
+        @Override
+        public void onClick() {
+            events.add("click");
+        }
 
-		@Override
-		public void noAd(String errMsg) {
-			events.add("noAd " + errMsg);
-		}
-	};
+        @Override
+        public void noAd(String errMsg) {
+            events.add("noAd " + errMsg);
+        }
+    };
 
-	@Before
-	public void setUp() {
-		server = WmTestServer.start("sspa.json");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		container = new FrameLayout(activity);
-		activity.setContentView(container);
-	}
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspa.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	private boolean got(String prefix) {
-		return server.received().stream().anyMatch(l -> l.startsWith(prefix));
-	}
+    private boolean got(String prefix) {
+        return server.received().stream().anyMatch(l -> l.startsWith(prefix));
+    }
 
-	@Test
-	public void serverBannerShowsReportsAndOpensTheLandingPageOnClick() {
-		new WmBannerViewUtil(activity, "T", "S", "API_IMAGE", container, listener);
-		WmTestServer.await(() -> events.contains("show") && got("GET /track/win")
-				&& got("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1"));
-		assertEquals(List.of("received", "show"), events);
-		ImageView image = (ImageView) ((WMBannerViewGroup) container.getChildAt(0)).getChildAt(0);
-		assertNotNull(image.getDrawable());
+    @Test
+    public void serverBannerShowsReportsAndOpensTheLandingPageOnClick() {
+        new WmBannerViewUtil(activity, "T", "S", "API_IMAGE", container, listener);
+        WmTestServer.await(() -> events.contains("show") && got("GET /track/win")
+                && got("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1"));
+        assertEquals(List.of("received", "show"), events);
+        ImageView image = (ImageView) ((WMBannerViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertNotNull(image.getDrawable());
 
-		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 6, 0));
-		image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 7, 8, 0));
-		WmTestServer.await(() -> got("GET /track/click"));
-		assertTrue(got("GET /track/click"));
-		assertEquals("click", events.get(2));
-		Intent page = shadowOf(activity).getNextStartedActivity();
-		assertEquals(server.base() + "files/land.html", page.getDataString());
-	}
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 6, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 7, 8, 0));
+        WmTestServer.await(() -> got("GET /track/click"));
+        assertTrue(got("GET /track/click"));
+        assertEquals("click", events.get(2));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.base() + "files/land.html", page.getDataString());
+    }
 
-	@Test
-	public void sdkPathFallsBackFromAFailingFirstEntryToTheSecond() {
-		new WmBannerViewUtil(activity, "T", "S", "SDK_FALLBACK", container, listener);
-		WmTestServer.await(() -> got("GET /wm/report/show/"));
-		assertEquals(List.of("received", "show"), events);
-		assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof c_2);
-		assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
-		assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
-	}
+    @Test
+    public void sdkPathFallsBackFromAFailingFirstEntryToTheSecond() {
+        new WmBannerViewUtil(activity, "T", "S", "SDK_FALLBACK", container, listener);
+        WmTestServer.await(() -> got("GET /wm/report/show/")
+                && got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
+        assertEquals(List.of("received", "show"), events);
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof c_2);
+        assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
+        assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
+    }
 
-	@Test
-	public void refreshDestroysThePreviousServerBanner() {
-		WmBannerViewUtil banner = new WmBannerViewUtil(activity, "T", "S", "API_IMAGE", container, listener);
-		WmTestServer.await(() -> events.contains("show"));
-		WMBannerViewGroup first = (WMBannerViewGroup) container.getChildAt(0);
+    @Test
+    public void refreshDestroysThePreviousServerBanner() {
+        WmBannerViewUtil banner = new WmBannerViewUtil(activity, "T", "S", "API_IMAGE", container, listener);
+        WmTestServer.await(() -> events.contains("show"));
+        WMBannerViewGroup first = (WMBannerViewGroup) container.getChildAt(0);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-		WmTestServer.await(() -> Collections.frequency(events, "show") == 2);
-		assertEquals(2, Collections.frequency(events, "show"));
-		assertEquals(0, first.getChildCount());
-		assertEquals(1, container.getChildCount());
-		assertNotSame(first, container.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        WmTestServer.await(() -> Collections.frequency(events, "show") == 2);
+        assertEquals(2, Collections.frequency(events, "show"));
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, container.getChildCount());
+        assertNotSame(first, container.getChildAt(0));
 
-		banner.onDestroy();
-		assertEquals(0, container.getChildCount());
-	}
+        banner.onDestroy();
+        assertEquals(0, container.getChildCount());
+    }
 }

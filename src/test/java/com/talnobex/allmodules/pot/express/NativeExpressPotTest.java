@@ -36,99 +36,99 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeExpressPotTest {
-	private AdServer server;
-	private Activity activity;
-	private FrameLayout container;
-	private final List<String> events = new ArrayList<>();
-	private final WmTemplateAdListener listener = new WmTemplateAdListener() {
-		@Override
-		public void onADExposure() {
-			events.add("exposure");
-		}
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+    private final WmTemplateAdListener listener = new WmTemplateAdListener() {
+        @Override
+        public void onADExposure() {
+            events.add("exposure");
+        }
 
-		@Override
-		public void onADClicked() {
-			events.add("click");
-		}
+        @Override
+        public void onADClicked() {
+            events.add("click");
+        }
 
-		@Override
-		public void onADClosed() {
-			events.add("closed");
-		}
+        @Override
+        public void onADClosed() {
+            events.add("closed");
+        }
 
-		@Override
-		public void onNoAD(String error) {
-			events.add("noAD " + error);
-		}
-	};
+        @Override
+        public void onNoAD(String error) {
+            events.add("noAD " + error);
+        }
+    };
 
-	@Before
-	public void setUp() {
-		server = WmTestServer.start("sspa.json");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		container = new FrameLayout(activity);
-		activity.setContentView(container);
-	}
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspa.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	private boolean got(String prefix) {
-		return server.received().stream().anyMatch(l -> l.startsWith(prefix));
-	}
+    private boolean got(String prefix) {
+        return server.received().stream().anyMatch(l -> l.startsWith(prefix));
+    }
 
-	@Test
-	public void serverImageTemplateShowsAndIsExposed() {
-		new NativeExpressPot(activity, "T", "S", "API_IMAGE", container, listener);
-		WmTestServer.await(() -> events.contains("exposure") && got("GET /track/win")
-				&& got("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1"));
-		assertEquals(List.of("exposure"), events);
-		View templet = container.getChildAt(0);
-		assertTrue(templet instanceof NativeTempletView);
-		assertEquals("WM title", ((TextView) templet.findViewById(R.id.nativetemplet_tv)).getText().toString());
-		ImageView second = templet.findViewById(R.id.nativet_iv_two);
-		assertEquals(View.VISIBLE, second.getVisibility());
-		WmTestServer.await(() -> second.getDrawable() != null);
-		assertNotNull(second.getDrawable());
-	}
+    @Test
+    public void serverImageTemplateShowsAndIsExposed() {
+        new NativeExpressPot(activity, "T", "S", "API_IMAGE", container, listener);
+        WmTestServer.await(() -> events.contains("exposure") && got("GET /track/win")
+                && got("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1"));
+        assertEquals(List.of("exposure"), events);
+        View templet = container.getChildAt(0);
+        assertTrue(templet instanceof NativeTempletView);
+        assertEquals("WM title", ((TextView) templet.findViewById(R.id.nativetemplet_tv)).getText().toString());
+        ImageView second = templet.findViewById(R.id.nativet_iv_two);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        WmTestServer.await(() -> second.getDrawable() != null);
+        assertNotNull(second.getDrawable());
+    }
 
-	@Test
-	public void serverVideoTemplatePlaysTheDownloadedFile() {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		// an earlier video ad in the cache: the first one only seeds it
-		activity.getSharedPreferences("VEDIOCACHE", Context.MODE_PRIVATE).edit()
-				.putString("OBJECTCACHE", "{\"creative_type\":6,\"click_url\":[\"" + server.base() + "track/old\"]}").commit();
-		NativeExpressPot pot = new NativeExpressPot(activity, "T", "S", "API_VIDEO", container, listener);
-		WmTestServer.await(() -> container.getChildCount() == 1 && shadowOf((VideoView)
-				container.getChildAt(0).findViewById(R.id.native_video)).getVideoURIString() != null);
-		View view = container.getChildAt(0);
-		String played = shadowOf((VideoView) view.findViewById(R.id.native_video)).getVideoURIString();
-		assertEquals(new File(PathUtil.getInstance().getVideoPath(), "v.mp4").getAbsolutePath(), played);
-		assertTrue(new File(played).length() > 0);
-		assertEquals(List.of("exposure"), events);
-		assertEquals(View.VISIBLE, view.findViewById(R.id.layout_video_play).getVisibility());
+    @Test
+    public void serverVideoTemplatePlaysTheDownloadedFile() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // an earlier video ad in the cache: the first one only seeds it
+        activity.getSharedPreferences("VEDIOCACHE", Context.MODE_PRIVATE).edit()
+                .putString("OBJECTCACHE", "{\"creative_type\":6,\"click_url\":[\"" + server.base() + "track/old\"]}").commit();
+        NativeExpressPot pot = new NativeExpressPot(activity, "T", "S", "API_VIDEO", container, listener);
+        WmTestServer.await(() -> container.getChildCount() == 1 && shadowOf((VideoView)
+                container.getChildAt(0).findViewById(R.id.native_video)).getVideoURIString() != null);
+        View view = container.getChildAt(0);
+        String played = shadowOf((VideoView) view.findViewById(R.id.native_video)).getVideoURIString();
+        assertEquals(new File(PathUtil.getInstance().getVideoPath(), "v.mp4").getAbsolutePath(), played);
+        assertTrue(new File(played).length() > 0);
+        assertEquals(List.of("exposure"), events);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layout_video_play).getVisibility());
 
-		pot.startVideo();
-		assertEquals(View.VISIBLE, view.findViewById(R.id.native_video).getVisibility());
-		assertEquals(View.GONE, view.findViewById(R.id.layout_video_play).getVisibility());
-	}
+        pot.startVideo();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.native_video).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.layout_video_play).getVisibility());
+    }
 
-	@Test
-	public void creativeTypeZeroFallsBackOnce() {
-		new NativeExpressPot(activity, "T", "S", "API_TYPE0", container, listener);
-		WmTestServer.await(() -> !events.isEmpty());
-		assertEquals(List.of("noAD 暂无广告"), events);
-	}
+    @Test
+    public void creativeTypeZeroFallsBackOnce() {
+        new NativeExpressPot(activity, "T", "S", "API_TYPE0", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("noAD 暂无广告"), events);
+    }
 
-	@Test
-	public void gdtExpressPathShowsThePlaceholderAndReportsTheShow() {
-		new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
-		WmTestServer.await(() -> got("GET /wm/report/show/"));
-		assertEquals(List.of("exposure"), events);
-		assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
-	}
+    @Test
+    public void gdtExpressPathShowsThePlaceholderAndReportsTheShow() {
+        new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> got("GET /wm/report/show/"));
+        assertEquals(List.of("exposure"), events);
+        assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
+    }
 }

@@ -25,75 +25,75 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativePotTest {
-	private AdServer server;
-	private Activity activity;
-	private List<NativeWmResponse> ads;
-	private final List<String> failures = new ArrayList<>();
-	private final WmNativeListener listener = new WmNativeListener() {
-		@Override
-		public void onNativepresent(List<NativeWmResponse> list) {
-			ads = list;
-		}
+    private AdServer server;
+    private Activity activity;
+    private List<NativeWmResponse> ads;
+    private final List<String> failures = new ArrayList<>();
+    private final WmNativeListener listener = new WmNativeListener() {
+        @Override
+        public void onNativepresent(List<NativeWmResponse> list) {
+            ads = list;
+        }
 
-		@Override
-		public void onNativeFail(String msg) {
-			failures.add(msg);
-		}
-	};
+        @Override
+        public void onNativeFail(String msg) {
+            failures.add(msg);
+        }
+    };
 
-	@Before
-	public void setUp() {
-		server = WmTestServer.start("sspa.json");
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
+    @Before
+    public void setUp() {
+        server = WmTestServer.start("sspa.json");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	private long count(String prefix) {
-		return server.received().stream().filter(l -> l.startsWith(prefix)).count();
-	}
+    private long count(String prefix) {
+        return server.received().stream().filter(l -> l.startsWith(prefix)).count();
+    }
 
-	@Test
-	public void serverNativeAdArrivesAndSendsItsWinNoticeAndClick() {
-		new NativePot(activity, "T", "S", "API_IMAGE", listener);
-		WmTestServer.await(() -> ads != null);
-		assertEquals(1, ads.size());
-		NativeWmResponse ad = ads.get(0);
-		assertEquals("WM title", ad.getTitle());
-		assertEquals(server.base() + "files/a.png;" + server.base() + "files/b.png", ad.getImgUrl());
-		assertEquals(List.of(server.base() + "track/click"), ad.getClickUrls());
-		WmTestServer.await(() -> count("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1") == 1);
+    @Test
+    public void serverNativeAdArrivesAndSendsItsWinNoticeAndClick() {
+        new NativePot(activity, "T", "S", "API_IMAGE", listener);
+        WmTestServer.await(() -> ads != null);
+        assertEquals(1, ads.size());
+        NativeWmResponse ad = ads.get(0);
+        assertEquals("WM title", ad.getTitle());
+        assertEquals(server.base() + "files/a.png;" + server.base() + "files/b.png", ad.getImgUrl());
+        assertEquals(List.of(server.base() + "track/click"), ad.getClickUrls());
+        WmTestServer.await(() -> count("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1") == 1);
 
-		View view = new View(activity);
-		ad.onExposured(view);
-		WmTestServer.await(() -> count("GET /track/win") == 1);
-		assertEquals(1, count("GET /track/win"));
-		ad.onClick(view);
-		WmTestServer.await(() -> count("GET /track/click") == 1);
-		assertEquals(1, count("GET /track/click"));
-		assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertTrue(failures.isEmpty());
-	}
+        View view = new View(activity);
+        ad.onExposured(view);
+        WmTestServer.await(() -> count("GET /track/win") == 1);
+        assertEquals(1, count("GET /track/win"));
+        ad.onClick(view);
+        WmTestServer.await(() -> count("GET /track/click") == 1);
+        assertEquals(1, count("GET /track/click"));
+        assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(failures.isEmpty());
+    }
 
-	@Test
-	public void sdkPathFallsBackToTheSecondEntryAndReportsShowAndClickOnce() {
-		new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
-		WmTestServer.await(() -> ads != null);
-		assertEquals(1, ads.size());
-		assertEquals("Baidu", ads.get(0).getTitle());
-		WmTestServer.await(() -> count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&") == 1);
+    @Test
+    public void sdkPathFallsBackToTheSecondEntryAndReportsShowAndClickOnce() {
+        new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
+        WmTestServer.await(() -> ads != null);
+        assertEquals(1, ads.size());
+        assertEquals("Baidu", ads.get(0).getTitle());
+        WmTestServer.await(() -> count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&") == 1);
 
-		View view = new View(activity);
-		ads.get(0).onExposured(view);
-		ads.get(0).onExposured(view);
-		ads.get(0).onClick(view);
-		ads.get(0).onClick(view);
-		WmTestServer.await(() -> count("GET /wm/report/show/") == 1 && count("GET /wm/report/click/") == 1);
-		assertEquals(1, count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
-		assertEquals(1, count("GET /wm/report/show/"));
-		assertEquals(1, count("GET /wm/report/click/"));
-	}
+        View view = new View(activity);
+        ads.get(0).onExposured(view);
+        ads.get(0).onExposured(view);
+        ads.get(0).onClick(view);
+        ads.get(0).onClick(view);
+        WmTestServer.await(() -> count("GET /wm/report/show/") == 1 && count("GET /wm/report/click/") == 1);
+        assertEquals(1, count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
+        assertEquals(1, count("GET /wm/report/show/"));
+        assertEquals(1, count("GET /wm/report/click/"));
+    }
 }

@@ -74,7 +74,7 @@ public class InterstitialWmADTest {
         popup.getContentView().findViewById(R.id.pop_ad_cancel).performClick();
         assertFalse(popup.isShowing());
         assertEquals(List.of("receive", "open", "click", "dismiss"), events);
-        WmTestServer.await(() -> got("GET /track/click") && got("GET /wm/report/request"));
+        WmTestServer.await(() -> got("GET /track/win") && got("GET /track/click") && got("GET /wm/report/request"));
         assertTrue(got("GET /track/win"));
         assertTrue(got("GET /track/click"));
         assertTrue(got("GET /wm/report/request"));
