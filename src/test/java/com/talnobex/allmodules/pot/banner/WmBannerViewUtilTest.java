@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.mobads.c_2;
@@ -18,26 +16,16 @@ import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.ssp.banner.WMBannerViewGroup;
 import com.talnobex.common.WmBannerListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adserver.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WmBannerViewUtilTest {
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
+public class WmBannerViewUtilTest extends WmTestServer {
     private final WmBannerListener listener = new WmBannerListener() {
         @Override
         public void adReceived() {
@@ -60,21 +48,8 @@ public class WmBannerViewUtilTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspa.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean got(String prefix) {
-        return server.received().stream().anyMatch(l -> l.startsWith(prefix));
+    public WmBannerViewUtilTest() {
+        super("sspa.json");
     }
 
     @Test

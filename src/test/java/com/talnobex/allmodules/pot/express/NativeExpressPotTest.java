@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,26 +18,16 @@ import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.util.PathUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NativeExpressPotTest {
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
+public class NativeExpressPotTest extends WmTestServer {
     private final WmTemplateAdListener listener = new WmTemplateAdListener() {
         @Override
         public void onADExposure() {
@@ -62,21 +50,8 @@ public class NativeExpressPotTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspa.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean got(String prefix) {
-        return server.received().stream().anyMatch(l -> l.startsWith(prefix));
+    public NativeExpressPotTest() {
+        super("sspa.json");
     }
 
     @Test

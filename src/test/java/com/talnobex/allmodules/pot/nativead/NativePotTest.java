@@ -4,31 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.common.NativeWmResponse;
 import com.talnobex.common.WmNativeListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NativePotTest {
-    private AdServer server;
-    private Activity activity;
+public class NativePotTest extends WmTestServer {
     private List<NativeWmResponse> ads;
-    private final List<String> failures = new ArrayList<>();
     private final WmNativeListener listener = new WmNativeListener() {
         @Override
         public void onNativepresent(List<NativeWmResponse> list) {
@@ -37,19 +27,12 @@ public class NativePotTest {
 
         @Override
         public void onNativeFail(String msg) {
-            failures.add(msg);
+            events.add(msg);
         }
     };
 
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspa.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public NativePotTest() {
+        super("sspa.json");
     }
 
     private long count(String prefix) {
@@ -75,7 +58,7 @@ public class NativePotTest {
         WmTestServer.await(() -> count("GET /track/click") == 1);
         assertEquals(1, count("GET /track/click"));
         assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(failures.isEmpty());
+        assertTrue(events.isEmpty());
     }
 
     @Test

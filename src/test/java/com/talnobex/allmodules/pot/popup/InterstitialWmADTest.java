@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
@@ -13,35 +12,18 @@ import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.common.AbsInterstitialADListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adserver.AdServer;
-
 /** Job S5: InterstitialWmAD on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialWmADTest {
-    private AdServer server;
-    private Activity activity;
-    private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspb.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class InterstitialWmADTest extends WmTestServer {
+    public InterstitialWmADTest() {
+        super("sspb.json");
     }
 
     private InterstitialWmAD load(String slot) {
@@ -55,10 +37,6 @@ public class InterstitialWmADTest {
         });
         ad.LoadAd();
         return ad;
-    }
-
-    private boolean got(String line) {
-        return server.received().stream().anyMatch(s -> s.startsWith(line));
     }
 
     @Test

@@ -4,47 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import adserver.AdServer;
 
 /** Job S7: WMRewardOrdinaryVideoAd on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WMRewardOrdinaryVideoAdTest {
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspb.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class WMRewardOrdinaryVideoAdTest extends WmTestServer {
+    public WMRewardOrdinaryVideoAdTest() {
+        super("sspb.json");
     }
 
     private void load(String slot) {
@@ -55,10 +33,6 @@ public class WMRewardOrdinaryVideoAdTest {
             public void onAdCurrentPosition(long position) { events.add("position"); }
             public void onAdClick() { events.add("click"); }
         });
-    }
-
-    private boolean got(String line) {
-        return server.received().stream().anyMatch(s -> s.startsWith(line));
     }
 
     @Test

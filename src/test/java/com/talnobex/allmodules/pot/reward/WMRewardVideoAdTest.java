@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,38 +13,19 @@ import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WMRewardLadingActivity;
 import com.talnobex.allmodules.WmTestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import adserver.AdServer;
 
 /** Job S6: WMRewardVideoAd on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WMRewardVideoAdTest {
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("sspb.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+public class WMRewardVideoAdTest extends WmTestServer {
+    public WMRewardVideoAdTest() {
+        super("sspb.json");
     }
 
     private void load(String slot) {
@@ -59,10 +38,6 @@ public class WMRewardVideoAdTest {
             public void onAdBarClick() { events.add("barClick"); }
             public void onRewardVertify(String msg) { events.add("reward"); }
         });
-    }
-
-    private boolean got(String line) {
-        return server.received().stream().anyMatch(s -> s.startsWith(line));
     }
 
     @Test

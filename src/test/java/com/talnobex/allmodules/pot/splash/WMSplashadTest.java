@@ -4,31 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.FrameLayout;
-
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.ssp.splash.SplashRelative;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import adserver.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WMSplashadTest {
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
-
+public class WMSplashadTest extends WmTestServer {
     private final WmAdListener listener = new WmAdListener() {
         @Override
         public void onWmAdPresent() {
@@ -55,51 +39,33 @@ public class WMSplashadTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        server = WmTestServer.start("splash.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean received(String prefix, String part) {
-        for (String line : server.received()) {
-            if (line.startsWith(prefix) && line.contains(part)) {
-                return true;
-            }
-        }
-        return false;
+    public WMSplashadTest() {
+        super("splash.json");
     }
 
     @Test
     public void wayOneShowsTheServersImageAdAndReportsIt() {
         new WMSplashad(activity, container, "T", "S", "API", listener);
-        WmTestServer.await(() -> events.contains("present") && received("GET /wm/report/request?", "isShowAd=1")
-                && received("GET /track/win", ""));
+        WmTestServer.await(() -> events.contains("present") && got("GET /wm/report/request?adslotId=API&isShowAd=1")
+                && got("GET /track/win"));
 
         assertEquals("[present]", events.toString());
         assertTrue(container.getChildAt(0) instanceof SplashRelative);
-        assertTrue(received("GET /wm/report/request?", "isShowAd=1"));
-        assertTrue(received("GET /track/win", ""));
+        assertTrue(got("GET /wm/report/request?adslotId=API&isShowAd=1"));
+        assertTrue(got("GET /track/win"));
     }
 
     @Test
     public void wayTwoFallsBackToTheSecondSdkEntryWhenTheFirstFails() {
         new WMSplashad(activity, container, "T", "S", "SDK", listener);
-        WmTestServer.await(() -> events.contains("present") && received("GET /wm/report/show/", "")
-                && received("GET /wm/report/request?", "isShowAd=-1&sdkAppId=A1&sdkPosId=&"));
+        WmTestServer.await(() -> events.contains("present") && got("GET /wm/report/show/")
+                && got("GET /wm/report/request?adslotId=SDK&isShowAd=-1&sdkAppId=A1&sdkPosId=&"));
 
         assertEquals("[present]", events.toString());
         assertEquals(1, container.getChildCount());
-        assertTrue(received("GET /wm/report/request?", "isShowAd=-1&sdkAppId=A1&sdkPosId=&"));
-        assertTrue(received("GET /wm/report/request?", "isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
-        assertTrue(received("GET /wm/report/show/", ""));
+        assertTrue(got("GET /wm/report/request?adslotId=SDK&isShowAd=-1&sdkAppId=A1&sdkPosId=&"));
+        assertTrue(got("GET /wm/report/request?adslotId=SDK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
+        assertTrue(got("GET /wm/report/show/"));
     }
 
     @Test
