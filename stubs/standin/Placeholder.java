@@ -26,6 +26,11 @@ public final class Placeholder {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** Runs r on the main thread after delayMs. */
+    public static void post(Runnable r, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, delayMs);
+    }
+
     /** The error text for an empty placement id ("platform: empty placement id"), or null when the id is set. */
     public static String check(String platform, String posId) {
         return TextUtils.isEmpty(posId) ? platform + ": empty placement id" : null;

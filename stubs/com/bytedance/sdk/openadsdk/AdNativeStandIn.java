@@ -109,7 +109,7 @@ class AdNativeStandIn implements TTAdNative {
         });
     }
 
-    /** The splash view; setting the listener reports it shown (the caller has just added the view). */
+    /** The splash view; setting the listener reports it shown (the caller has just added the view), its time over after 5 s. */
     private class Splash implements TTSplashAd {
 
         private TTSplashAd.AdInteractionListener listener;
@@ -128,6 +128,7 @@ class AdNativeStandIn implements TTAdNative {
         public void setSplashInteractionListener(final TTSplashAd.AdInteractionListener listener) {
             this.listener = listener;
             Placeholder.post(() -> listener.onAdShow(view, NO_INTERACTION));
+            Placeholder.post(listener::onAdTimeOver, 5000);
         }
     }
 

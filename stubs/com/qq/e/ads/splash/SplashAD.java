@@ -11,7 +11,8 @@ import standin.Placeholder;
 
 /**
  * Loads as soon as it is built: on the main thread it fails with onNoAD when the placement id is empty, otherwise
- * adds the placeholder to the container and calls onADPresent and onADExposure. A click on it calls onADClicked.
+ * adds the placeholder to the container and calls onADPresent and onADExposure, then onADTick each second and
+ * onADDismissed after 5 s. A click on it calls onADClicked.
  * The skip view stays the caller's.
  */
 public class SplashAD {
@@ -27,6 +28,11 @@ public class SplashAD {
             container.addView(Placeholder.view(activity, "GDT", 0xFF128C46, v -> listener.onADClicked()));
             listener.onADPresent();
             listener.onADExposure();
+            for (long left = 4000; left > 0; left -= 1000) {
+                final long tick = left;
+                Placeholder.post(() -> listener.onADTick(tick), 5000 - left);
+            }
+            Placeholder.post(listener::onADDismissed, 5000);
         });
     }
 }

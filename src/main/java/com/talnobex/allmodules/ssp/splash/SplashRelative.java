@@ -39,7 +39,7 @@ public class SplashRelative extends RelativeLayout {
         skipView.setGravity(Gravity.CENTER);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         skipView.setPadding(padding * 2, padding, padding * 2, padding);
-        skipView.setVisibility(GONE);
+        skipView.setText("跳过");
         skipView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,6 @@ public class SplashRelative extends RelativeLayout {
      */
     public void setTextView(String text) {
         skipView.setText(text);
-        skipView.setVisibility(VISIBLE);
     }
 
     public void setImageView(Bitmap bitmap) {

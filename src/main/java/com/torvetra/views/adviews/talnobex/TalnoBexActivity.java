@@ -85,6 +85,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
         responded = false;
         saveTarget(targetIntent, position);
         Intent jumpIntent = new Intent(TalnoBexActivity.this, klass);
+        jumpIntent.putExtra("adInfo", AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position));
         startActivity(jumpIntent);
         finish();
     }
@@ -214,10 +215,10 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                                     jumpTo(klass);
                                 } else {
                                     // From API 28 on, a Tencent or default fallback is not opened
-                                    // directly. The same ad is marked failed again and another ad
+                                    // directly. That fallback ad is marked failed and another ad
                                     // is requested instead.
                                     if (klass == TencentAdSplashActivity.class || klass == DefaultAdSplashActivity.class) {
-                                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
+                                        AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, result.getId(), AppConstants.EVENT_FAIL);
                                         AdInfo result2 = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
                                         if (null != result2) {
                                             Class klass2 = AdActivityResolver.resolve(result2.getPlatform());

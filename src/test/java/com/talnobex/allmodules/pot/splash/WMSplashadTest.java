@@ -3,6 +3,9 @@ package com.talnobex.allmodules.pot.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.ssp.splash.SplashRelative;
@@ -10,6 +13,8 @@ import com.talnobex.allmodules.ssp.splash.SplashRelative;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WMSplashadTest extends WmTestServer {
@@ -66,6 +71,15 @@ public class WMSplashadTest extends WmTestServer {
         assertTrue(got("GET /wm/report/request?adslotId=SDK&isShowAd=-1&sdkAppId=A1&sdkPosId=&"));
         assertTrue(got("GET /wm/report/request?adslotId=SDK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
         assertTrue(got("GET /wm/report/show/"));
+    }
+
+    @Test
+    public void aSplashServedThroughGdtEndsWithDismissed() {
+        new WMSplashad(activity, container, "T", "S", "GDT", listener);
+        WmTestServer.await(() -> events.contains("present"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("[present, dismissed]", events.toString());
     }
 
     @Test
