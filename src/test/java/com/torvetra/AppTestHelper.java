@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 
@@ -43,9 +42,9 @@ public class AppTestHelper {
         }
 
         /** Waits until the server received the app's report of the event for the ad. */
-        public void await(int id, int event) throws InterruptedException {
+        public void await(int id, int event) {
             String line = "GET /app/report?id=" + id + "&event=" + event;
-            AppTestHelper.await(() -> server.received().contains(line));
+            WmTestServer.await(() -> server.received().contains(line));
         }
     }
 
@@ -77,16 +76,5 @@ public class AppTestHelper {
 
     public static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Idles the main looper until cond holds, at most 10 s. */
-    public static void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

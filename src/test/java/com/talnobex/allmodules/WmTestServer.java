@@ -74,16 +74,17 @@ public abstract class WmTestServer {
         }
     }
 
-    /** Idles the main looper until cond holds or 10 s have passed. */
+    /** Idles the main looper until cond holds; fails after 10 s. */
     public static void await(BooleanSupplier cond) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+                throw new AssertionError(e);
             }
         }
     }

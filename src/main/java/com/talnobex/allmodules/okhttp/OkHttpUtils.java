@@ -25,15 +25,12 @@ public class OkHttpUtils {
     private OkHttpClient mOkHttpClient;
     private Handler mDelivery;
 
-    public OkHttpUtils(OkHttpClient okHttpClient) {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
-                    .readTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
-                    .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
-                    .build();
-        }
-        mOkHttpClient = okHttpClient;
+    private OkHttpUtils() {
+        mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS)
+                .build();
         mDelivery = new Handler(Looper.getMainLooper());
     }
 
@@ -41,7 +38,7 @@ public class OkHttpUtils {
         if (mInstance == null) {
             synchronized (OkHttpUtils.class) {
                 if (mInstance == null) {
-                    mInstance = new OkHttpUtils(null);
+                    mInstance = new OkHttpUtils();
                 }
             }
         }
@@ -64,33 +61,25 @@ public class OkHttpUtils {
         return new PostByteBuilder();
     }
 
-    public void execute(final RequestCall requestCall, Callback callback) {
-        if (callback == null) {
-            callback = Callback.CALLBACK_DEFAULT;
-        }
-        final Callback finalCallback = callback;
+    public void execute(final RequestCall requestCall, final Callback callback) {
         final int id = requestCall.getOkHttpRequest().getId();
         requestCall.getCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                sendFailResultCallback(call, e, finalCallback, id);
+                sendFailResultCallback(call, e, callback, id);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        sendFailResultCallback(call, new IOException("Canceled!"), finalCallback, id);
+                    if (!response.isSuccessful()) {
+                        sendFailResultCallback(call, new IOException("request failed , reponse's code is : " + response.code()), callback, id);
                         return;
                     }
-                    if (!finalCallback.validateReponse(response, id)) {
-                        sendFailResultCallback(call, new IOException("request failed , reponse's code is : " + response.code()), finalCallback, id);
-                        return;
-                    }
-                    Object o = finalCallback.parseNetworkResponse(response, id);
-                    sendSuccessResultCallback(o, finalCallback, id);
+                    Object o = callback.parseNetworkResponse(response, id);
+                    sendSuccessResultCallback(o, callback, id);
                 } catch (Exception e) {
-                    sendFailResultCallback(call, e, finalCallback, id);
+                    sendFailResultCallback(call, e, callback, id);
                 } finally {
                     if (response.body() != null) {
                         response.body().close();
@@ -105,7 +94,6 @@ public class OkHttpUtils {
             @Override
             public void run() {
                 callback.onError(call, e, id);
-                callback.onAfter(id);
             }
         });
     }
@@ -115,7 +103,6 @@ public class OkHttpUtils {
             @Override
             public void run() {
                 callback.onResponse(object, id);
-                callback.onAfter(id);
             }
         });
     }

@@ -1,54 +1,35 @@
 package com.talnobex.allmodules.util;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-
 /**
- * 倒计时：每隔 interval 毫秒回调 onTick(剩余毫秒)，到时回调 onFinish；cancel 后不再回调
+ * 倒计时：android.os.CountDownTimer 的回调转给 onTick(剩余毫秒)、onFinish；start 返回本类，供调用方保存
  */
 public abstract class CountDownTimer {
-    private final long millisInFuture;
-    private final long interval;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private long stopTime;
-    private boolean cancelled;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (cancelled) {
-                return;
-            }
-            long left = stopTime - SystemClock.elapsedRealtime();
-            if (left <= 0) {
-                onFinish();
-            } else {
-                onTick(left);
-                handler.postDelayed(this, Math.min(interval, left));
-            }
-        }
-    };
+    private final android.os.CountDownTimer timer;
 
     public CountDownTimer(long millisInFuture, long interval) {
-        this.millisInFuture = millisInFuture;
-        this.interval = interval;
+        timer = new android.os.CountDownTimer(millisInFuture, interval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                CountDownTimer.this.onTick(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                CountDownTimer.this.onFinish();
+            }
+        };
     }
 
     public abstract void onTick(long millisUntilFinished);
 
     public abstract void onFinish();
 
-    public synchronized CountDownTimer start() {
-        cancelled = false;
-        handler.removeCallbacks(tick);
-        stopTime = SystemClock.elapsedRealtime() + millisInFuture;
-        handler.post(tick);
+    public CountDownTimer start() {
+        timer.start();
         return this;
     }
 
-    public synchronized void cancel() {
-        cancelled = true;
-        handler.removeCallbacks(tick);
+    public void cancel() {
+        timer.cancel();
     }
 }

@@ -15,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 下载文件：type 0 为视频，存入视频缓存目录（只留这一个）；其他存入下载目录。回调在主线程。
+ * 下载文件：type 0 为视频，存入视频缓存目录；其他存入下载目录。回调在主线程。
  */
 public class DownLoadUtil {
 
@@ -43,14 +43,6 @@ public class DownLoadUtil {
                     int n;
                     while ((n = in.read(buffer)) >= 0) {
                         out.write(buffer, 0, n);
-                    }
-                }
-                if (type == 0) {
-                    File[] old = dir.listFiles();
-                    if (old != null) {
-                        for (File file : old) {
-                            file.delete();
-                        }
                     }
                 }
                 if (!temp.renameTo(target)) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
+import com.talnobex.allmodules.WmTestServer;
 import com.torvetra.AppTestHelper;
 import com.torvetra.ads.data.bean.AdInfo;
 import com.torvetra.application.AppConstants;
@@ -51,7 +52,7 @@ public class AdScreensTest {
     private Activity showsTheAdAndOpensTheTarget(Class<? extends Activity> screen, int platform) throws Exception {
         Activity activity = AppTestHelper.start(screen, launchWith(AppConstants.POSITION_LAUNCH_APP, platform));
         View skip = activity.findViewById(R.id.skip_view);
-        AppTestHelper.await(() -> skip.getVisibility() == View.VISIBLE);
+        WmTestServer.await(() -> skip.getVisibility() == View.VISIBLE);
         assertNull(next());
         AppTestHelper.idleFor(4);
         assertEquals(TARGET.getComponent(), next().getComponent());

@@ -13,6 +13,6 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
 
     @Override
     public RequestCall build() {
-        return new PostStringRequest(url, tag, params, headers, content, null, id).build();
+        return new PostStringRequest(url, tag, params, headers, content, id).build();
     }
 }

@@ -1,6 +1,5 @@
 package com.talnobex.allmodules.okhttp.request;
 
-import com.talnobex.allmodules.okhttp.callback.Callback;
 import com.talnobex.allmodules.okhttp.utils.Exceptions;
 
 import java.util.Map;
@@ -39,7 +38,7 @@ public abstract class OkHttpRequest {
         return new RequestCall(this);
     }
 
-    public Request generateRequest(Callback callback) {
+    public Request generateRequest() {
         return buildRequest(buildRequestBody());
     }
 

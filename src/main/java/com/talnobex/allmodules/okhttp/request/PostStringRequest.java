@@ -12,23 +12,18 @@ public class PostStringRequest extends OkHttpRequest {
     private static MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
 
     private String content;
-    private MediaType mediaType;
 
-    public PostStringRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, String content, MediaType mediaType, int id) {
+    public PostStringRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, String content, int id) {
         super(url, tag, params, headers, id);
         this.content = content;
-        this.mediaType = mediaType;
         if (this.content == null) {
             Exceptions.illegalArgument("the content can not be null !");
-        }
-        if (this.mediaType == null) {
-            this.mediaType = MEDIA_TYPE_PLAIN;
         }
     }
 
     @Override
     protected RequestBody buildRequestBody() {
-        return RequestBody.create(mediaType, content);
+        return RequestBody.create(MEDIA_TYPE_PLAIN, content);
     }
 
     @Override

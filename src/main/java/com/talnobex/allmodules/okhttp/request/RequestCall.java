@@ -14,7 +14,6 @@ import okhttp3.Request;
  */
 public class RequestCall {
     private OkHttpRequest okHttpRequest;
-    private Request request;
     private Call call;
 
     private long readTimeOut;
@@ -34,8 +33,8 @@ public class RequestCall {
         return this;
     }
 
-    public Call buildCall(Callback callback) {
-        request = okHttpRequest.generateRequest(callback);
+    public Call buildCall() {
+        Request request = okHttpRequest.generateRequest();
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         if (readTimeOut > 0 || connTimeOut > 0) {
             client = client.newBuilder()
@@ -48,10 +47,7 @@ public class RequestCall {
     }
 
     public void execute(Callback callback) {
-        buildCall(callback);
-        if (callback != null) {
-            callback.onBefore(request, okHttpRequest.getId());
-        }
+        buildCall();
         OkHttpUtils.getInstance().execute(this, callback);
     }
 

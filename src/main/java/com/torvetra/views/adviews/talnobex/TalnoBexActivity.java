@@ -93,7 +93,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     private void loadAd() {
 
         String pid = "YOUR_SPLASH_POS_ID";
-        // The alternate user gets its own ad position id.
+        // The main position gets its own ad position id.
         if (AppConstants.POSITION_MAIN == position) {
             pid = "YOUR_SPLASH_POS_ID_ALT";
         }
@@ -204,7 +204,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                     if (failTime < 3) {
                         loadAd();
                     } else if (adInfo != null) {
-                        // Marks this ad as failed and asks for the next ad for this user.
+                        // Marks this ad as failed and asks for the next ad for this position.
                         AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                         AdInfo result = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
 
@@ -287,7 +287,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
         // The timeout is armed before the ad is requested. If nothing takes over within 5000 ms,
         // the main target opens.
         scheduleTimeout();
-        // Only the loading user sees the icon and name of the app being opened.
+        // Only the launch-app position shows the icon and name of the app being opened.
         if (AppConstants.POSITION_LAUNCH_APP == position) {
             includeLoading.setVisibility(View.VISIBLE);
             loadingView.setMovieResource(R.drawable.loading);
@@ -340,7 +340,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
             }
             loadAd();
         } else {
-            // No ad for this user, so go straight to the main target.
+            // No ad for this position, so go straight to the main target.
             goToMain();
         }
     }

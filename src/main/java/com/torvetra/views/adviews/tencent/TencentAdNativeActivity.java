@@ -82,7 +82,7 @@ public class TencentAdNativeActivity extends BaseActivity
         // Without ad data there is nothing to request, so the target page opens directly.
         adInfo = getIntent().getParcelableExtra("adInfo");
         if (adInfo != null) {
-            // VIP status is looked up only for type 1; otherwise isVip stays false.
+            // Click-before-skip is looked up only for type 1; otherwise isVip stays false.
             if(adInfo.getType()== 1){
                 isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
@@ -123,7 +123,7 @@ public class TencentAdNativeActivity extends BaseActivity
     protected void initView() {
         super.initView();
         scheduleTimeout();
-        // Only the main user sees the loading screen with the target app's icon and label.
+        // Only the launch-app position shows the loading screen with the target app's icon and label.
         if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
@@ -228,7 +228,7 @@ public class TencentAdNativeActivity extends BaseActivity
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adInfo != null) {
-            // For VIP users, tapping the skip view starts working only after an ad click.
+            // On a click-before-skip platform, tapping the skip view starts working only after an ad click.
             if (isVip) {
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(),AppConstants.EVENT_CLICK);
                 if (mSkipView != null){
@@ -302,7 +302,7 @@ public class TencentAdNativeActivity extends BaseActivity
         waitingForAd = false;
         mSkipView.setSkipCompleteCallBack(this);
         mRemoveAds.setOnClickListener(this);
-        // Non-VIP users can tap to skip at once.
+        // Unless click-before-skip applies, the skip view can be tapped at once.
         if (!isVip){
             mSkipView.setOnClickListener(this);
         }

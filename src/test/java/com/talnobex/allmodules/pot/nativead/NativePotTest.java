@@ -49,6 +49,7 @@ public class NativePotTest extends WmTestServer {
         assertEquals(server.base() + "files/a.png;" + server.base() + "files/b.png", ad.getImgUrl());
         assertEquals(List.of(server.base() + "track/click"), ad.getClickUrls());
         WmTestServer.await(() -> count("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1") == 1);
+        assertEquals(1, count("GET /wm/report/request?adslotId=API_IMAGE&isShowAd=1"));
 
         View view = new View(activity);
         ad.onExposured(view);
@@ -68,6 +69,7 @@ public class NativePotTest extends WmTestServer {
         assertEquals(1, ads.size());
         assertEquals("Baidu", ads.get(0).getTitle());
         WmTestServer.await(() -> count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&") == 1);
+        assertEquals(1, count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
 
         View view = new View(activity);
         ads.get(0).onExposured(view);

@@ -38,7 +38,7 @@ public class TalnoBexActivityTest {
         TalnoBexActivity activity = AppTestHelper.start(TalnoBexActivity.class,
                 AppTestHelper.launch(TARGET, AppConstants.POSITION_LAUNCH_APP));
         View skip = activity.findViewById(R.id.skip_view);
-        AppTestHelper.await(() -> skip.getVisibility() == View.VISIBLE);
+        WmTestServer.await(() -> skip.getVisibility() == View.VISIBLE);
         assertTrue(reports.server.received().contains("GET /files/wm.png"));
         assertEquals(View.GONE, activity.findViewById(R.id.splash_holder).getVisibility());
         assertNull(next());
@@ -58,7 +58,7 @@ public class TalnoBexActivityTest {
         AdServer noSlots = WmTestServer.start("splash.json");
         try {
             AppTestHelper.start(TalnoBexActivity.class, AppTestHelper.launch(TARGET, AppConstants.POSITION_LAUNCH_APP));
-            AppTestHelper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            WmTestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent handOver = next();
             assertEquals(TencentAdNativeActivity.class.getName(), handOver.getComponent().getClassName());
             assertEquals(203, ((AdInfo) handOver.getParcelableExtra("adInfo")).getId());
