@@ -9,17 +9,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +26,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class AdServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -170,7 +169,7 @@ public class AdServer {
     private void file(HttpExchange ex, String name) throws IOException {
         String n = name.toLowerCase();
         if (n.endsWith(".gif")) {
-            send(ex, 200, "image/gif", gif(name.hashCode()));
+            send(ex, 200, "image/gif", image(name.hashCode(), "gif"));
         } else if (n.endsWith(".mp4")) {
             byte[] b = new byte[64];
             System.arraycopy(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, 0, b, 0, 12);
@@ -179,53 +178,23 @@ public class AdServer {
             String page = "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
             send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         } else if (n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            send(ex, 200, "image/png", png(name.hashCode()));
+            send(ex, 200, "image/png", image(name.hashCode(), "png"));
         } else {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    /** An 8x8 truecolour PNG of one colour (rgb). */
-    static byte[] png(int rgb) {
-        byte[] raw = new byte[8 * (1 + 8 * 3)];
+    /** An 8x8 image of one colour (rgb) in the format ("png", "gif"). */
+    private static byte[] image(int rgb, String format) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
-                int i = y * 25 + 1 + x * 3;
-                raw[i] = (byte) (rgb >> 16);
-                raw[i + 1] = (byte) (rgb >> 8);
-                raw[i + 2] = (byte) rgb;
+                image.setRGB(x, y, rgb);
             }
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        byte[] buf = new byte[512];
-        int len = deflater.deflate(buf);
-        deflater.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(8).putInt(8).put(new byte[] {8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", Arrays.copyOf(buf, len));
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] content) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(content);
-        out.writeBytes(ByteBuffer.allocate(4).putInt(content.length).array());
-        out.writeBytes(t);
-        out.writeBytes(content);
-        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-    }
-
-    /** A 1x1 GIF of one colour (rgb): two-entry palette, LZW codes clear, 0, end. */
-    static byte[] gif(int rgb) {
-        return new byte[] {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
-                (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0,
-                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 0x01, 0, 0x3b};
     }
 
     private void json(HttpExchange ex, String s) throws IOException {

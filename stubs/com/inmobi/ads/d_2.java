@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's request status (obfuscated `d_2`): why a load failed.
+// Stand-in for the InMobi SDK's request status (obfuscated `d`): why a load failed.
 package com.inmobi.ads;
 
 public class d_2 {

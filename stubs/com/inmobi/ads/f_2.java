@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's interstitial (obfuscated `f_2`): shows a placeholder (a solid shape with the
+// Stand-in for the InMobi SDK's interstitial (obfuscated `f`): shows a placeholder (a solid shape with the
 // platform's name) in a dialog; callbacks on the main thread; closing unlocks the reward; fails on no placement id.
 package com.inmobi.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's native ad (obfuscated `g_2`): its view is a placeholder (a solid shape with the
+// Stand-in for the InMobi SDK's native ad (obfuscated `g`): its view is a placeholder (a solid shape with the
 // platform's name); load, impression and click reach the listener on the main thread; fails on no placement id.
 package com.inmobi.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's init class (obfuscated `com.inmobi.d.a_2`): takes the account id; the stand-in
+// Stand-in for the InMobi SDK's init class (obfuscated `com.inmobi.d.a`): takes the account id; the stand-in
 // needs nothing from it and logs it.
 package com.inmobi.d;
 

@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+
+import standin.Placeholder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class d {
         final e l = listener;
         final String id = appId;
         final Context ctx = context;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Placeholder.post(() -> {
             if (TextUtils.isEmpty(id)) {
                 l.a("app id is empty");
                 return;

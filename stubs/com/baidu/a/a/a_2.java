@@ -2,7 +2,6 @@
 package com.baidu.a.a;
 
 import android.content.Context;
-import android.view.View;
 
 import standin.Placeholder;
 
@@ -27,51 +26,9 @@ public class a_2 {
                 listener.onNativeFail(new d(error));
                 return;
             }
-            listener.onNativeLoad(Collections.<e>singletonList(new Data(parameters.type)));
+            e ad = new e("Baidu", "Baidu ad (type " + parameters.type + ") for " + posId);
+            listener.onNativeLoad(Collections.singletonList(ad));
         });
-    }
-
-    /** One ad: a title and text, no image; impressions and clicks need no work here. */
-    private class Data implements e {
-
-        private final int type;
-
-        Data(int type) {
-            this.type = type;
-        }
-
-        @Override
-        public String a() {
-            return "Baidu";
-        }
-
-        @Override
-        public String b() {
-            return "Baidu ad (type " + type + ") for " + posId;
-        }
-
-        @Override
-        public String c() {
-            return null;
-        }
-
-        @Override
-        public String d() {
-            return null;
-        }
-
-        @Override
-        public List<String> e() {
-            return Collections.emptyList();
-        }
-
-        @Override
-        public void a(View view) {
-        }
-
-        @Override
-        public void b(View view) {
-        }
     }
 
     public interface a_3 {

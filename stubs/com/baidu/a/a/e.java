@@ -3,28 +3,50 @@ package com.baidu.a.a;
 
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
-public interface e {
+/** One ad: a title and text, no image; impressions and clicks need no work here. */
+public class e {
+
+    private final String title;
+    private final String description;
+
+    e(String title, String description) {
+        this.title = title;
+        this.description = description;
+    }
 
     /** Title. */
-    String a();
+    public String a() {
+        return title;
+    }
 
     /** Description. */
-    String b();
+    public String b() {
+        return description;
+    }
 
     /** Icon URL. */
-    String c();
+    public String c() {
+        return null;
+    }
 
     /** Image URL. */
-    String d();
+    public String d() {
+        return null;
+    }
 
     /** Image URLs. */
-    List<String> e();
+    public List<String> e() {
+        return Collections.emptyList();
+    }
 
     /** Records that the ad was shown in view. */
-    void a(View view);
+    public void a(View view) {
+    }
 
     /** Handles a click on view. */
-    void b(View view);
+    public void b(View view) {
+    }
 }

@@ -3,23 +3,44 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-public interface TTAdManager {
+/** The placeholders need no permission, app id or download setting, so the settings change nothing. */
+public class TTAdManager {
 
-    void requestPermissionIfNecessary(Context context);
+    TTAdManager() {
+    }
 
-    TTAdNative createAdNative(Context context);
+    public void requestPermissionIfNecessary(Context context) {
+    }
 
-    TTAdManager setAppId(String appId);
+    public TTAdNative createAdNative(Context context) {
+        return new AdNativeStandIn(context);
+    }
 
-    TTAdManager setName(String name);
+    public TTAdManager setAppId(String appId) {
+        return this;
+    }
 
-    TTAdManager setTitleBarTheme(int theme);
+    public TTAdManager setName(String name) {
+        return this;
+    }
 
-    TTAdManager setAllowShowNotifiFromSDK(boolean allow);
+    public TTAdManager setTitleBarTheme(int theme) {
+        return this;
+    }
 
-    TTAdManager setAllowLandingPageShowWhenScreenLock(boolean allow);
+    public TTAdManager setAllowShowNotifiFromSDK(boolean allow) {
+        return this;
+    }
 
-    TTAdManager openDebugMode();
+    public TTAdManager setAllowLandingPageShowWhenScreenLock(boolean allow) {
+        return this;
+    }
 
-    TTAdManager setDirectDownloadNetworkType(int... networkTypes);
+    public TTAdManager openDebugMode() {
+        return this;
+    }
+
+    public TTAdManager setDirectDownloadNetworkType(int... networkTypes) {
+        return this;
+    }
 }

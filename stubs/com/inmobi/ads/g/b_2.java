@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's interstitial listener (obfuscated `com.inmobi.ads.g.b_2`): every callback does
+// Stand-in for the InMobi SDK's interstitial listener (obfuscated `com.inmobi.ads.g.b`): every callback does
 // nothing until overridden.
 package com.inmobi.ads.g;
 

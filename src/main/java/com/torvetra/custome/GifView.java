@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF resource (setMovieResource) in a loop.
  */
@@ -19,7 +22,11 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        try (InputStream in = getResources().openRawResource(resId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         movieStart = 0;
         invalidate();
     }

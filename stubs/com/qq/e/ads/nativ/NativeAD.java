@@ -2,14 +2,12 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.view.View;
 
 import com.qq.e.comm.util.AdError;
 
 import standin.Placeholder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class NativeAD {
@@ -32,53 +30,10 @@ public class NativeAD {
             }
             List<NativeADDataRef> ads = new ArrayList<NativeADDataRef>();
             for (int i = 0; i < count; i++) {
-                ads.add(new Data(i + 1));
+                ads.add(new NativeADDataRef("GDT", "GDT ad " + (i + 1) + " for " + posId));
             }
             listener.onADLoaded(ads);
         });
-    }
-
-    /** One ad: a title and text, no image; exposure and clicks need no work here. */
-    private class Data implements NativeADDataRef {
-
-        private final int number;
-
-        Data(int number) {
-            this.number = number;
-        }
-
-        @Override
-        public String getTitle() {
-            return "GDT";
-        }
-
-        @Override
-        public String getDesc() {
-            return "GDT ad " + number + " for " + posId;
-        }
-
-        @Override
-        public String getIconUrl() {
-            return null;
-        }
-
-        @Override
-        public String getImgUrl() {
-            return null;
-        }
-
-        @Override
-        public List<String> getImgList() {
-            return Collections.emptyList();
-        }
-
-        @Override
-        public void onExposured(View view) {
-        }
-
-        @Override
-        public void onClicked(View view) {
-        }
     }
 
     public interface NativeAdListener {

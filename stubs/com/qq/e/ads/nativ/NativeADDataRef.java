@@ -3,21 +3,43 @@ package com.qq.e.ads.nativ;
 
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
-public interface NativeADDataRef {
+/** One ad: a title and text, no image; exposure and clicks need no work here. */
+public class NativeADDataRef {
 
-    String getTitle();
+    private final String title;
+    private final String description;
 
-    String getDesc();
+    NativeADDataRef(String title, String description) {
+        this.title = title;
+        this.description = description;
+    }
 
-    String getIconUrl();
+    public String getTitle() {
+        return title;
+    }
 
-    String getImgUrl();
+    public String getDesc() {
+        return description;
+    }
 
-    List<String> getImgList();
+    public String getIconUrl() {
+        return null;
+    }
 
-    void onExposured(View view);
+    public String getImgUrl() {
+        return null;
+    }
 
-    void onClicked(View view);
+    public List<String> getImgList() {
+        return Collections.emptyList();
+    }
+
+    public void onExposured(View view) {
+    }
+
+    public void onClicked(View view) {
+    }
 }

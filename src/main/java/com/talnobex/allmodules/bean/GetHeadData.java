@@ -49,7 +49,7 @@ public class GetHeadData {
     public String filterThirdCountfigAppId(List<SdkThirdConfigBean> sdkThirdConfig, int platformId) {
         if (sdkThirdConfig != null) {
             for (SdkThirdConfigBean config : sdkThirdConfig) {
-                if (config != null && config.getPlatformId() == platformId) {
+                if (config.getPlatformId() == platformId) {
                     return config.getAppId();
                 }
             }

@@ -36,7 +36,6 @@ public class DownLoadUtil {
         OkHttpUtils.get().url(url).build().execute(new Callback<File>() {
             @Override
             public File parseNetworkResponse(Response response, int id) throws Exception {
-                dir.mkdirs();
                 File temp = new File(dir.getParentFile(), target.getName() + ".tmp");
                 try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(temp)) {
                     byte[] buffer = new byte[8192];

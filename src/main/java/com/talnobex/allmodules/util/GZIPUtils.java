@@ -10,9 +10,6 @@ import java.util.zip.GZIPOutputStream;
 public class GZIPUtils {
 
     public static byte[] compress(String str) {
-        if (str == null) {
-            return null;
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write(str.getBytes(StandardCharsets.UTF_8));
@@ -23,9 +20,6 @@ public class GZIPUtils {
     }
 
     public static byte[] unZip(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
             byte[] buffer = new byte[1024];

@@ -19,7 +19,7 @@ public class PathUtil {
     }
 
     /**
-     * @param root   根目录，为空时用应用的文件目录
+     * @param root   根目录，为空时用应用的外部文件目录（没有时用文件目录）
      * @param subDir 视频目录名
      */
     public void initDirs(String root, String subDir, Context context) {

@@ -40,7 +40,7 @@ public class AdManager {
         }
     }
 
-    // One per application, that is per process
+    // One per Application; a new Application (as in each Robolectric test) gets a new one
     public static synchronized AdManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app)

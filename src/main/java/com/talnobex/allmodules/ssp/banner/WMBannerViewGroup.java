@@ -181,7 +181,7 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
                 });
                 break;
             case 5:
-                customWebview = new CustomWebview(activity, null);
+                customWebview = new CustomWebview(activity);
                 customWebview.getSettings().setJavaScriptEnabled(true);
                 customWebview.getSettings().setDomStorageEnabled(true);
                 customWebview.loadDataWithBaseURL(null, wxad.getDescription(), "text/html", "utf-8", null);
@@ -261,11 +261,11 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
 
     public void destroy() {
         isDestroy = true;
+        removeAllViews();
         if (customWebview != null) {
             customWebview.destroy();
             customWebview = null;
         }
-        removeAllViews();
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

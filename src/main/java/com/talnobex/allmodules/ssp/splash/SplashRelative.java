@@ -25,8 +25,6 @@ import java.io.File;
 public class SplashRelative extends RelativeLayout {
     public float downX = -999, downY = -999, upX = -999, upY = -999;
     private AdTouchListener listener;
-    private ImageView imageView;
-    private CustomWebview webview;
     private CustomVideoView videoView;
     private TextView skipView;
 
@@ -67,14 +65,14 @@ public class SplashRelative extends RelativeLayout {
     }
 
     public void setImageView(Bitmap bitmap) {
-        imageView = new ImageView(getContext());
+        ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(bitmap);
         addContent(imageView);
     }
 
     public void showHtml(String html) {
-        webview = new CustomWebview(getContext());
+        CustomWebview webview = new CustomWebview(getContext());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         addContent(webview);

@@ -330,7 +330,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         adInfo = AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position);
         if (null != adInfo) {
-            // Click-before-skip applies only when the stored flag is exactly 1; otherwise skip
+            // Click-before-skip applies only when the ad's type is 1; otherwise skip
             // works immediately.
             if (adInfo.getType() == 1) {
                 adSuppressed = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());

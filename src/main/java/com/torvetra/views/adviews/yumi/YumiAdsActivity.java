@@ -203,7 +203,7 @@ private AppPretendInfo pretendInfo;
             loadAd();
         } else {
             if (adInfo != null) {
-                // Records the failure first, then asks for the next ad for the same source type.
+                // Records the failure first, then asks for the next ad for the same position.
                 // If that ad maps to an activity class, it is handed over.
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                 AdInfo jumpadInfo = AdManager.getInstance(this).getNextAdInfo(position);
@@ -345,7 +345,7 @@ private AppPretendInfo pretendInfo;
 
     private void startTargetActivity(Class<?> targetClass, AdInfo adInfo) {
         jumpPending = false;
-        // Stores the original target and source type before this activity finishes, so the next ad
+        // Stores the original target and position before this activity finishes, so the next ad
         // activity can continue to it.
         saveTarget(targetIntent, position);
         Intent intent = new Intent(YumiAdsActivity.this, targetClass);

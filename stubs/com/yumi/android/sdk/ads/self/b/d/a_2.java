@@ -1,4 +1,4 @@
-// Stand-in for the Yumi SDK's splash loader (obfuscated `a_2`): shows a placeholder view (a solid shape with the
+// Stand-in for the Yumi SDK's splash loader (obfuscated `a`): shows a placeholder view (a solid shape with the
 // platform's name) in the container, calls shown / click / closed on the main thread; fails on an empty slot id.
 package com.yumi.android.sdk.ads.self.b.d;
 

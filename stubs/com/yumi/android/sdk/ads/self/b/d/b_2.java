@@ -1,4 +1,4 @@
-// Stand-in for the Yumi SDK's splash listener (obfuscated `b_2`): failed, shown, clicked, closed.
+// Stand-in for the Yumi SDK's splash listener (obfuscated `b`): failed, shown, clicked, closed.
 package com.yumi.android.sdk.ads.self.b.d;
 
 public interface b_2 {
