@@ -39,6 +39,10 @@ public class GetHeadData {
         return sdk;
     }
 
+    public void setSdk(List<SdkBean> sdk) {
+        this.sdk = sdk;
+    }
+
     public List<SdkThirdConfigBean> getSdkThirdConfig() {
         return sdkThirdConfig;
     }
