@@ -22,10 +22,11 @@ public class ClientManager {
 
     /**
      * Looks up the binder named "vclient_interface" and caches the wrapped interface. After a
-     * RemoteException the field stays null, so the next call tries again.
+     * RemoteException the field stays null, so the next call tries again; once the cached binder
+     * has died, the next call looks it up again.
      */
     private IVirtualClient getService() {
-        if (service == null) {
+        if (service == null || !service.asBinder().isBinderAlive()) {
             synchronized (this) {
                 IServiceFetcher remoteInterface = RemoteClientLocator
                         .getClient(context);
@@ -48,11 +49,12 @@ public class ClientManager {
     }
 
     /**
-     * A RemoteException yields null, the same result as a missing process.
+     * A RemoteException or a failed lookup yields null, the same result as a missing process.
      */
     public ProcessInfo getProcessInfo(int processId) {
+        IVirtualClient client = getService();
         try {
-            return getService().getProcessInfo(processId);
+            return client == null ? null : client.getProcessInfo(processId);
         } catch (RemoteException e) {
         }
         return null;
@@ -66,11 +68,12 @@ public class ClientManager {
     }
 
     /**
-     * A failed call reports false, which looks the same as a denied permission.
+     * A failed call or lookup reports false, which looks the same as a denied permission.
      */
     public boolean isPermissionGranted(int uid, int permission, int pid) {
+        IVirtualClient client = getService();
         try {
-            return getService().isPermissionGranted(uid, permission, pid);
+            return client != null && client.isPermissionGranted(uid, permission, pid);
         } catch (RemoteException e) {
         }
         return false;

@@ -13,7 +13,7 @@ public class RemoteClientLocator {
 
     /**
      * Synchronized so concurrent first callers make a single provider call. Once a fetcher is
-     * stored it is returned for the rest of the process.
+     * stored it is returned until its binder dies.
      */
     public synchronized static IServiceFetcher getClient(
             Context context) {
@@ -32,12 +32,16 @@ public class RemoteClientLocator {
     }
 
     private static void registerDeathRecipient(final IBinder binder) {
-        // When the binder dies, the recipient unlinks itself and does nothing more.
+        // When the binder dies, the recipient unlinks itself and clears the cache, so the next
+        // call asks the provider again.
         IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
 
             @Override
             public void binderDied() {
                 binder.unlinkToDeath(this, 0);
+                synchronized (RemoteClientLocator.class) {
+                    clientInstance = null;
+                }
             }
 
         };

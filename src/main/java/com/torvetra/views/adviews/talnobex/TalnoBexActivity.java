@@ -249,7 +249,8 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Navigates only while resumed; otherwise it sets resumed so the next onResume performs it.
+     * Navigates only while resumed; otherwise it sets resumed so the next onResume performs it,
+     * and clears responded so the timeout does not navigate in the background first.
      * Does nothing when targetIntent is null.
      */
     private void goToMain() {
@@ -260,6 +261,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         } else {
+            responded = false;
             resumed = true;
         }
     }
@@ -303,6 +305,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    label = packageName;
                 }
             }
             // A pretend icon wins over the real one. The pretend name replaces the label only when

@@ -141,6 +141,7 @@ public class TencentAdNativeActivity extends BaseActivity
                     appLabel = pkg.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    appLabel = packageName;
                 }
                 // Pretend data overrides the real icon and name when it is present.
                 if (pretendInfo != null) {
@@ -211,7 +212,8 @@ public class TencentAdNativeActivity extends BaseActivity
 
     /**
      * If the activity is paused, navigation is deferred. Setting resumed makes the next onResume
-     * call this again, and then it really leaves.
+     * call this again, and then it really leaves; clearing waitingForAd keeps the timeout from
+     * leaving in the background first.
      */
     private void skipAd() {
         if (resumed) {
@@ -221,6 +223,7 @@ public class TencentAdNativeActivity extends BaseActivity
                 finish();
             }
         } else {
+            waitingForAd = false;
             resumed = true;
         }
     }
@@ -368,6 +371,15 @@ public class TencentAdNativeActivity extends BaseActivity
     }
     public boolean resumed = false;
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the native ad view however the screen ends.
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
 
     @Override
     protected void onPause() {

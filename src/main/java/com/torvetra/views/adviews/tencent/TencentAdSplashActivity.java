@@ -161,6 +161,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
                     appLabel = info.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    appLabel = targetPackage;
                 }
             }
 
@@ -241,7 +242,8 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
     }
 
     /**
-     * Only navigates while resumed. Otherwise it marks resumed so that onResume finishes the jump.
+     * Only navigates while resumed. Otherwise it marks resumed so that onResume finishes the jump,
+     * and clears adPending so the timeout does not jump in the background first.
      * With a null target intent nothing happens.
      */
     private void jumpToTarget() {
@@ -252,6 +254,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
                 finish();
             }
         } else {
+            adPending = false;
             resumed = true;
         }
     }
