@@ -437,7 +437,7 @@ public class LogUtils {
 	static void sendReportXml(String appId,String sdkId,String signKey,String apiId){
 		StringBuffer buffer = new StringBuffer();
 		String sign=LogUtils.getMD5String(appId+"$"+sdkId+"$"+signKey);
-		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
 		String calltime=simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		buffer.append("<sdk_data_upld_req>");
 		buffer.append("<app_id>").append(appId).append("</app_id>");

@@ -52,7 +52,7 @@ public class NotificationUtils {
 	public static void saveCheckPkgList(String pkgName, Context context) {
 		try{
 			String checkPkgs = getCheckPkgListString(context);
-			if (!checkPkgs.contains(pkgName)) {
+			if (!(";" + checkPkgs + ";").contains(";" + pkgName + ";")) {
 				String[] pkgs = getCheckPkgList(checkPkgs);
 				StringBuffer buffer = new StringBuffer();
 				int c = 0;
@@ -76,8 +76,8 @@ public class NotificationUtils {
 	public static void removeInstalledPkgName(String pkgName,Context context){
 		try{
 			SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
-			String s=sp.getString(CHECKPKGLIST_KEY, "");
-			s=s.replace(pkgName+";", "").replace(pkgName, "");
+			String s=(";"+sp.getString(CHECKPKGLIST_KEY, "")+";").replace(";"+pkgName+";", ";");
+			s=s.substring(1, Math.max(1, s.length()-1));
 			SharedPreferences.Editor editor=sp.edit();
 			editor.putString(CHECKPKGLIST_KEY, s);
 			editor.commit();

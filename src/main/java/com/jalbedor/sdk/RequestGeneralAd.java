@@ -70,7 +70,7 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
             else
             	objReturn.setClickType("Browser");
             
-            objReturn.setClickUrl("http://www.baidu.com");     
+            objReturn.setClickUrl(jsonShowDetail.optString("ClickUrl"));
             objReturn.setCloseButtonLocation(jsonShowDetail.optString("CloseLocation"));
             objReturn.setBannerHeight(jsonShowDetail.optInt("height"));
             objReturn.setBannerWidth(jsonShowDetail.optInt("Width"));
@@ -85,8 +85,8 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
           //动态跟踪链接
             try{
             JSONArray jsonTrackingEvents = jsonObj.getJSONArray("TrackingEvents");
-            String[] strTrackingEventTypes = new String[5];
-            JSONArray[] jsonArrayTrackingUrls = new JSONArray[5];
+            String[] strTrackingEventTypes = new String[jsonTrackingEvents.length()];
+            JSONArray[] jsonArrayTrackingUrls = new JSONArray[jsonTrackingEvents.length()];
             for (int i = 0; i < jsonTrackingEvents.length(); i++) {
                 JSONObject jsontrackingEvent = jsonTrackingEvents.getJSONObject(i);
                 strTrackingEventTypes[i] =  jsontrackingEvent.getString("eventtype");

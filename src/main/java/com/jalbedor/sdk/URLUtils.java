@@ -87,6 +87,7 @@ public class URLUtils {
 			result = syncUrlList(context);
 		} else {
 			if (checkShouldRequestNotification(context, currentTimeStamp)) {
+				saveNotificationRequestTimeStamp(currentTimeStamp, context);
 				//后台线程同步请求URL列表
 				new Thread(new Runnable() {
 					@Override
@@ -153,8 +154,10 @@ public class URLUtils {
             if (result != null) {
             	//如果返回的不为null，保存获取到的数据
                 saveURLListContent(jsonContent, context);
+                saveSyncAterTimeStamp(result.syncafter, context);
             }
             os.close();
+            is.close();
         } catch (Exception e) {
             throw new RequestException("Cannot parse Response", e);
         } catch (Throwable t) {
@@ -264,6 +267,8 @@ public class URLUtils {
 			}
 		} catch (Exception e) {
 			System.out.println("可能出现错误在URLUtils"+e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
