@@ -70,7 +70,7 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
             else
             	objReturn.setClickType("Browser");
             
-            objReturn.setClickUrl(jsonShowDetail.optString("ClickUrl"));
+            objReturn.setClickUrl("http://www.baidu.com");     
             objReturn.setCloseButtonLocation(jsonShowDetail.optString("CloseLocation"));
             objReturn.setBannerHeight(jsonShowDetail.optInt("height"));
             objReturn.setBannerWidth(jsonShowDetail.optInt("Width"));
