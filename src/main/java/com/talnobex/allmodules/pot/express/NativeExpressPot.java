@@ -23,6 +23,7 @@ import com.talnobex.common.AbstractWMExpressSDKProcessor;
 import com.talnobex.common.WmExpressAdListener;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -149,6 +150,7 @@ public class NativeExpressPot {
             listener.onNoAD("暂无广告");
             return;
         }
+        processor = null;
         try {
             ConfigBean configBean = new Gson().fromJson(configJson, ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
@@ -187,6 +189,8 @@ public class NativeExpressPot {
                             }
 
                         }, listener, false, "0", "0");
+                    } else {
+                        listener.onNoAD("找不到符合类型的广告");
                     }
                     break;
             }
@@ -316,9 +320,12 @@ public class NativeExpressPot {
                             // present.
                             if (configBean != null && configBean.getPlatformInfo() != null && !TextUtils.isEmpty(configBean.getConfigInfo())) {
                                 chooseSdk(sdkBean, isApiBackflow, way, response);
+                            } else {
+                                listener.onNoAD("配置错误");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.onNoAD("配置错误");
                         }
                     }
                 });
@@ -454,6 +461,13 @@ public class NativeExpressPot {
             sdkBean.setApp(appBean);
             sdkBean.setAdslot(adslotBean);
             sdkBean.setPlatform(platformBean);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+            }
             checkConfigHandler(sdkBean, true, 4);
         } else {
             if (listener != null) {

@@ -63,13 +63,14 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
 
     /**
      * The no-argument Handler delivers to the looper of the thread that built this object. Message
-     * 0 comes only from runIp, once the client IP (or the fallback) is in result.
+     * 0 comes only from runIp, once the client IP (or the fallback) is in result. After a skip or
+     * ondestroy the template is gone, and the message is dropped.
      */
     private Handler mHanlder = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && nativeTempletView != null) {
                 // The ad request is sent first; the view is added at once, before any response
                 // fills it.
                 fillTemplet(requestId);
@@ -330,11 +331,8 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             public void successLoad() {
                                 LogUtils.d(TAG, "DownLoadUtil --successLoad");
                                 if (!TextUtils.isEmpty(lastCache)) {
-                                    // After a download, tracking URLs come from the previously
-                                    // cached ad, replacing those loadUrl set from the current
-                                    // response.
-                                    ApiBean.WxadBean lastDataBean = adApi.fromJson(lastCache, ApiBean.WxadBean.class);
-                                    loadUrl(lastDataBean);
+                                    // The tracking URLs stay those loadUrl set from the current
+                                    // response, whose video was just downloaded.
                                     nativeTempletView.setVedio(vedioUrl);
                                 } else {
                                     reflux("commonReflux");

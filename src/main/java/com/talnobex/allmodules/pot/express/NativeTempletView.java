@@ -142,12 +142,14 @@ public class NativeTempletView extends FrameLayout {
             if (length == 1) {
                 return files[0].getAbsolutePath();
             } else if (length > 1) {
-                // listFiles order is not guaranteed, so which file survives is arbitrary. Every
-                // other non-directory file is deleted. If the last entry is a directory, nothing
-                // is returned.
+                // listFiles order is not guaranteed, so which file survives is arbitrary. The last
+                // non-directory file is returned and every other one is deleted; directories are
+                // passed over.
+                int last = length - 1;
+                while (last >= 0 && files[last].isDirectory()) last--;
                 for (int i = 0; i < length; i++) {
                     if (!files[i].isDirectory()) {
-                        if (i == length - 1) {
+                        if (i == last) {
                             return files[i].getAbsolutePath();
                         } else {
                             new File(files[i].getAbsolutePath()).delete();

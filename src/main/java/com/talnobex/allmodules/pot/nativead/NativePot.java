@@ -26,6 +26,7 @@ import com.talnobex.common.AbstractWMNativeSDKProcessor;
 import com.talnobex.common.NativeUpLoad;
 import com.talnobex.common.WmNativeListener;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -91,6 +92,13 @@ public class NativePot {
             getSdkBean.setApp(getAppBean);
             getSdkBean.setAdslot(getAdslotBean);
             getSdkBean.setPlatform(getPlatformBean);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(getSdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+            }
             // Passes isApiBackflow true with way 4, so any show or error is reported against entry
             // 0.
             checkConfigHandler(getSdkBean, true, 4);
@@ -112,6 +120,7 @@ public class NativePot {
             wmNativeListener.onNativeFail("暂无广告");
             return;
         }
+        processer = null;
         try {
             ConfigBean configBean = new Gson().fromJson(config, ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
@@ -445,16 +454,17 @@ public class NativePot {
                 try {
                     LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
                     ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
-                    // An incomplete config returns without calling the listener.
+                    // An incomplete config ends the request with a failure.
                     if (configBean == null || configBean.getPlatformInfo() == null
                             || TextUtils.isEmpty(configBean.getConfigInfo())) {
+                        wmNativeListener.onNativeFail("配置错误");
                         return;
                     }
                     // chooseSdk receives the raw response and parses it again itself.
                     chooseSdk(sdkBean, isApiBackflow, way, response);
                 } catch (Exception e) {
-                    // Parse or dispatch exceptions are only printed, and the listener is not told.
                     e.printStackTrace();
+                    wmNativeListener.onNativeFail("配置错误");
                 }
             }
         });

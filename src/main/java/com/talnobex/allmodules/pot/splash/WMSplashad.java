@@ -29,6 +29,7 @@ import com.talnobex.common.WmAdCommonListener;
 import com.talnobex.csj.util.SizeSet;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -117,6 +118,13 @@ public class WMSplashad {
             bean.setApp(app);
             bean.setAdslot(adslot);
             bean.setPlatform(platformBean);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(bean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+            }
             checkConfigHandler(bean, true, 4);
         }
 
@@ -132,6 +140,7 @@ public class WMSplashad {
             adListener.onWmAdfailed("暂无广告");
             return;
         }
+        processer = null;
         try {
             // response is the config text already checked in checkConfigHandler. Its platform map
             // turns the numeric platform id into the name used to pick a processor.
@@ -523,8 +532,8 @@ public class WMSplashad {
 
     /**
      * Fetches this token's platform config before choosing an SDK. chooseSdk runs only when the
-     * config parses with a platform map and non-empty config info; otherwise the call ends there.
-     * A network error ends the chain with "暂无广告".
+     * config parses with a platform map and non-empty config info; otherwise the listener gets a
+     * config failure. A network error ends the chain with "暂无广告".
      */
     public void checkConfigHandler(final GetHeadData.SdkBean sdkBean, final boolean status, final int way) {
         OkHttpUtils.get().url(Constant.getConfig + "token=" + mAppToken).build().execute(new StringCallback() {
@@ -541,10 +550,13 @@ public class WMSplashad {
                     ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
                     if (configBean != null && configBean.getPlatformInfo() != null && !TextUtils.isEmpty(configBean.getConfigInfo())) {
                         chooseSdk(sdkBean, status, way, response);
+                    } else {
+                        adListener.onWmAdfailed("配置错误,请联系运营");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adListener.onWmAdfailed(e.toString() + "配置错误,请联系运营");
                 }
             }
         });

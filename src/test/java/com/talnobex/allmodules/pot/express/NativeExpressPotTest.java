@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.express;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import android.widget.VideoView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.okhttp.OkHttpUtils;
+import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.util.PathUtil;
 
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,12 @@ public class NativeExpressPotTest extends WmTestServer {
         pot.startVideo();
         assertEquals(View.VISIBLE, view.findViewById(R.id.native_video).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.layout_video_play).getVisibility());
+
+        // a click is tracked for this ad, not for the cached one
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        WmTestServer.await(() -> got("GET /track/click"));
+        assertFalse(got("GET /track/old"));
     }
 
     @Test
@@ -100,10 +113,54 @@ public class NativeExpressPotTest extends WmTestServer {
     }
 
     @Test
+    public void aTemplateDestroyedBeforeTheIpAnswerAddsNothing() {
+        NativeTempletProcesser processer = new NativeTempletProcesser(activity, "T", "S", "API_IMAGE", "R");
+        processer.addToSuper(container);
+        processer.ondestroy();
+        WmTestServer.await(() -> got("GET /wm/ip")
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, container.getChildCount());
+        assertFalse(got("POST /wm/ad/"));
+    }
+
+    @Test
     public void gdtExpressPathShowsThePlaceholderAndReportsTheShow() {
         new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
         WmTestServer.await(() -> got("GET /wm/report/show/"));
         assertEquals(List.of("exposure"), events);
         assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
+    }
+
+    @Test
+    public void aFailedHeadRequestShowsTheEntryStoredByTheLastLoad() {
+        new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.contains("exposure"));
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("exposure"), events);
+        assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
+    }
+
+    @Test
+    public void aConfigWithoutPlatformInfoOrNotJsonEndsInNoAd() {
+        Constant.getConfig = server.base() + "wm/report/none?";
+        new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "files/land.html?";
+        new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("noAD 配置错误", "noAD 配置错误"), events);
+    }
+
+    @Test
+    public void aSecondEntryOfAnUnknownPlatformEndsInNoAdWithoutTheFirstsProcessor() {
+        new NativeExpressPot(activity, "T", "S", "SDK_FALLBACK", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("noAD 找不到符合类型的广告"), events);
+        assertEquals(0, container.getChildCount());
     }
 }

@@ -1,12 +1,15 @@
 package com.talnobex.allmodules.pot.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.util.Constant;
 import com.talnobex.common.NativeWmResponse;
 import com.talnobex.common.WmNativeListener;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,37 @@ public class NativePotTest extends WmTestServer {
         assertEquals(1, count("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
         assertEquals(1, count("GET /wm/report/show/"));
         assertEquals(1, count("GET /wm/report/click/"));
+    }
+
+    @Test
+    public void aFailedHeadRequestServesTheEntryStoredByTheLastLoad() {
+        new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
+        WmTestServer.await(() -> ads != null);
+        ads = null;
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
+        WmTestServer.await(() -> ads != null || !events.isEmpty());
+        assertTrue(events.toString(), events.isEmpty());
+        assertEquals("Baidu", ads.get(0).getTitle());
+    }
+
+    @Test
+    public void aConfigWithoutPlatformInfoOrNotJsonFails() {
+        Constant.getConfig = server.base() + "wm/report/none?";
+        new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "files/land.html?";
+        new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("配置错误", "配置错误"), events);
+    }
+
+    @Test
+    public void aSecondEntryOfAnUnknownPlatformFailsWithoutTheFirstsProcessor() {
+        new NativePot(activity, "T", "S", "SDK_UNKNOWN", listener);
+        WmTestServer.await(() -> events.contains("找不到符合类型的广告"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ads);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.ssp.splash.SplashRelative;
+import com.talnobex.allmodules.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,45 @@ public class WMSplashadTest extends WmTestServer {
 
         assertEquals("present", events.get(0));
         assertFalse(events.toString(), events.toString().contains("failed"));
+    }
+
+    @Test
+    public void aFailedHeadRequestShowsTheEntryStoredByTheLastLoad() {
+        new WMSplashad(activity, container, "T", "S", "GDT", listener);
+        WmTestServer.await(() -> events.contains("present"));
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        new WMSplashad(activity, container, "T", "S", "GDT", listener);
+        String shown = "GET /wm/report/request?adslotId=GDT&isShowAd=1&sdkAppId=A4&sdkPosId=PG";
+        WmTestServer.await(() -> events.contains("present")
+                && server.received().stream().filter(l -> l.startsWith(shown)).count() == 2);
+
+        assertFalse(events.toString(), events.toString().contains("failed"));
+        assertTrue(got("POST /down/wm/head"));
+    }
+
+    @Test
+    public void aConfigWithoutPlatformInfoOrNotJsonFails() {
+        Constant.getConfig = server.base() + "wm/report/none?";
+        new WMSplashad(activity, container, "T", "S", "GDT", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "files/land.html?";
+        new WMSplashad(activity, container, "T", "S", "GDT", listener);
+        WmTestServer.await(() -> events.size() == 2);
+
+        assertEquals("failed:配置错误,请联系运营", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith("failed:com.google.gson.JsonSyntaxException"));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aSecondEntryMissingFromThePlatformMapFailsWithoutTheFirstsProcessor() {
+        new WMSplashad(activity, container, "T", "S", "UNMAPPED", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(events.toString(), 1, events.size());
+        assertTrue(events.get(0), events.get(0).endsWith("配置错误,请联系运营"));
     }
 
     @Test
