@@ -23,7 +23,6 @@ import com.talnobex.allmodules.util.CustomWebview;
 import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import okhttp3.Call;
@@ -125,7 +124,7 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
                             } else {
                                 reflux();
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             reflux();
                         }

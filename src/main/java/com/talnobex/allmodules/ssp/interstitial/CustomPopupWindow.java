@@ -1,5 +1,6 @@
 package com.talnobex.allmodules.ssp.interstitial;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public class CustomPopupWindow {
-    private static Context mContext;
+    private Context mContext;
     private View contentview;
     private PopupWindow mPopupWindow;
     private int popupHeight;
@@ -15,6 +16,7 @@ public class CustomPopupWindow {
 
     public static class Builder {
         private int animstyle;
+        private Context context;
         private int contentviewid;
         private boolean fouse;
         private int height;
@@ -22,7 +24,7 @@ public class CustomPopupWindow {
         private int width;
 
         public Builder(Context context) {
-            CustomPopupWindow.mContext = context;
+            this.context = context;
         }
 
         public Builder setContentView(int contentviewid) {
@@ -68,11 +70,15 @@ public class CustomPopupWindow {
     }
 
     public CustomPopupWindow(Builder builder) {
+        this.mContext = builder.context;
         this.contentview = LayoutInflater.from(mContext).inflate(builder.contentviewid, null);
         this.mPopupWindow = new PopupWindow(this.contentview, builder.width, builder.height, builder.fouse);
         this.mPopupWindow.setOutsideTouchable(builder.outsidecancel);
         this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.mPopupWindow.setAnimationStyle(builder.animstyle);
+        this.contentview.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        this.popupWidth = this.contentview.getMeasuredWidth();
+        this.popupHeight = this.contentview.getMeasuredHeight();
     }
 
     public CustomPopupWindow showAtLocation(View view, int gravity, int x, int y) {
@@ -89,9 +95,9 @@ public class CustomPopupWindow {
         return this;
     }
 
-    public CustomPopupWindow showAsLaction(int layoutId, int xoff, int yoff, int gravity) {
+    public CustomPopupWindow showAsLaction(int anchorId, int xoff, int yoff, int gravity) {
         if (this.mPopupWindow != null) {
-            this.showAsLaction(LayoutInflater.from(mContext).inflate(layoutId, null), xoff, yoff, gravity);
+            this.showAsLaction(((Activity) mContext).findViewById(anchorId), xoff, yoff, gravity);
         }
         return this;
     }

@@ -35,7 +35,6 @@ import com.talnobex.allmodules.util.CustomWebview;
 import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,8 +226,9 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             } else {
                                 reflux(fromJson.getError_code() + "");
                             }
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
+                            reflux(e1.toString());
                         }
                     }
                 });
@@ -417,7 +417,9 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         if (mHandler != null) {
             mHandler = null;
         }
-        backgroundAlpha(1f);
+        if (!parmsIsNull) {
+            backgroundAlpha(1f);
+        }
     }
 
     @Override

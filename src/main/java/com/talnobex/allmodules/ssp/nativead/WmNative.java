@@ -20,7 +20,6 @@ import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,8 +109,9 @@ public class WmNative {
                             }else {
                                 reflux(apiBean.getError_code()+"");
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            reflux(e.toString());
                         }
                     }
                 });

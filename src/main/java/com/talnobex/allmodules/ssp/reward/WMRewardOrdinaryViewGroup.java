@@ -33,7 +33,6 @@ import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,8 +243,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                                 reflux();
                             }
 
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            reflux();
                         }
 
                     }
@@ -549,7 +549,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        listener.onAdClick();
+        if (listener != null) {
+            listener.onAdClick();
+        }
         // Saving this flag and the playback position makes a later preparation resume from the
         // same spot. It also stops the show callbacks and win notices from firing a second time.
         isOpenVideoDep = true;
@@ -597,7 +599,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
             LogUtils.d(TAG, "MediaPlayer over");
 
             // onVideoCompleted is reported only when the player has actually stopped.
-            if (!mp.isPlaying()) {
+            if (!mp.isPlaying() && listener != null) {
 
                 listener.onVideoCompleted();
 
@@ -620,7 +622,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     int duration = d / 1000;
 
                     // The duration is passed in milliseconds.
-                    listener.onAdCurrentPosition(d);
+                    if (listener != null) {
+                        listener.onAdCurrentPosition(d);
+                    }
 
                     progressLoading.setVisibility(View.GONE);
 

@@ -36,7 +36,6 @@ import com.talnobex.allmodules.util.CountDownTimer;
 import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,8 +198,9 @@ public class WMRewardViewGroup extends ViewGroup {
                             } else {
                                 reflux();
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            reflux();
                         }
                     }
                 });
@@ -432,8 +432,10 @@ public class WMRewardViewGroup extends ViewGroup {
                 // The reward and end page are triggered only if the player reports it is no longer
                 // playing.
                 if (!mp.isPlaying()) {
-                    listener.onRewardVertify("");
-                    listener.onVideoCompleted();
+                    if (listener != null) {
+                        listener.onRewardVertify("");
+                        listener.onVideoCompleted();
+                    }
                     Intent intent = new Intent(activity, WMRewardLadingActivity.class);
                     intent.putExtra("endImgUrl", endImgUrl);
                     intent.putExtra("endIconUrl", endIconUrl);
@@ -491,9 +493,10 @@ public class WMRewardViewGroup extends ViewGroup {
                 commomDialog.setTitle("确认退出？").show();
             }
             isClickEvent = false;
+            // The back key is consumed, so only the dialog's confirm finishes the activity.
+            return true;
         }
 
-        // The back key is still passed on to the default handling after the dialog logic.
         return super.dispatchKeyEvent(event);
     }
 

@@ -15,7 +15,9 @@ public class SplashHeadAd {
     public SplashHeadAd(Activity activity, ViewGroup container, String app_token, String sign, SplashParentIBiz listener, String id, boolean isShowMiniAd, String requestId) {
         if (activity == null || container == null ||
                 id == null) {
-            Toast.makeText(activity, "数据不能为空", Toast.LENGTH_SHORT).show();
+            if (activity != null) {
+                Toast.makeText(activity, "数据不能为空", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         AfterGetSplashIBiz afterGetSplashBiz = new SspSplashAd(activity, app_token, sign, id, requestId);

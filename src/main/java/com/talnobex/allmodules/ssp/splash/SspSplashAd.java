@@ -28,7 +28,6 @@ import com.talnobex.allmodules.util.GZIPUtils;
 import com.talnobex.allmodules.util.PathUtil;
 import com.talnobex.allmodules.util.RequestJson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import okhttp3.Call;
@@ -224,7 +223,9 @@ public class SspSplashAd implements AfterGetSplashIBiz {
      * @param reason
      */
     private void reflux(String reason) {
-
+        if (mHandler == null) {
+            return;
+        }
         if (listener != null) {
             listener.nextAd();
         }
@@ -275,6 +276,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: ");
+                            reflux(e.toString());
                         }
                     });
                 } catch (Exception e) {
@@ -324,7 +326,6 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                             try {
                                 LogUtils.d(TAG, "DownLoadUtil --successLoad");
                                 if (!TextUtils.isEmpty(lastCache)) {
-                                    ApiBean.WxadBean wxad = gson.fromJson(lastCache, ApiBean.WxadBean.class);
                                     loadUrl(wxad);
                                     relativeLayout.setVedio(vedioUrl);
                                 } else {
@@ -383,8 +384,9 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                                         parentGroup.removeAllViews();
                                     }
                                     parentGroup.addView(splashView);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    reflux(e.toString());
                                 }
                             }
 
@@ -452,7 +454,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
 
             @Override
             public void skipEvent() {
-                if (listener != null) {
+                if (listener != null && mHandler != null) {
                     listener.onDismiss();
                     mHandler.removeMessages(1);
                     mHandler = null;

@@ -82,6 +82,13 @@ public class WmBannerViewUtilTest extends WmTestServer {
     }
 
     @Test
+    public void malformedServerAnswerFails() {
+        new WmBannerViewUtil(activity, "T", "S", "API_BAD", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("noAd 暂无广告"), events);
+    }
+
+    @Test
     public void refreshDestroysThePreviousServerBanner() {
         WmBannerViewUtil banner = new WmBannerViewUtil(activity, "T", "S", "API_IMAGE", container, listener);
         WmTestServer.await(() -> events.contains("show"));

@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,14 @@ public class NativePotTest extends WmTestServer {
         assertEquals(1, count("GET /track/click"));
         assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void malformedServerAnswerFails() {
+        new NativePot(activity, "T", "S", "API_BAD", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("暂无公告"), events);
+        assertNull(ads);
     }
 
     @Test

@@ -2,14 +2,20 @@ package com.talnobex.allmodules.pot.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.ssp.interstitial.CustomPopupWindow;
+import com.talnobex.allmodules.ssp.interstitial.WMSelfInterstitialAd;
 import com.talnobex.common.AbsInterstitialADListener;
 
 import org.junit.Test;
@@ -63,6 +69,38 @@ public class InterstitialWmADTest extends WmTestServer {
         load("I0");
         WmTestServer.await(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("noAd:暂无广告"), events);
+    }
+
+    @Test
+    public void malformedServerAnswerFallsBackOnce() {
+        load("BAD");
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("noAd:暂无广告"), events);
+    }
+
+    @Test
+    public void adBuiltWithAnEmptyArgumentIsDestroyedQuietly() {
+        new WMSelfInterstitialAd(activity, "", "S", "I1", "r").destroy();
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void popupShowsCenteredAboveAViewAndBelowAViewOfTheActivity() {
+        CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(activity).setContentView(R.layout.pop_ad)
+                .setwidth(ViewGroup.LayoutParams.WRAP_CONTENT).setheight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        CustomPopupWindow up = builder.builder();
+        up.showUp2(container);
+        int[] at = new int[2];
+        container.getLocationOnScreen(at);
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) up.getmPopupWindow().getContentView().getRootView().getLayoutParams();
+        // pop_ad is 300 x 150 dp
+        assertEquals(at[0] + container.getWidth() / 2 - 150, p.x);
+        assertEquals(at[1] - 150, p.y);
+
+        CustomPopupWindow down = builder.builder().showAsLaction(android.R.id.content, 0, 0, Gravity.START);
+        p = (WindowManager.LayoutParams) down.getmPopupWindow().getContentView().getRootView().getLayoutParams();
+        assertNotNull(p.token);
+        assertEquals(activity.getWindow().getDecorView().getApplicationWindowToken(), p.token);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.ssp.reward.WMRewardOrdinaryViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,23 @@ public class WMRewardOrdinaryVideoAdTest extends WmTestServer {
         assertEquals(List.of("position", "show", "click", "completed"), events);
         WmTestServer.await(() -> got("GET /track/win") && got("GET /track/click") && got("GET /wm/report/request"));
         assertTrue(got("GET /track/win") && got("GET /track/click") && got("GET /wm/report/request"));
+    }
+
+    @Test
+    public void videoWithoutListenerStillOpensTheLinkOnTap() {
+        load("R1");
+        WmTestServer.await(() -> container.findViewById(R.id.videoView) != null);
+        ((WMRewardOrdinaryViewGroup) container.getChildAt(0)).setListener(null);
+        container.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        shadowOf((VideoView) container.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals(server.base() + "files/land.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void malformedServerAnswerEndsInError() {
+        load("BAD");
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("error:暂无激励视频广告"), events);
     }
 
     @Test

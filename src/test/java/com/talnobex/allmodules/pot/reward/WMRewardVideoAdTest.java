@@ -1,22 +1,26 @@
 package com.talnobex.allmodules.pot.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WMRewardLadingActivity;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.ssp.reward.WMRewardViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.List;
@@ -59,6 +63,32 @@ public class WMRewardVideoAdTest extends WmTestServer {
         assertEquals(server.base() + "files/land.html", shadowOf(lading).getNextStartedActivity().getDataString());
         WmTestServer.await(() -> got("GET /track/click") && got("GET /track/win") && got("GET /wm/report/request"));
         assertTrue(got("GET /track/click") && got("GET /track/win") && got("GET /wm/report/request"));
+    }
+
+    @Test
+    public void videoWithoutListenerStillOpensItsEndCard() {
+        load("R1");
+        WmTestServer.await(() -> container.findViewById(R.id.videoView) != null);
+        ((WMRewardViewGroup) container.getChildAt(0)).setListener(null);
+        shadowOf((VideoView) container.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertEquals(WMRewardLadingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringPlaybackAsksFirstAndKeepsTheActivity() {
+        load("R1");
+        WmTestServer.await(() -> container.findViewById(R.id.videoView) != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void malformedServerAnswerEndsInError() {
+        load("BAD");
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("error:暂无激励视频广告"), events);
     }
 
     @Test

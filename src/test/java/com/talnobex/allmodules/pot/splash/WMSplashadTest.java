@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.ssp.splash.SplashRelative;
+import com.talnobex.allmodules.util.CustomVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -58,6 +64,38 @@ public class WMSplashadTest extends WmTestServer {
         assertTrue(container.getChildAt(0) instanceof SplashRelative);
         assertTrue(got("GET /wm/report/request?adslotId=API&isShowAd=1"));
         assertTrue(got("GET /track/win"));
+    }
+
+    @Test
+    public void serverAnswersWithoutAShowableAdFail() {
+        for (String slot : new String[] {"BAD", "NO_IMAGE"}) {
+            events.clear();
+            new WMSplashad(activity, container, "T", "S", slot, listener);
+            WmTestServer.await(() -> !events.isEmpty());
+            assertEquals(slot, "[failed:暂无广告]", events.toString());
+        }
+    }
+
+    @Test
+    public void videoAdReportsItselfNotTheCachedAdAndEndsOnceWhenSkipped() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.getSharedPreferences("VEDIOCACHE", 0).edit()
+                .putString("OBJECTCACHE", "{\"win_notice_url\":[\"" + server.base() + "track/old\"]}").commit();
+        new WMSplashad(activity, container, "T", "S", "API_VIDEO", listener);
+        WmTestServer.await(() -> container.getChildCount() > 0 && ((SplashRelative) container.getChildAt(0)).getChildAt(0) instanceof CustomVideoView);
+        SplashRelative splash = (SplashRelative) container.getChildAt(0);
+        ShadowVideoView video = shadowOf((CustomVideoView) splash.getChildAt(0));
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        WmTestServer.await(() -> got("GET /track/"));
+        splash.getChildAt(1).performClick();
+        splash.getChildAt(1).performClick();
+        video.getOnErrorListener().onError(new MediaPlayer(), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[present, dismissed]", events.toString());
+        assertTrue(got("GET /track/win"));
+        assertFalse(got("GET /track/old"));
     }
 
     @Test
