@@ -67,6 +67,14 @@ public class NativePotTest extends WmTestServer {
     }
 
     @Test
+    public void malformedServerAnswerFails() {
+        new NativePot(activity, "T", "S", "API_BAD", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals(List.of("暂无公告"), events);
+        assertNull(ads);
+    }
+
+    @Test
     public void sdkPathFallsBackToTheSecondEntryAndReportsShowAndClickOnce() {
         new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
         WmTestServer.await(() -> ads != null);
