@@ -331,8 +331,9 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             public void successLoad() {
                                 LogUtils.d(TAG, "DownLoadUtil --successLoad");
                                 if (!TextUtils.isEmpty(lastCache)) {
-                                    // The tracking URLs stay those loadUrl set from the current
-                                    // response, whose video was just downloaded.
+                                    // Tracking URLs come from the current ad, whose video was
+                                    // just downloaded.
+                                    loadUrl(dataBean);
                                     nativeTempletView.setVedio(vedioUrl);
                                 } else {
                                     reflux("commonReflux");
