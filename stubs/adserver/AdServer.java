@@ -124,7 +124,10 @@ public class AdServer {
         }
     }
 
-    /** The slot's head object (without its "ad") with a fresh requestId; an unknown slot gives {}. */
+    /**
+     * The slot's head object (without its "ad") with a fresh requestId; an unknown slot gives {}, a
+     * slot given as a string gives that string as it is (e.g. "" for an empty answer).
+     */
     private String head(String body) {
         String slotId = null;
         try {
@@ -132,6 +135,10 @@ public class AdServer {
             slotId = id == null || id.isJsonNull() ? null : id.getAsString();
         } catch (RuntimeException ignored) {
             // not the JSON we expect: no slot
+        }
+        JsonElement raw = slotId == null || !data.has("slots") ? null : data.getAsJsonObject("slots").get(slotId);
+        if (raw != null && raw.isJsonPrimitive()) {
+            return raw.getAsString();
         }
         JsonObject slot = slot(slotId);
         if (slot == null) {

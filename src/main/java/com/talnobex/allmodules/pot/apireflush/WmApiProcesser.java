@@ -56,7 +56,7 @@ public class WmApiProcesser {
     private WMBannerViewGroup wmBannerViewGroup;
     private NativeTempletProcesser nativeTempletProcesser; //模版
     /**
-     * Created once and reused by later topupApi calls; ids from later calls never replace it.
+     * Built anew by each valid topupApi call, with that call's ids.
      */
     private WMSelfInterstitialAd wmInterstitialAd;
 
@@ -503,11 +503,9 @@ public class WmApiProcesser {
         String[] split = appId.split(",");
         LogUtils.d("InterstitialWmAD", "topupApi  " + appId + "  " + reqslot + " " + reqid);
         if (split != null && split.length == 2) {
-            // Built only on the first valid call. Later calls reuse it with the first call's ids,
-            // reqslot and reqid, but reports use the reqslot and reqid of the current call.
-            if (wmInterstitialAd == null) {
-                wmInterstitialAd = new WMSelfInterstitialAd(activity, split[0], split[1], reqslot, reqid);
-            }
+            // Built on each valid call, so the ad and its reports use this call's ids, reqslot and
+            // reqid.
+            wmInterstitialAd = new WMSelfInterstitialAd(activity, split[0], split[1], reqslot, reqid);
             // Each valid call attaches a fresh listener built from that call's arguments.
             wmInterstitialAd.setWmInterstitialAdListener(new WmInterstitialAdListener() {
                 @Override

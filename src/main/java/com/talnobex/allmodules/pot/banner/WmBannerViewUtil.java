@@ -27,6 +27,7 @@ import com.talnobex.common.AbstractWMSDKProcessor;
 import com.talnobex.common.WmBannerListener;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -94,7 +95,8 @@ public class WmBannerViewUtil {
     /**
      * Fallback when the head request fails. It reuses the app, slot and platform last saved by
      * keepPosId under this class's preferences. Platform 0 or an empty id counts as nothing saved
-     * and ends in noAd.
+     * and ends in noAd. Without head data the saved entry stands in as the only SDK entry, which
+     * chooseSdk and the reports read.
      */
     private void cache(String e) {
         SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
@@ -113,6 +115,13 @@ public class WmBannerViewUtil {
             sdkBean.setApp(appBean);
             sdkBean.setAdslot(adslotBean);
             sdkBean.setPlatform(platformBean);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, responseTime);
+            }
             // Way 4 with isApiBackflow true means no further fallback, and reports use SDK entry
             // 0.
             checkConfigHandler(sdkBean, true, 4);
@@ -124,11 +133,13 @@ public class WmBannerViewUtil {
     }
 
     /**
-     * Only proceeds when head data holds at least one SDK entry. The cache path still needs head
-     * data from an earlier successful request.
+     * Only proceeds when head data holds at least one SDK entry; the cache path puts its entry
+     * there when no head request has succeeded.
      */
     private void chooseSdk(GetHeadData.SdkBean sdkBean, boolean isApiBackflow, int way, String config) {
         if (getHeadData != null && getHeadData.getSdk() != null && getHeadData.getSdk().size() != 0) {
+            // A config that fails here loads nothing, not the processer of an earlier load.
+            processer = null;
             try {
                 ConfigBean configBean = new Gson().fromJson(config, ConfigBean.class);
 
@@ -418,8 +429,9 @@ public class WmBannerViewUtil {
 
                             //头部数据有问题时返回错误信息，否则进入下一步
                             String error = CommonFilter.isEmpty(getHeadData);
-                            // requestId is kept even when the head data is rejected.
-                            requestId = getHeadData.getRequestId();
+                            // requestId is kept even when the head data is rejected; an empty
+                            // answer parses to null, which isEmpty has already refused.
+                            requestId = getHeadData == null ? null : getHeadData.getRequestId();
                             if (!TextUtils.isEmpty(error)) {
                                 listener.noAd(error);
                             } else {
@@ -457,10 +469,11 @@ public class WmBannerViewUtil {
                         try {
                             LogUtils.d(TAG, "checkConfigHandler  response  " + response + "  " + id);
                             ConfigBean config = new Gson().fromJson(response, ConfigBean.class);
-                            // If the platform map or config info is missing, nothing is reported
-                            // to the listener.
+                            // If the platform map or config info is missing, the listener gets noAd.
                             if (config != null && config.getPlatformInfo() != null && !TextUtils.isEmpty(config.getConfigInfo())) {
                                 chooseSdk(sdkBean, isApiBackflow, way, response);
+                            } else {
+                                wmBannerListener.noAd("暂无广告");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -23,6 +23,7 @@ import com.talnobex.allmodules.util.SelfApiListener;
 import com.talnobex.common.AbsInterstitialADListener;
 import com.talnobex.common.AbstractWMPopupSDKProcessor;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -75,7 +76,8 @@ public class InterstitialWmAD {
         int platformId = mVoteListPrefs.getInt(PLATFORM, 0);
         // A platform id of 0 is the default for a missing entry, so all three values must have
         // been stored by an earlier chooseSdk. isApiBackflow true with method 4 makes this a last
-        // attempt with no further fallback.
+        // attempt with no further fallback. Without head data the stored entry stands in as the
+        // only SDK entry, which chooseSdk and the reports read.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId) && platformId != 0) {
             GetHeadData.SdkBean sdkBean = new GetHeadData.SdkBean();
             GetHeadData.SdkBean.AppBean appBean = new GetHeadData.SdkBean.AppBean();
@@ -87,6 +89,13 @@ public class InterstitialWmAD {
             sdkBean.setApp(appBean);
             sdkBean.setAdslot(adslotBean);
             sdkBean.setPlatform(platformBean);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+            }
             checkConfigHandler(sdkBean, true, 4);
         } else {
             if (listener != null) {
@@ -104,9 +113,10 @@ public class InterstitialWmAD {
             listener.onNoAd("暂无广告");
             return;
         }
-        // Only one of wmAd and processer is kept non-null, so showAd, closeAd and destroyAd act on
-        // the ad that is actually loading.
+        // At most one of wmAd and processer is kept non-null, so showAd, closeAd and destroyAd act
+        // on the ad that is actually loading; a platform that builds no processor loads nothing.
         wmAd = null;
+        processer = null;
         try {
             ConfigBean configBean = gson.fromJson(config, ConfigBean.class);
             LogUtils.d(TAG, "chooseSdk    " + (String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
@@ -422,8 +432,8 @@ public class InterstitialWmAD {
                 // lets the request proceed.
                 String filter = CommonFilter.isEmpty(getHeadData);
                 // requestId must be set before dispatch because the API loads and click reports
-                // use it.
-                requestId = getHeadData.getRequestId();
+                // use it. An empty answer parses to null, which the filter has already refused.
+                requestId = getHeadData == null ? null : getHeadData.getRequestId();
                 if (!TextUtils.isEmpty(filter)) {
                     listener.onNoAd(filter);
                 } else {
@@ -453,6 +463,8 @@ public class InterstitialWmAD {
                     // info; it receives the raw response and parses it again.
                     if (configBean != null && configBean.getPlatformInfo() != null && !TextUtils.isEmpty(configBean.getConfigInfo())) {
                         chooseSdk(sdkBean, isApiBackflow, method, response);
+                    } else {
+                        listener.onNoAd("暂无广告");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

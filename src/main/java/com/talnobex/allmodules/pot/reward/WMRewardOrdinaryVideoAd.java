@@ -22,6 +22,7 @@ import com.talnobex.allmodules.util.SelfApiListener;
 import com.talnobex.common.AbsRewardOradinaryVideoProcesser;
 import com.talnobex.common.WmRewardOrdinaryListener;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -111,6 +112,15 @@ public class WMRewardOrdinaryVideoAd {
             sdkBean.setApp(app);
             sdkBean.setAdslot(adslot);
             sdkBean.setPlatform(platformObj);
+            // Without head data the stored slot stands in as the only slot, which chooseSdk and
+            // the reports read.
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, reponseTime);
+            }
             // Way 4 with isApiBackflow true makes any later show or error report against slot
             // index 0 as a final outcome.
             checkConfigHandler(sdkBean, true, 4);
@@ -143,11 +153,11 @@ public class WMRewardOrdinaryVideoAd {
                     ConfigBean configClass = gson.fromJson(response,
                             ConfigBean.class);
 
-                    // An unusable config returns without calling the listener, so the caller gets
-                    // no callback for this load.
+                    // An unusable config ends this load with an error.
                     if (configClass == null
                             || configClass.getPlatformInfo() == null
                             || TextUtils.isEmpty(configClass.getConfigInfo())) {
+                        listener.onAdError("暂无广告");
                         return;
                     }
                     // The raw response is passed on and parsed again in chooseSdk.
@@ -194,9 +204,10 @@ public class WMRewardOrdinaryVideoAd {
                     listener.onAdError("暂无广告");
                     break;
                 default:
-                    // A name not listed here falls back to the slot stored by an earlier load.
+                    // A name not listed here falls back to the slot stored by an earlier load and
+                    // is not stored itself, so the fallback never comes back to it.
                     cache("配置错误");
-                    break;
+                    return;
 
             }
             // Stores this slot so a later load can reuse it if the head request fails; it is
@@ -432,7 +443,8 @@ public class WMRewardOrdinaryVideoAd {
                         // A non-empty message from CommonFilter.isEmpty means the head data holds
                         // no usable plan and is passed to the listener as is.
                         String msg = CommonFilter.isEmpty(getHeadData);
-                        requestId = getHeadData.getRequestId();
+                        // An empty answer parses to null, which isEmpty has already refused.
+                        requestId = getHeadData == null ? null : getHeadData.getRequestId();
                         if (!TextUtils.isEmpty(msg)) {
                             listener.onAdError(msg);
                         } else {

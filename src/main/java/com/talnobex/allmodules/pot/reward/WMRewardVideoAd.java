@@ -25,6 +25,7 @@ import com.talnobex.inmobi.InmobiWMRewardVideoProcesser;
 import com.talnobex.oneway.OnewayWMRewardVideoProcesser;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -80,7 +81,8 @@ public class WMRewardVideoAd {
 
     /**
      * Falls back to the platform, app and slot saved by the last chosen SDK. All three must be
-     * present and the platform non-zero, otherwise the given error is passed on.
+     * present and the platform non-zero, otherwise the given error is passed on. Without head
+     * data the saved slot stands in as the only SDK entry, which chooseSdk and the reports read.
      */
     private void cache(String error) {
         SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, 0);
@@ -99,6 +101,13 @@ public class WMRewardVideoAd {
             sdkBean.setApp(app);
             sdkBean.setAdslot(adslot);
             sdkBean.setPlatform(platform);
+            if (getHeadData == null) {
+                getHeadData = new GetHeadData();
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
+            }
+            if (reportHelper == null) {
+                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, reponseTime);
+            }
             // Way 4 with isApiBackflow true makes a later failure end the chain and be reported
             // against the first SDK entry.
             checkConfigHandler(sdkBean, true, 4);
@@ -164,7 +173,8 @@ public class WMRewardVideoAd {
      */
     private void checkConfigHandler(GetHeadData.SdkBean sdkBean, boolean isApiBackflow, int way) {
         // The config is fetched again for every SDK attempt. A response without platform info or
-        // config info, or one that fails to parse, ends the attempt with no listener callback.
+        // config info ends the attempt with an error; one that fails to parse ends it with no
+        // listener callback.
         OkHttpUtils.get().url(Constant.getConfig + "token=" + appToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -179,6 +189,8 @@ public class WMRewardVideoAd {
                     ConfigBean configBeanP = new Gson().fromJson(response, ConfigBean.class);
                     if (null != configBeanP && null != configBeanP.getPlatformInfo() && !TextUtils.isEmpty(configBeanP.getConfigInfo())) {
                         chooseSdk(sdkBean, isApiBackflow, way, response);
+                    } else {
+                        listener.onAdError("暂无广告");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,6 +208,8 @@ public class WMRewardVideoAd {
             listener.onAdError("暂无广告");
         } else {
             LogUtils.d(TAG, "configClass    " + response);
+            // A platform that builds no processer loads nothing, not the one of an earlier attempt.
+            processer = null;
             try {
 
                 ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
@@ -232,9 +246,10 @@ public class WMRewardVideoAd {
                         listener.onAdError("暂无广告");
                         break;
                     default:
-                        // An unknown platform name falls back to the cached slot.
+                        // An unknown platform name falls back to the cached slot and is not saved
+                        // itself, so the fallback never comes back to it.
                         cache("配置错误");
-                        break;
+                        return;
                 }
                 // Saves this SDK entry so cache() can reuse it when a later head request fails.
                 CommonFilter.keepPosId(activity.getApplicationContext(), sdkBean, TAG, SPAPP, SPPOS, PLATFORM);
@@ -423,8 +438,9 @@ public class WMRewardVideoAd {
                         // A non-empty result from CommonFilter.isEmpty is the error text, and an
                         // empty result means the data is usable.
                         String validJson = CommonFilter.isEmpty(getHeadData);
-                        // requestId is kept even when validation fails.
-                        requestId = getHeadData.getRequestId();
+                        // requestId is kept even when validation fails; an empty answer parses to
+                        // null, which the validation has already refused.
+                        requestId = null == getHeadData ? null : getHeadData.getRequestId();
                         if (!TextUtils.isEmpty(validJson)) {
                             listener.onAdError(validJson);
                         } else {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.baidu.mobads.c_2;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.ssp.banner.WMBannerViewGroup;
 import com.talnobex.common.WmBannerListener;
 
@@ -20,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WmBannerViewUtilTest extends WmTestServer {
@@ -96,5 +100,42 @@ public class WmBannerViewUtilTest extends WmTestServer {
 
         banner.onDestroy();
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void failedHeadRequestShowsTheEntryStoredByAnEarlierLoad() {
+        new WmBannerViewUtil(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.contains("show"));
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        new WmBannerViewUtil(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.contains("show") || events.contains("noAd 暂无广告"));
+        assertEquals(List.of("received", "show"), events);
+        WmTestServer.await(() -> got("GET /wm/report/request?adslotId=SDK_GDT&isShowAd=1&sdkAppId=A&sdkPosId=P"));
+    }
+
+    @Test
+    public void refreshWithAConfigThatFailsLoadsNoBanner() throws IOException {
+        new WmBannerViewUtil(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.contains("show"));
+        AdServer config = new AdServer("{\"platformInfo\":{\"1\":\"baidu\"},\"configInfo\":\"ok\"}");
+        config.start(0);
+        Constant.getConfig = config.base() + "wm/config?";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        WmTestServer.await(() -> events.size() > 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        config.stop();
+        assertEquals(List.of("received", "show", "noAd 配置错误"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void emptyHeadAnswerAndConfigWithoutPlatformsEndInNoAd() {
+        new WmBannerViewUtil(activity, "T", "S", "EMPTY", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "wm/report/config?";
+        new WmBannerViewUtil(activity, "T", "S", "SDK_GDT", container, listener);
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("noAd 暂无广告", "noAd 暂无广告"), events);
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.util.Constant;
 import com.talnobex.common.AbsInterstitialADListener;
 
 import org.junit.Test;
@@ -73,5 +75,36 @@ public class InterstitialWmADTest extends WmTestServer {
         assertEquals(List.of("receive", "open"), events);
         WmTestServer.await(() -> got("GET /wm/report/show/"));
         assertTrue(got("GET /wm/report/show/"));
+    }
+
+    @Test
+    public void failedHeadRequestLoadsTheEntryStoredByAnEarlierLoad() {
+        load("I2");
+        WmTestServer.await(() -> events.contains("receive"));
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        InterstitialWmAD ad = load("I2");
+        WmTestServer.await(() -> !events.isEmpty());
+        ad.showAd();
+        assertEquals(List.of("receive", "open"), events);
+        WmTestServer.await(() -> got("GET /wm/report/request?adslotId=I2&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
+    }
+
+    @Test
+    public void unknownSecondPlatformEndsTheLoadOnce() {
+        load("I3");
+        WmTestServer.await(() -> !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("noAd:找不到符合类型的广告"), events);
+    }
+
+    @Test
+    public void emptyHeadAnswerAndConfigWithoutPlatformsEndInNoAd() {
+        load("EMPTY");
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "wm/report/config?";
+        load("I2");
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("noAd:暂无广告", "noAd:暂无广告"), events);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,24 @@ public class WMRewardOrdinaryVideoAdTest extends WmTestServer {
         load("O2");
         WmTestServer.await(() -> !events.isEmpty());
         assertEquals(List.of("error:暂无广告"), events);
+    }
+
+    @Test
+    public void unknownPlatformIsNotStoredForTheCacheFallback() {
+        load("RX");
+        WmTestServer.await(() -> !events.isEmpty());
+        load("RX");
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("error:failed:配置错误", "error:failed:配置错误"), events);
+    }
+
+    @Test
+    public void emptyHeadAnswerAndConfigWithoutPlatformsEndInError() {
+        load("EMPTY");
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "wm/report/config?";
+        load("O2");
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("error:暂无广告", "error:暂无广告"), events);
     }
 }

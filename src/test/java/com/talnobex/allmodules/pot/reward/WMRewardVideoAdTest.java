@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WMRewardLadingActivity;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.allmodules.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,44 @@ public class WMRewardVideoAdTest extends WmTestServer {
         assertEquals(List.of("show", "completed", "reward", "close"), events);
         WmTestServer.await(() -> got("GET /wm/report/show/"));
         assertTrue(got("GET /wm/report/show/"));
+    }
+
+    @Test
+    public void failedHeadRequestPlaysTheSlotStoredByAnEarlierLoad() {
+        load("R2");
+        WmTestServer.await(() -> events.contains("close"));
+        events.clear();
+        Constant.baseApi = server.base() + "down/";
+        load("R2");
+        WmTestServer.await(() -> events.contains("close") || events.contains("error:暂无广告"));
+        assertEquals(List.of("show", "completed", "reward", "close"), events);
+        WmTestServer.await(() -> got("GET /wm/report/request?adslotId=R2&isShowAd=1&sdkAppId=A1&sdkPosId=RP"));
+    }
+
+    @Test
+    public void unknownPlatformIsNotStoredForTheCacheFallback() {
+        load("RX");
+        WmTestServer.await(() -> !events.isEmpty());
+        load("RX");
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("error:failed:配置错误", "error:failed:配置错误"), events);
+    }
+
+    @Test
+    public void secondEntryWithoutProcesserEndsTheLoadOnce() {
+        load("R3");
+        WmTestServer.await(() -> !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("error:暂无广告"), events);
+    }
+
+    @Test
+    public void emptyHeadAnswerAndConfigWithoutPlatformsEndInError() {
+        load("EMPTY");
+        WmTestServer.await(() -> !events.isEmpty());
+        Constant.getConfig = server.base() + "wm/report/config?";
+        load("R2");
+        WmTestServer.await(() -> events.size() == 2);
+        assertEquals(List.of("error:暂无广告", "error:暂无广告"), events);
     }
 }
