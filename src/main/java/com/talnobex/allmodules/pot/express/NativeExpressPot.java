@@ -405,7 +405,7 @@ public class NativeExpressPot {
                         // A non-empty code means the response was rejected, and that code is
                         // passed to onNoAD. requestId is read first either way.
                         String fiterCode = CommonFilter.isEmpty(getHeadData);
-                        requestId = getHeadData.getRequestId();
+                        requestId = getHeadData == null ? null : getHeadData.getRequestId();
                         if (!TextUtils.isEmpty(fiterCode)) {
                             //筛选不通过
                             listener.onNoAD(fiterCode);

@@ -392,7 +392,7 @@ public class NativePot {
                         String errMsg = CommonFilter.isEmpty(getHeadData);
                         // requestId is read before the error check, so it is taken from any parsed
                         // response.
-                        requestId = getHeadData.getRequestId();
+                        requestId = getHeadData == null ? null : getHeadData.getRequestId();
                         if (!TextUtils.isEmpty(errMsg)) {
                             wmNativeListener.onNativeFail(errMsg);
                         } else {

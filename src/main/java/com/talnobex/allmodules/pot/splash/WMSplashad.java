@@ -467,7 +467,7 @@ public class WMSplashad {
                             // A non-empty result from CommonFilter.isEmpty is passed to the
                             // listener unchanged as the failure message.
                             String returnValue = CommonFilter.isEmpty(getHeadData);
-                            requestId = getHeadData.getRequestId();
+                            requestId = getHeadData == null ? null : getHeadData.getRequestId();
                             if (!TextUtils.isEmpty(returnValue)) {
                                 adListener.onWmAdfailed(returnValue);
                             } else {

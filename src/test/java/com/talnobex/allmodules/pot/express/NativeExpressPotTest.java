@@ -145,7 +145,10 @@ public class NativeExpressPotTest extends WmTestServer {
     }
 
     @Test
-    public void aConfigWithoutPlatformInfoOrNotJsonEndsInNoAd() {
+    public void anEmptyHeadAnswerOrAConfigWithoutPlatformInfoOrNotJsonEndsInNoAd() {
+        new NativeExpressPot(activity, "T", "S", "EMPTY", container, listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals("noAD 暂无广告", events.remove(0));
         Constant.getConfig = server.base() + "wm/report/none?";
         new NativeExpressPot(activity, "T", "S", "SDK_GDT", container, listener);
         WmTestServer.await(() -> !events.isEmpty());

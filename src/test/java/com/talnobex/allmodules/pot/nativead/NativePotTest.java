@@ -108,7 +108,10 @@ public class NativePotTest extends WmTestServer {
     }
 
     @Test
-    public void aConfigWithoutPlatformInfoOrNotJsonFails() {
+    public void anEmptyHeadAnswerOrAConfigWithoutPlatformInfoOrNotJsonFails() {
+        new NativePot(activity, "T", "S", "EMPTY", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals("暂无广告", events.remove(0));
         Constant.getConfig = server.base() + "wm/report/none?";
         new NativePot(activity, "T", "S", "SDK_FALLBACK", listener);
         WmTestServer.await(() -> !events.isEmpty());

@@ -146,7 +146,10 @@ public class WMSplashadTest extends WmTestServer {
     }
 
     @Test
-    public void aConfigWithoutPlatformInfoOrNotJsonFails() {
+    public void anEmptyHeadAnswerOrAConfigWithoutPlatformInfoOrNotJsonFails() {
+        new WMSplashad(activity, container, "T", "S", "EMPTY", listener);
+        WmTestServer.await(() -> !events.isEmpty());
+        assertEquals("failed:暂无广告", events.remove(0));
         Constant.getConfig = server.base() + "wm/report/none?";
         new WMSplashad(activity, container, "T", "S", "GDT", listener);
         WmTestServer.await(() -> !events.isEmpty());
