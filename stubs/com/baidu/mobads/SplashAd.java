@@ -9,7 +9,8 @@ import standin.Placeholder;
 
 /**
  * Loads as soon as it is built: on the main thread it fails when the placement id is empty, otherwise adds the
- * placeholder to the container and calls onAdPresent. With canClick a click on the placeholder calls onAdClick.
+ * placeholder to the container and calls onAdPresent, and onAdDismissed 5 s later. With canClick a click on the
+ * placeholder calls onAdClick.
  */
 public class SplashAd {
 
@@ -24,6 +25,7 @@ public class SplashAd {
             View.OnClickListener click = v -> listener.onAdClick();
             container.addView(Placeholder.view(context, "Baidu", 0xFF2932E1, canClick ? click : null));
             listener.onAdPresent();
+            Placeholder.post(listener::onAdDismissed, 5000);
         });
     }
 }

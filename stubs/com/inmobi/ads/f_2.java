@@ -1,8 +1,11 @@
 // Stand-in for the InMobi SDK's interstitial (obfuscated `f`): shows a placeholder (a solid shape with the
-// platform's name) in a dialog; callbacks on the main thread; closing unlocks the reward; fails on no placement id.
+// platform's name) in a dialog; callbacks on the main thread; closing after the video unlocks the reward; fails on no
+// placement id.
 package com.inmobi.ads;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.inmobi.ads.g.b_2;
@@ -13,6 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class f_2 {
+    /** The length of the placeholder "video". */
+    private static final long VIDEO_MS = 5000;
     private final Context context;
     private final long placementId;
     private final b_2 listener;
@@ -35,16 +40,26 @@ public class f_2 {
         });
     }
 
-    /** Shows the ad; a click on it is reported, closing it unlocks the reward and dismisses it. */
+    /**
+     * Shows the ad (its display fails when the activity is finishing); a click on it is reported, closing it dismisses
+     * it, after unlocking the reward once the 5 s video has played.
+     */
     public void b() {
         Placeholder.post(() -> {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                listener.onAdDisplayFailed(this);
+                return;
+            }
             listener.onAdWillDisplay(this);
             View view = Placeholder.view(context, "InMobi", 0xFF1565C0,
                     v -> listener.onAdClicked(this, new HashMap<>()));
+            final long shownAt = SystemClock.uptimeMillis();
             Placeholder.popup(context, view, 250, d -> {
-                Map<Object, Object> rewards = new HashMap<>();
-                rewards.put("reward", "InMobi");
-                listener.onRewardsUnlocked(this, rewards);
+                if (SystemClock.uptimeMillis() - shownAt >= VIDEO_MS) {
+                    Map<Object, Object> rewards = new HashMap<>();
+                    rewards.put("reward", "InMobi");
+                    listener.onRewardsUnlocked(this, rewards);
+                }
                 listener.onAdDismissed(this);
             });
             listener.onAdDisplayed(this);

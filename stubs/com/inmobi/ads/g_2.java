@@ -32,9 +32,17 @@ public class g_2 {
         });
     }
 
-    /** The ad's view at the given width (the parent's width when 0); shown, it reports the impression. */
+    /**
+     * The ad's view at the given width (the parent's width when 0); shown, it reports the impression. A click opens the
+     * ad full screen, which the user leaves at once (full-screen dismissed on the main thread).
+     */
     public View a(Context context, View convertView, ViewGroup parent, int width) {
-        View view = Placeholder.view(context, "InMobi", 0xFF1565C0, v -> listener.onAdClicked(this));
+        View view = Placeholder.view(context, "InMobi", 0xFF1565C0, v -> {
+            listener.onAdClicked(this);
+            listener.onAdFullScreenWillDisplay(this);
+            listener.onAdFullScreenDisplayed(this);
+            Placeholder.post(() -> listener.onAdFullScreenDismissed(this));
+        });
         view.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         Placeholder.post(() -> listener.onAdImpressed(this));

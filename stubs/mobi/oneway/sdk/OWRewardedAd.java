@@ -3,12 +3,15 @@
 package mobi.oneway.sdk;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
 import standin.Placeholder;
 
 public class OWRewardedAd {
+    /** The length of the placeholder "video". */
+    private static final long VIDEO_MS = 5000;
     private static OWRewardedAdListener listener;
     private static boolean ready;
 
@@ -33,7 +36,7 @@ public class OWRewardedAd {
         });
     }
 
-    /** Shows the ad; closing it finishes the video (the reward) and closes it. */
+    /** Shows the ad; closing it finishes the video (the reward; skipped before the 5 s video has played) and closes it. */
     public static void show(final Activity activity, final String tag) {
         Placeholder.post(() -> {
             if (!ready) {
@@ -41,9 +44,12 @@ public class OWRewardedAd {
                 return;
             }
             View view = Placeholder.view(activity, "Oneway", 0xFF2E7D32, v -> listener.onAdClick(tag));
+            final long shownAt = SystemClock.uptimeMillis();
             Placeholder.popup(activity, view, 250, d -> {
-                listener.onAdFinish(tag, OnewayAdCloseType.COMPLETED);
-                listener.onAdClose(tag, OnewayAdCloseType.COMPLETED);
+                OnewayAdCloseType type = SystemClock.uptimeMillis() - shownAt < VIDEO_MS
+                        ? OnewayAdCloseType.SKIPPED : OnewayAdCloseType.COMPLETED;
+                listener.onAdFinish(tag, type);
+                listener.onAdClose(tag, type);
             });
             listener.onAdShow(tag);
         });

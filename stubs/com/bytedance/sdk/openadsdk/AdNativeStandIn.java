@@ -69,7 +69,7 @@ class AdNativeStandIn implements TTAdNative {
     @Override
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         load(slot, listener::onError, () -> {
-            listener.onRewardVideoAdLoad(new RewardVideo());
+            listener.onRewardVideoAdLoad(new RewardVideo(slot.userId));
             listener.onRewardVideoCached();
         });
     }
@@ -183,21 +183,27 @@ class AdNativeStandIn implements TTAdNative {
 
     private static class RewardVideo implements TTRewardVideoAd {
 
+        /** The reward is verified for a user: without a user id the verification fails. */
+        private final String userId;
         private RewardAdInteractionListener listener;
+
+        RewardVideo(String userId) {
+            this.userId = userId;
+        }
 
         @Override
         public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
             this.listener = listener;
         }
 
-        /** Plays: onAdShow, then onVideoComplete, onRewardVerify and onAdClose; a click calls onAdVideoBarClick. */
+        /** Plays: onAdShow, then onVideoComplete, onRewardVerify (verified with a user id) and onAdClose; a click calls onAdVideoBarClick. */
         @Override
         public void showRewardVideoAd(Activity activity) {
             final RewardAdInteractionListener l = listener;
             if (l != null) {
                 play(activity, v -> l.onAdVideoBarClick(), l::onAdShow, () -> {
                     l.onVideoComplete();
-                    l.onRewardVerify(true, 1, "CSJ reward");
+                    l.onRewardVerify(!TextUtils.isEmpty(userId), 1, "CSJ reward");
                 }, l::onAdClose);
             }
         }

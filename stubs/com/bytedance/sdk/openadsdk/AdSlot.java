@@ -1,20 +1,23 @@
-// Stand-in for the CSJ SDK's AdSlot: the request of one ad load (the code id and ad count; the placeholders take any size).
+// Stand-in for the CSJ SDK's AdSlot: the request of one ad load (the code id, ad count and user id; the placeholders take any size).
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
 
     final String codeId;
     final int adCount;
+    final String userId;
 
     private AdSlot(Builder builder) {
         codeId = builder.codeId;
         adCount = builder.adCount;
+        userId = builder.userId;
     }
 
     public static class Builder {
 
         private String codeId;
         private int adCount = 1;
+        private String userId;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -39,6 +42,7 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
+            this.userId = userId;
             return this;
         }
 

@@ -197,6 +197,10 @@ public class BaiduWMOrdinaryVideoSDKProcesser extends
             @Override
             public void run() {
                 mediaController.show(3);
+                // After an error before the request completed, the player is not in the container yet.
+                if (videoPlayer.getParent() == null) {
+                    viewGroup.addView(videoPlayer);
+                }
                 videoPlayer.setVisibility(View.VISIBLE);
                 videoPlayer.setVideoURI(Uri.parse("http://media.example/creative/test/testvideo.mp4"));
                 videoPlayer.start();

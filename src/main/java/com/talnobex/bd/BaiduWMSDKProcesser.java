@@ -84,6 +84,8 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
         // nothing to release here.
         c_2.a(activity, appId);
         new SplashAd(activity, adsRlContainer, new SplashAdListener() {
+            private CountDownView countDownView;
+
             @Override
             public void onAdClick() {
                 wmAdCommonListener.onWmAdClick();
@@ -91,6 +93,10 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
 
             @Override
             public void onAdDismissed() {
+                // The SDK's own dismissal stops the skip button's timer, as a tap does.
+                if (countDownView != null) {
+                    countDownView.onViewDestroy();
+                }
                 wmAdCommonListener.onWmAdDismissed();
             }
 
@@ -102,10 +108,10 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
             @Override
             public void onAdPresent() {
                 // Dismissal can reach the wrapper from the SDK callback, from the timer's end, or
-                // from a tap. A tap cancels the timer, so those two never both fire.
+                // from a tap. The SDK callback and a tap cancel the timer, so no two of them fire.
                 wmAdCommonListener.onWmAdPresent();
                 // 在开屏广告上添加倒计时跳过按钮
-                final CountDownView countDownView = new CountDownView(activity);
+                countDownView = new CountDownView(activity);
                 // The skip button is 170 px high, in pixels and not dp, and sits at the right.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                         , 170);

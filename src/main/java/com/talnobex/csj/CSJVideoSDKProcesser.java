@@ -79,9 +79,7 @@ public class CSJVideoSDKProcesser extends AbstractWMVideoProcessor {
 
                     @Override
                     public void onVideoComplete() {
-                        // Completion and close both map to onWmAdDismissed, so one playback can
-                        // report dismissed twice.
-                        listener.onWmAdDismissed();
+                        // Dismissal is reported once, on close.
                     }
 
                     @Override

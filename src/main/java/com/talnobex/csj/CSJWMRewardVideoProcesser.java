@@ -69,9 +69,11 @@ public class CSJWMRewardVideoProcesser extends AbsRewardVideoProcesser {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
-                        // Only the third argument is forwarded; the verify flag and amount are
-                        // dropped, so this fires whether or not verification passed.
-                        wmRewardListener.onRewardVertify(s);
+                        // Passed on only when verification passed; the amount is dropped and the
+                        // third argument is forwarded.
+                        if (b) {
+                            wmRewardListener.onRewardVertify(s);
+                        }
                     }
                 });
                 // Shown as soon as it loads, before the cache callback.

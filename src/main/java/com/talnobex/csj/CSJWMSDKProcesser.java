@@ -65,11 +65,14 @@ public class CSJWMSDKProcesser extends AbstractWMSDKProcessor {
                 // Added without removing existing children of the container.
                 container.addView(splashView);
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    private boolean dismissed;
+
                     @Override
                     public void onAdClicked(View view, int type) {
                         listener.onWmAdClick();
-                        // A click reports dismissed 2000 ms later; if skip or time-over also
-                        // fires, dismissed arrives twice.
+                        // A click reports dismissed 2000 ms later; a skip or time-over after the
+                        // click reports nothing more.
+                        dismissed = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -85,12 +88,16 @@ public class CSJWMSDKProcesser extends AbstractWMSDKProcessor {
 
                     @Override
                     public void onAdSkip() {
-                        listener.onWmAdDismissed();
+                        if (!dismissed) {
+                            listener.onWmAdDismissed();
+                        }
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        listener.onWmAdDismissed();
+                        if (!dismissed) {
+                            listener.onWmAdDismissed();
+                        }
                     }
                 });
 

@@ -37,6 +37,9 @@ public class TengxunWMExpressSDKProcesser extends AbstractWMExpressSDKProcessor 
             public void onADLoaded(List<NativeExpressADView> adList) {
                 // Only the first view is used, since loadAD(1) below asks for one ad. render() is
                 // called before addView, and a failed render is reported through onRenderFail.
+                // The view of an earlier load is destroyed and leaves the container first.
+                onDestroy();
+                adContainer.removeView(adView);
                 adView = adList.get(0);
                 adView.render();
                 adContainer.addView(adView);
@@ -98,7 +101,8 @@ public class TengxunWMExpressSDKProcesser extends AbstractWMExpressSDKProcessor 
 
     //模板广告关闭
     private void onDestroy() {
-        // adView is assigned only after a successful load, so it can still be null here.
+        // adView is assigned only after a successful load, so it can still be null here. Called
+        // when a later load replaces it.
         if (adView != null) {
             adView.destroy();
         }

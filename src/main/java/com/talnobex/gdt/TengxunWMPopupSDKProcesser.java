@@ -27,8 +27,9 @@ public class TengxunWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
     @Override
     public InterstitialAD topup(String strAppid, String strPosid, final AbsInterstitialADListener absInterstitialADListener) {
 
-        // Each topup call replaces iad. showAd, loadAd, closeAd and destroyAd always act on the
-        // most recent one.
+        // Each topup call closes, destroys and replaces iad. showAd, loadAd, closeAd and destroyAd
+        // always act on the most recent one.
+        destroyAd();
         iad = new InterstitialAD(activity, strAppid, strPosid);
         iad.setADListener(new InterstitialADListener() {
 

@@ -18,6 +18,7 @@ import com.talnobex.common.WmRewardListener;
 public class TengxunWMRewardVideoProcesser extends AbsRewardVideoProcesser {
 
     private RewardVideoAD rewardVideoAD;
+    private WmRewardListener wmRewardListener;
 
     /**
      * When this is false, LogUtil prints nothing. The Log.d calls in onADLoad always log.
@@ -35,9 +36,10 @@ public class TengxunWMRewardVideoProcesser extends AbsRewardVideoProcesser {
     }
 
     @Override
-    public void absReward(ViewGroup adUnit, String xunfeiSdkProcesser, String posId, int width, String height, final WmRewardListener wmRewardListener) {
+    public void absReward(ViewGroup adUnit, String xunfeiSdkProcesser, String posId, int width, String height, final WmRewardListener listener) {
         // The SDK object and its listener are created only on the first call. Later calls reuse
-        // them, so a wmRewardListener passed later is never used.
+        // them; the SDK listener reports to the field, so to the listener of the latest call.
+        wmRewardListener = listener;
         if (rewardVideoAD == null){
             rewardVideoAD = new RewardVideoAD(activity,xunfeiSdkProcesser,posId, new RewardVideoADListener() {
 

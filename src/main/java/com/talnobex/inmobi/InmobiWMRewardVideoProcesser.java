@@ -63,8 +63,8 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                     @Override
                     public void onAdLoadSucceeded(f_2 inMobiInterstitial) {
                         // Shows at once on load. Then it arms an 18000 ms fallback that reports
-                        // completion, a reward with an empty name, and close, unless a reward
-                        // arrives first.
+                        // completion, a reward with an empty name, and close, unless a reward, a
+                        // dismissal or a display failure arrives first.
                         mInterstitialAd.b();
                         wmRewardListener.onAdShow();
                         runnable = new Runnable() {
@@ -90,11 +90,15 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
 
                     @Override
                     public void onAdDisplayFailed(f_2 inMobiInterstitial) {
+                        // Nothing was shown: the fallback reports no completion, reward or close.
+                        handler.removeCallbacks(runnable);
                         wmRewardListener.onAdError("");
                     }
 
                     @Override
                     public void onAdDismissed(f_2 inMobiInterstitial) {
+                        // Closed before a reward was unlocked: the fallback reports no reward.
+                        handler.removeCallbacks(runnable);
                         wmRewardListener.onAdClose();
                     }
 

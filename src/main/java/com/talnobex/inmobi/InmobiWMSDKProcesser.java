@@ -31,6 +31,8 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
     public void splash(Activity activity, final ViewGroup viewGroup, String appId, String placementId, final WmAdCommonListener wmAdCommonListener) {
         a_2.a(activity, appId);
         nativeAd = new g_2(activity, Long.parseLong(placementId), new g_2.c() {
+            private CountDownView countDownView;
+
             @Override
             public void onAdLoadFailed(@NonNull g_2 inMobiNative, @NonNull d_2 inMobiAdRequestStatus) {
                 wmAdCommonListener.onWmAdfailed("");
@@ -44,7 +46,7 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
                 View view = nativeAd.a(activity, viewGroup, viewGroup, viewGroup.getWidth());
                 viewGroup.addView(view);
                 //倒计时控件
-                final CountDownView countDownView = new CountDownView(activity);
+                countDownView = new CountDownView(activity);
                 // These are LinearLayout params, so gravity RIGHT takes effect only if viewGroup
                 // is a LinearLayout. WRAP_CONTENT on a plain View still takes the full available
                 // width, which the badge needs because it places itself from the screen width. The
@@ -79,7 +81,10 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
             @Override
             public void onAdFullScreenDismissed(g_2 inMobiNative) {
                 // Dismissal can come from here, from the countdown end, or from a click on the
-                // badge.
+                // badge; this one and the click cancel the countdown, so no two of them fire.
+                if (countDownView != null) {
+                    countDownView.onViewDestroy();
+                }
                 wmAdCommonListener.onWmAdDismissed();
             }
 

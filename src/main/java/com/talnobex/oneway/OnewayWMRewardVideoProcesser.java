@@ -31,7 +31,8 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
     private WmRewardListener wmRewardListener;
     /**
      * Static, so it is shared by every instance: only the first call that finds no ready ad
-     * configures and initializes the SDK, and every later call takes the show branch.
+     * configures and initializes the SDK, and every later call takes the show branch, until an
+     * SDK error lets the next call initialize it again.
      */
     private static boolean isInit = false;
 
@@ -40,7 +41,8 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
         this.wmRewardListener = mWmRewardListener;
         LogUtils("absReward--" + mAppId + "--" + mSlotId);
         // First path: configure and init here, then the ad is shown from onAdReady. Second path:
-        // show at once, and attach the listener only after show is called.
+        // show at once if ready, else from onAdReady, and attach the listener only after show is
+        // called.
         if (!OWRewardedAd.isReady() && !isInit) {
             LogUtils("isReady--one");
             isNeedAdShow = true;
@@ -49,8 +51,10 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
             OWRewardedAd.init(owRewardedAdListener);
         } else {
             LogUtils("isReady--two");
-            isNeedAdShow = false;
-            OWRewardedAd.show(activity, "rewarded ad 1");
+            isNeedAdShow = !OWRewardedAd.isReady();
+            if (!isNeedAdShow) {
+                OWRewardedAd.show(activity, "rewarded ad 1");
+            }
             OWRewardedAd.setListener(owRewardedAdListener);
         }
     }
@@ -61,8 +65,8 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
     }
 
     /**
-     * isNeedAdShow is true only on the init path. isAdShow is never reset, so onAdReady shows at
-     * most once per instance.
+     * isNeedAdShow is true while this instance waits for a ready ad. isAdShow is never reset, so
+     * onAdReady shows at most once per instance.
      */
     private boolean isNeedAdShow;
     private boolean isAdShow;
@@ -109,9 +113,12 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
         @Override
         public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType) {
             LogUtils("onAdFinish--" + s);
-            // The placement ID s is passed on as the reward verification value.
-            wmRewardListener.onRewardVertify(s);
-            wmRewardListener.onVideoCompleted();
+            // Only a video played to the end is rewarded; the placement ID s is passed on as the
+            // reward verification value.
+            if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
+                wmRewardListener.onRewardVertify(s);
+                wmRewardListener.onVideoCompleted();
+            }
         }
 
         /**
@@ -124,6 +131,8 @@ public class OnewayWMRewardVideoProcesser extends AbsRewardVideoProcesser {
         public void onSdkError(OnewaySdkError onewaySdkError, String s) {
 
             LogUtils(s);
+            // A failed load is not retried by itself: the next call initializes the SDK again.
+            isInit = false;
             wmRewardListener.onAdError(s);
         }
     };

@@ -31,8 +31,12 @@ public class XunfeiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                 new IFLYVideoAdListener() {
                     @Override
                     public void onAdLoaded(List<VideoADDataRef> list) {
-                        // onAdShow is reported on load, before any view is added, even when the
-                        // list is empty.
+                        // An empty list is no ad and fails; otherwise onAdShow is reported on load,
+                        // before any view is added.
+                        if (list.size() == 0) {
+                            wmRewardListener.onAdError("暂无广告");
+                            return;
+                        }
                         wmRewardListener.onAdShow();
                         // Once rewardDestroy has cleared videoAd, a late load result is not shown.
                         if (list.size() > 0 && videoAd != null) {

@@ -6,19 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.talnobex.allmodules.R;
 import com.talnobex.allmodules.WMRewardLadingActivity;
 import com.talnobex.allmodules.WmTestServer;
+import com.talnobex.gdt.TengxunWMRewardVideoProcesser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Job S6: WMRewardVideoAd on the ad-server stand-in. */
@@ -28,16 +32,33 @@ public class WMRewardVideoAdTest extends WmTestServer {
         super("sspb.json");
     }
 
+    /** Records the events of the pot's or an adapter's reward listener, each after the tag. */
+    private class Recorder implements WmRewardListener, com.talnobex.common.WmRewardListener {
+        private final String tag;
+
+        Recorder(String tag) { this.tag = tag; }
+        public void onRewardVideoAdLoad() { events.add(tag + "load"); }
+        public void onAdShow() { events.add(tag + "show"); }
+        public void onAdError(String msg) { events.add(tag + "error:" + msg); }
+        public void onVideoCompleted() { events.add(tag + "completed"); }
+        public void onAdClose() { events.add(tag + "close"); }
+        public void onAdBarClick() { events.add(tag + "barClick"); }
+        public void onRewardVertify(String msg) { events.add(tag + "reward"); }
+    }
+
     private void load(String slot) {
-        new WMRewardVideoAd(activity, container, "T", "S", slot, 1, "user", new WmRewardListener() {
-            public void onRewardVideoAdLoad() { events.add("load"); }
-            public void onAdShow() { events.add("show"); }
-            public void onAdError(String msg) { events.add("error:" + msg); }
-            public void onVideoCompleted() { events.add("completed"); }
-            public void onAdClose() { events.add("close"); }
-            public void onAdBarClick() { events.add("barClick"); }
-            public void onRewardVertify(String msg) { events.add("reward"); }
-        });
+        load(slot, "user");
+    }
+
+    private void load(String slot, String userId) {
+        new WMRewardVideoAd(activity, container, "T", "S", slot, 1, userId, new Recorder(""));
+    }
+
+    /** Waits for the SDK's popup, closes it at once (before its video ends) and lets every timer run out. */
+    private void closeAtOnceAndWait() {
+        WmTestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     }
 
     @Test
@@ -68,5 +89,48 @@ public class WMRewardVideoAdTest extends WmTestServer {
         assertEquals(List.of("show", "completed", "reward", "close"), events);
         WmTestServer.await(() -> got("GET /wm/report/show/"));
         assertTrue(got("GET /wm/report/show/"));
+    }
+
+    @Test
+    public void csjRewardThatFailsVerificationIsNotGranted() {
+        load("RC", null);
+        WmTestServer.await(() -> events.contains("close"));
+        assertEquals(List.of("show", "completed", "close"), events);
+    }
+
+    @Test
+    public void gdtAdapterLoadedAgainReportsToTheNewListener() {
+        TengxunWMRewardVideoProcesser gdt = new TengxunWMRewardVideoProcesser(activity);
+        gdt.absReward(container, "A1", "RP", 1, "user", new Recorder("first:"));
+        WmTestServer.await(() -> events.contains("first:close"));
+        gdt.absReward(container, "A1", "RP", 1, "user", new Recorder("second:"));
+        WmTestServer.await(() -> events.contains("second:close"));
+        assertEquals(List.of("second:show", "second:completed", "second:reward", "second:close"), events.subList(4, 8));
+    }
+
+    @Test
+    public void inmobiRewardClosedBeforeItsVideoEndsIsNotGranted() {
+        load("RI");
+        closeAtOnceAndWait();
+        assertEquals(List.of("show", "close"), events);
+    }
+
+    @Test
+    public void inmobiRewardThatFailsToDisplayIsNotGranted() {
+        load("RI");
+        activity.finish();
+        WmTestServer.await(() -> events.contains("error:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(List.of("show", "error:"), events);
+    }
+
+    /** The Oneway SDK keeps its state in statics: this is the one test that loads it. */
+    @Test
+    public void onewayLoadsAgainAfterAFailedLoadAndGrantsNoSkippedVideo() {
+        load("RO0");
+        WmTestServer.await(() -> !events.isEmpty());
+        load("RO1");
+        closeAtOnceAndWait();
+        assertEquals(List.of("error:placement id is empty", "show", "close"), events);
     }
 }

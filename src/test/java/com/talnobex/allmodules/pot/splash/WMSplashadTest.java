@@ -1,7 +1,6 @@
 package com.talnobex.allmodules.pot.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,13 +81,35 @@ public class WMSplashadTest extends WmTestServer {
         assertEquals("[present, dismissed]", events.toString());
     }
 
-    @Test
-    public void csjVideoEntryPlaysWithoutReportingAFailure() {
-        new WMSplashad(activity, container, "T", "S", "VIDEO", listener);
+    /** Shows the slot's SDK splash, clicks it when click, and lets the SDK's and the skip button's timers run out. */
+    private String splashToTheEnd(String slot, boolean click) {
+        new WMSplashad(activity, container, "T", "S", slot, listener);
         WmTestServer.await(() -> events.contains("present"));
+        if (click) {
+            container.getChildAt(0).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return events.toString();
+    }
 
-        assertEquals("present", events.get(0));
-        assertFalse(events.toString(), events.toString().contains("failed"));
+    @Test
+    public void csjVideoEntryPlaysWithoutReportingAFailureAndIsDismissedOnce() {
+        assertEquals("[present, dismissed]", splashToTheEnd("VIDEO", false));
+    }
+
+    @Test
+    public void baiduSplashDismissedByTheSdkStopsTheSkipCountdown() {
+        assertEquals("[present, dismissed]", splashToTheEnd("BAIDU", false));
+    }
+
+    @Test
+    public void csjSplashClickedThenTimedOverIsDismissedOnce() {
+        assertEquals("[present, click, dismissed]", splashToTheEnd("CSJ", true));
+    }
+
+    @Test
+    public void inmobiSplashLeftFromFullScreenStopsTheSkipCountdown() {
+        assertEquals("[present, click, dismissed]", splashToTheEnd("INMOBI", true));
     }
 
     @Test
