@@ -37,6 +37,8 @@ public class XunfeiWMSDKProcesser extends AbstractWMSDKProcessor {
     public void splash(final Activity activity, final ViewGroup viewGroup, String mAppId, final String mSlotId, final WmAdCommonListener wmAdCommonListener) {
         LogUtil("banner--" + mAppId + "---" + mSlotId);
         nativeAd = new IFLYNativeAd(activity, mSlotId, new IFLYNativeListener() {
+            private CountDownView countDownView;
+
             @Override
             public void onADLoaded(List<NativeADDataRef> list) {
                 // A null or empty list is reported as the failure "暂无广告".
@@ -62,7 +64,7 @@ public class XunfeiWMSDKProcesser extends AbstractWMSDKProcessor {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final CountDownView countDownView = new CountDownView(activity);
+                            countDownView = new CountDownView(activity);
                             // Height is 170 px. The right gravity takes effect only when the
                             // container is a LinearLayout.
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 170);
@@ -108,7 +110,10 @@ public class XunfeiWMSDKProcesser extends AbstractWMSDKProcessor {
 
             @Override
             public void onCancel() {
-                // A cancel from the SDK also ends the splash.
+                // A cancel from the SDK also ends the splash, and stops the skip countdown.
+                if (countDownView != null) {
+                    countDownView.onViewDestroy();
+                }
                 wmAdCommonListener.onWmAdDismissed();
             }
         });
