@@ -62,6 +62,9 @@ public class CSJVideoSDKProcesser extends AbstractWMVideoProcessor {
                 mttFullVideoAd = ad;
 
                 mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    // Completion and close both end the ad; only the first reports dismissed.
+                    private boolean dismissed;
+
                     @Override
                     public void onAdShow() {
                         listener.onWmAdPresent();
@@ -74,12 +77,18 @@ public class CSJVideoSDKProcesser extends AbstractWMVideoProcessor {
 
                     @Override
                     public void onAdClose() {
-                        listener.onWmAdDismissed();
+                        if (!dismissed) {
+                            dismissed = true;
+                            listener.onWmAdDismissed();
+                        }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        // Dismissal is reported once, on close.
+                        if (!dismissed) {
+                            dismissed = true;
+                            listener.onWmAdDismissed();
+                        }
                     }
 
                     @Override
