@@ -268,6 +268,10 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                                     mHandler.sendEmptyMessage(1);
                                     loadUrl(wxad);
                                     adUploading();
+                                } else if (bitmap == null) {
+                                    // An image that does not decode shows nothing: the next
+                                    // ad is asked for.
+                                    reflux("src异常");
                                 }
                             } catch (Exception e) {
                             }
