@@ -120,7 +120,7 @@ public class WmBannerViewUtil {
                 getHeadData.setSdk(Collections.singletonList(sdkBean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, responseTime);
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, System.currentTimeMillis());
             }
             // Way 4 with isApiBackflow true means no further fallback, and reports use SDK entry
             // 0.

@@ -466,7 +466,7 @@ public class NativeExpressPot {
                 getHeadData.setSdk(Collections.singletonList(sdkBean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, System.currentTimeMillis());
             }
             checkConfigHandler(sdkBean, true, 4);
         } else {

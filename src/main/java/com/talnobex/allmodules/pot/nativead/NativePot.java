@@ -97,7 +97,7 @@ public class NativePot {
                 getHeadData.setSdk(Collections.singletonList(getSdkBean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, System.currentTimeMillis());
             }
             // Passes isApiBackflow true with way 4, so any show or error is reported against entry
             // 0.

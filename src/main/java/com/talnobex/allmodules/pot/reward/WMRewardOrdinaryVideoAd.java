@@ -119,7 +119,7 @@ public class WMRewardOrdinaryVideoAd {
                 getHeadData.setSdk(Collections.singletonList(sdkBean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, reponseTime);
+                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, System.currentTimeMillis());
             }
             // Way 4 with isApiBackflow true makes any later show or error report against slot
             // index 0 as a final outcome.

@@ -106,7 +106,7 @@ public class WMRewardVideoAd {
                 getHeadData.setSdk(Collections.singletonList(sdkBean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, reponseTime);
+                reportHelper = new ReportHelper(getHeadData, this.posId, startRequestTime, System.currentTimeMillis());
             }
             // Way 4 with isApiBackflow true makes a later failure end the chain and be reported
             // against the first SDK entry.

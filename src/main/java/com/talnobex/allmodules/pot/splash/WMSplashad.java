@@ -123,7 +123,7 @@ public class WMSplashad {
                 getHeadData.setSdk(Collections.singletonList(bean));
             }
             if (reportHelper == null) {
-                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, reponseTime);
+                reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, System.currentTimeMillis());
             }
             checkConfigHandler(bean, true, 4);
         }
