@@ -331,9 +331,8 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             public void successLoad() {
                                 LogUtils.d(TAG, "DownLoadUtil --successLoad");
                                 if (!TextUtils.isEmpty(lastCache)) {
-                                    // Tracking URLs come from the current ad, whose video was
-                                    // just downloaded.
-                                    loadUrl(dataBean);
+                                    // The tracking URLs stay those that responseHandle loaded
+                                    // from the current ad, whose video was just downloaded.
                                     nativeTempletView.setVedio(vedioUrl);
                                 } else {
                                     reflux("commonReflux");
