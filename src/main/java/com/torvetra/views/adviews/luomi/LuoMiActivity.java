@@ -67,7 +67,7 @@ public class LuoMiActivity extends BaseActivity
      * requested while paused runs on the next onResume.
      */
     public boolean returnedFromAd = false;
-    private boolean isVip;
+    private boolean skipVirtual;
     private int adType;
     private AdInfo adInfo;
     private Drawable appIcon;
@@ -110,18 +110,18 @@ public class LuoMiActivity extends BaseActivity
             mSkipView.setVisibility(View.VISIBLE);
             mTvSource.setVisibility(View.VISIBLE);
             mRemoveAds.setVisibility(View.VISIBLE);
-            // Only type 1 can set isVip. For any other type it keeps its default of false, and
+            // Only type 1 can set skipVirtual. For any other type it keeps its default of false, and
             // skip is clickable at once.
             if (adType == 1) {
-                isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
+                skipVirtual = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             //广告展示成功
             if (adInfo != null) {
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_SHOW);
             }
             isAdPending = false;
-            // For isVip, skip becomes clickable only after an ad click; see onClick(String).
-            if (!isVip) {
+            // For skipVirtual, skip becomes clickable only after an ad click; see onClick(String).
+            if (!skipVirtual) {
                 mSkipView.setOnClickListener(this);
             }
             mSkipView.setSkipCompleteCallBack(this);
@@ -246,9 +246,9 @@ public class LuoMiActivity extends BaseActivity
     public void onClick(String msg) {
         //广告被点击回调
         if (adInfo != null) {
-            // For isVip a click reports EVENT_CLICK and unlocks the skip button. Otherwise it
+            // For skipVirtual a click reports EVENT_CLICK and unlocks the skip button. Otherwise it
             // reports EVENT_CLICK_EFFECTIVE, then EVENT_CLICK.
-            if (isVip) {
+            if (skipVirtual) {
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                 if (mSkipView != null) {
                     mSkipView.setOnClickListener(this);

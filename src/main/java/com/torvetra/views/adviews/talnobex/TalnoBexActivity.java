@@ -71,7 +71,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     public boolean resumed = false;
     private int failTime = 0;
     // 为true时需要先点击广告才能跳过
-    private boolean adSuppressed = false;
+    private boolean skipVirtual = false;
     private TextView sourceView;
     private TextView removeAdsView;
     private WMSplashad splashAd;
@@ -104,7 +104,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                     // When a click is required before skipping, the skip button gets its listener
                     // only here, after the ad is clicked. In that case only a plain click is
                     // reported.
-                    if (adSuppressed) {
+                    if (skipVirtual) {
                         AdManager.getInstance(SplashApplication.getContext()).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                         if (skipView != null) {
                             skipView.setOnClickListener(TalnoBexActivity.this);
@@ -336,9 +336,9 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
             // Click-before-skip applies only when the ad's type is 1; otherwise skip
             // works immediately.
             if (adInfo.getType() == 1) {
-                adSuppressed = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
+                skipVirtual = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
-            if (!adSuppressed) {
+            if (!skipVirtual) {
                 skipView.setOnClickListener(this);
             }
             loadAd();

@@ -51,7 +51,7 @@ public class TencentAdNativeActivity extends BaseActivity
     private String         appLabel;
     private NativeExpressADView     adView;
     private AdInfo adInfo;
-    private boolean isVip;
+    private boolean skipVirtual;
     @BindView(R.id.remove_ads)                TextView                 mRemoveAds;
     @BindView(R.id.iv_icon)                   ImageView                mIvIcon;
     @BindView(R.id.tv_pname)                  TextView                 mTvPname;
@@ -82,9 +82,9 @@ public class TencentAdNativeActivity extends BaseActivity
         // Without ad data there is nothing to request, so the target page opens directly.
         adInfo = getIntent().getParcelableExtra("adInfo");
         if (adInfo != null) {
-            // Click-before-skip is looked up only for type 1; otherwise isVip stays false.
+            // Click-before-skip is looked up only for type 1; otherwise skipVirtual stays false.
             if(adInfo.getType()== 1){
-                isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
+                skipVirtual = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
             }
             loadAd();
         } else {
@@ -232,7 +232,7 @@ public class TencentAdNativeActivity extends BaseActivity
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adInfo != null) {
             // On a click-before-skip platform, tapping the skip view starts working only after an ad click.
-            if (isVip) {
+            if (skipVirtual) {
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(),AppConstants.EVENT_CLICK);
                 if (mSkipView != null){
                     mSkipView.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class TencentAdNativeActivity extends BaseActivity
         mSkipView.setSkipCompleteCallBack(this);
         mRemoveAds.setOnClickListener(this);
         // Unless click-before-skip applies, the skip view can be tapped at once.
-        if (!isVip){
+        if (!skipVirtual){
             mSkipView.setOnClickListener(this);
         }
 

@@ -72,7 +72,7 @@ public class UniplayAdActivity extends BaseActivity
      * requested while away runs on return.
      */
     public boolean returnedFromAd = false;
-    private boolean isVip;
+    private boolean skipVirtual;
     private int adType;
     private AdInfo adInfo;
     private Drawable appIcon;
@@ -208,16 +208,16 @@ public class UniplayAdActivity extends BaseActivity
                             super.onResourceReady(resource, glideAnimation);
                             if (mSkipView != null && mTvSource != null && mRemoveAds != null) {
                                 if (adType == 1) {
-                                    // Only type 1 can set isVip; otherwise it stays false, and
+                                    // Only type 1 can set skipVirtual; otherwise it stays false, and
                                     // skip is clickable at once.
-                                    isVip = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
+                                    skipVirtual = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
                                 }
                                 isAdPending = false;
                                 mSkipView.setVisibility(View.VISIBLE);
                                 mTvSource.setVisibility(View.VISIBLE);
                                 mRemoveAds.setVisibility(View.VISIBLE);
 
-                                if (!isVip) {
+                                if (!skipVirtual) {
                                     mSkipView.setOnClickListener(UniplayAdActivity.this);
                                 }
                                 mSkipView.setSkipCompleteCallBack(UniplayAdActivity.this);
@@ -319,10 +319,10 @@ public class UniplayAdActivity extends BaseActivity
                 break;
             case R.id.splash_container:
                 if (adInfo != null) {
-                    // For isVip a click reports EVENT_CLICK and unlocks skip. Otherwise it reports
+                    // For skipVirtual a click reports EVENT_CLICK and unlocks skip. Otherwise it reports
                     // EVENT_CLICK_EFFECTIVE, then EVENT_CLICK. Reporting always runs before the call
                     // below, and nothing happens without adInfo.
-                    if (isVip) {
+                    if (skipVirtual) {
                         AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                         if (mSkipView != null) {
                             mSkipView.setOnClickListener(this);
