@@ -97,8 +97,8 @@ public class DefaultAdSplashActivity extends PermissionCheckActivity implements 
     @Override
     protected void initView() {
         super.initView();
-        // Despite its name, this only posts the 6000 ms timeout.
-        requestMissingPermissions();
+        // Posts the 6000 ms timeout before the ad is requested.
+        startTimeout();
         if (AppConstants.POSITION_LAUNCH_APP == position) {
             mIncludeLoading.setVisibility(View.VISIBLE);
             mIconLoading.setMovieResource(R.drawable.loading);
@@ -149,7 +149,7 @@ public class DefaultAdSplashActivity extends PermissionCheckActivity implements 
     }
 
     // Falls back to the target if no ad has been shown in time.
-    public void requestMissingPermissions() {
+    public void startTimeout() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
