@@ -202,11 +202,11 @@ public class BaiduAdActivity extends BaseActivity implements View.OnClickListene
                 // After the retries, try the next queued ad for this position in the activity for
                 // its platform. If none resolves, open the target.
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
-                AdInfo failLog = AdManager.getInstance(this).getNextAdInfo(position);
-                if (failLog != null) {
-                    Class launchActivity = AdActivityResolver.resolve(failLog.getPlatform());
+                AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                if (nextAdInfo != null) {
+                    Class launchActivity = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                     if (launchActivity != null) {
-                        startTargetActivity(launchActivity, failLog);
+                        startTargetActivity(launchActivity, nextAdInfo);
                         return;
                     }
                 }

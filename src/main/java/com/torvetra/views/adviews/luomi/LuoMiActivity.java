@@ -281,7 +281,7 @@ public class LuoMiActivity extends BaseActivity
                     if (localAdInfo != null) {
                         Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
-                            jumpToTarget(cls, localAdInfo);
+                            startTargetActivity(cls, localAdInfo);
                         } else {
                             jumpToNextPage();
                         }
@@ -299,7 +299,7 @@ public class LuoMiActivity extends BaseActivity
      * Pending is cleared first so the timer cannot navigate as well. The target is saved because
      * the next page's intent carries only adInfo.
      */
-    private void jumpToTarget(Class cls, AdInfo adInfo) {
+    private void startTargetActivity(Class cls, AdInfo adInfo) {
         isAdPending = false;
         saveTarget(targetIntent, position);
         Intent intent = new Intent(LuoMiActivity.this, cls);

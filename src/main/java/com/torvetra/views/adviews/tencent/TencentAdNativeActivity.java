@@ -335,12 +335,11 @@ public class TencentAdNativeActivity extends BaseActivity
                 loadAd();
             }else if (adInfo != null) {
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
-                // This local variable shadows the field and holds the next ad to try.
-                AdInfo adInfo = AdManager.getInstance(this).getNextAdInfo(position);
-                if(adInfo!=null){
-                    Class targetClass = AdActivityResolver.resolve(adInfo.getPlatform());
+                AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                if(nextAdInfo!=null){
+                    Class targetClass = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                     if(targetClass!=null){
-                        launchTargetActivity(targetClass, adInfo);
+                        launchTargetActivity(targetClass, nextAdInfo);
                     }else{
                         skipAd();
                     }

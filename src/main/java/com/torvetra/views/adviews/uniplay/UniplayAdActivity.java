@@ -146,7 +146,7 @@ public class UniplayAdActivity extends BaseActivity
                     if (localAdInfo != null) {
                         Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
-                            jumpToTarget(cls, localAdInfo);
+                            startTargetActivity(cls, localAdInfo);
                         } else {
                             jumpToNextPage();
                         }
@@ -180,7 +180,7 @@ public class UniplayAdActivity extends BaseActivity
                     if (localAdInfo != null) {
                         Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
                         if (cls != null) {
-                            jumpToTarget(cls, localAdInfo);
+                            startTargetActivity(cls, localAdInfo);
                         } else {
                             jumpToNextPage();
                         }
@@ -343,7 +343,7 @@ public class UniplayAdActivity extends BaseActivity
      * Pending is cleared first so the timer cannot navigate too. The target is saved because the
      * next page's intent carries only adInfo.
      */
-    private void jumpToTarget(Class cls, AdInfo adInfo) {
+    private void startTargetActivity(Class cls, AdInfo adInfo) {
         isAdPending = false;
         saveTarget(targetIntent, position);
         Intent intent = new Intent(UniplayAdActivity.this, cls);
