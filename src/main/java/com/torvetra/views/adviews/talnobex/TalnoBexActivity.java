@@ -63,13 +63,13 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
      * onStopWaiting clear it, and after that the 5 s timeout and any late failure callbacks do
      * nothing.
      */
-    private boolean responded = true;
+    private boolean adPending = true;
     /**
      * Also works as a pending flag. If goToMain runs while the activity is not resumed, it sets
      * this to true and the next onResume finishes the navigation.
      */
     public boolean resumed = false;
-    private int failTime = 0;
+    private int failCount = 0;
     // 为true时需要先点击广告才能跳过
     private boolean skipVirtual = false;
     private TextView sourceView;
@@ -79,10 +79,10 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     private ImageView splashHolder;
 
     /**
-     * Clears responded before leaving, so the timeout cannot also start the launch target.
+     * Clears adPending before leaving, so the timeout cannot also start the launch target.
      */
     private void jumpTo(Class klass) {
-        responded = false;
+        adPending = false;
         saveTarget(targetIntent, position);
         Intent jumpIntent = new Intent(TalnoBexActivity.this, klass);
         jumpIntent.putExtra("adInfo", AdManager.getInstance(SplashApplication.getContext()).getNextAdInfo(position));
@@ -167,9 +167,9 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                 // The skip controls are shown only when all three views exist; splashHolder is not
                 // checked.
                 if (null != skipView && null != sourceView && null != removeAdsView) {
-                    // Clearing responded stops the 5 s timeout from cutting the ad short. From
+                    // Clearing adPending stops the 5 s timeout from cutting the ad short. From
                     // here navigation comes from the countdown or a skip click.
-                    responded = false;
+                    adPending = false;
                     splashHolder.setVisibility(View.GONE);
                     skipView.setVisibility(View.VISIBLE);
                     sourceView.setVisibility(View.VISIBLE);
@@ -197,11 +197,11 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
             public void onWmAdfailed(String s) {
                 // Failures are ignored after navigation has begun, or when the skip view was not
                 // found.
-                if (responded && null != skipView) {
+                if (adPending && null != skipView) {
                     // Three load attempts in total: the first and second failures reload, and the
                     // third gives up.
-                    failTime++;
-                    if (failTime < 3) {
+                    failCount++;
+                    if (failCount < 3) {
                         loadAd();
                     } else if (adInfo != null) {
                         // Marks this ad as failed and asks for the next ad for this position.
@@ -250,18 +250,18 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Navigates only while resumed; otherwise it sets resumed so the next onResume performs it,
-     * and clears responded so the timeout does not navigate in the background first.
+     * and clears adPending so the timeout does not navigate in the background first.
      * Does nothing when targetIntent is null.
      */
     private void goToMain() {
         if (resumed) {
             if (null != targetIntent) {
-                responded = false;
+                adPending = false;
                 startActivity(targetIntent);
                 finish();
             }
         } else {
-            responded = false;
+            adPending = false;
             resumed = true;
         }
     }
@@ -299,9 +299,9 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                     ComponentName componentName = targetIntent.getComponent();
                     if (componentName != null) {
                         packageName = componentName.getPackageName();
-                        PackageInfo packageInfo1 = getPackageManager().getPackageInfo(packageName, 0);
-                        icon = packageInfo1.applicationInfo.loadIcon(getPackageManager());
-                        label = packageInfo1.applicationInfo.loadLabel(getPackageManager()).toString();
+                        PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
+                        icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
+                        label = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -356,7 +356,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStopWaiting() {
         // Only disarms the timeout; it does not navigate.
-        responded = false;
+        adPending = false;
     }
 
 
@@ -366,7 +366,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 // Runs once after 5000 ms and acts only if no other path has taken over.
-                if (responded) {
+                if (adPending) {
                     goToMain();
                 }
             }
