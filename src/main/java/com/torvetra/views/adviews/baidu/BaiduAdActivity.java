@@ -134,7 +134,7 @@ public class BaiduAdActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        adInfo = (AdInfo) getIntent().getParcelableExtra("adInfo");
+        adInfo = getIntent().getParcelableExtra("adInfo");
         // With no ad to show, go straight to the target.
         if (adInfo != null) {
             adType = adInfo.getType();

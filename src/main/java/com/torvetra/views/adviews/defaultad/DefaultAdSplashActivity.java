@@ -137,7 +137,7 @@ public class DefaultAdSplashActivity extends PermissionCheckActivity implements 
 
     @Override
     protected void onPermissionReady() {
-        adInfo = (AdInfo) getIntent().getParcelableExtra("adInfo");
+        adInfo = getIntent().getParcelableExtra("adInfo");
         if (adInfo != null) {
             // skipVirtual is set before loading, because loadSplashAd picks the skip view by it.
             if (adInfo.getType() == 1)

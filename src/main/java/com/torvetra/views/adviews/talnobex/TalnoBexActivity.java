@@ -129,7 +129,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
 
                 //隐藏广告视图中默认的标题文字
                 try {
-                    ViewGroup adViewGroup = (ViewGroup) findViewById(R.id.ad_view);
+                    ViewGroup adViewGroup = findViewById(R.id.ad_view);
                     for (int j = 0; j < adViewGroup.getChildCount(); j++) {
                         View view = adViewGroup.getChildAt(j);
 
@@ -274,17 +274,17 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        adContainer = (RelativeLayout) findViewById(R.id.ad_view);
-        skipView = (CanJumpSkipView) findViewById(R.id.skip_view);
+        adContainer = findViewById(R.id.ad_view);
+        skipView = findViewById(R.id.skip_view);
 
-        loadingView = (GifView) findViewById(R.id.icon_loading);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        pnameView = (TextView) findViewById(R.id.tv_pname);
-        loadRoot = (RelativeLayout) findViewById(R.id.rl_load);
-        includeLoading = (RelativeLayout) findViewById(R.id.include_loading);
-        sourceView = (TextView) findViewById(R.id.tv_source);
-        removeAdsView = (TextView) findViewById(R.id.remove_ads);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        loadingView = findViewById(R.id.icon_loading);
+        iconView = findViewById(R.id.iv_icon);
+        pnameView = findViewById(R.id.tv_pname);
+        loadRoot = findViewById(R.id.rl_load);
+        includeLoading = findViewById(R.id.include_loading);
+        sourceView = findViewById(R.id.tv_source);
+        removeAdsView = findViewById(R.id.remove_ads);
+        splashHolder = findViewById(R.id.splash_holder);
 
         // The timeout is armed before the ad is requested. If nothing takes over within 5000 ms,
         // the main target opens.

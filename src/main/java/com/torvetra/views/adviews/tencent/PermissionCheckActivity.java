@@ -40,15 +40,15 @@ public abstract class PermissionCheckActivity extends BaseActivity {
         List<String> permissionList = new ArrayList<>();
         if (checkSelfPermission(
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            permissionList.add(((Manifest.permission.READ_PHONE_STATE)));
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            permissionList.add(((Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (checkSelfPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            permissionList.add(((Manifest.permission.ACCESS_FINE_LOCATION)));
+            permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         // Nothing missing means no dialog, so onPermissionReady runs synchronously from initData.
         if (permissionList.size() == 0) {
