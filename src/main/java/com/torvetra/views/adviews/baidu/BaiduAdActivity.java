@@ -104,8 +104,7 @@ public class BaiduAdActivity extends BaseActivity implements View.OnClickListene
                 try {
                     packageName = targetIntent.getComponent().getPackageName();
                     PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
-                    PackageManager pm = getPackageManager();
-                    icon = info.applicationInfo.loadIcon(pm);
+                    icon = info.applicationInfo.loadIcon(getPackageManager());
                     label = info.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

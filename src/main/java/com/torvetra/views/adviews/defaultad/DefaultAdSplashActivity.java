@@ -107,8 +107,7 @@ public class DefaultAdSplashActivity extends PermissionCheckActivity implements 
                 try {
                     packageName = targetIntent.getComponent().getPackageName();
                     PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
-                    PackageManager pm = getPackageManager();
-                    icon = info.applicationInfo.loadIcon(pm);
+                    icon = info.applicationInfo.loadIcon(getPackageManager());
                     label = info.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -182,8 +182,7 @@ public class LuoMiActivity extends BaseActivity
                 try {
                     packageName = targetIntent.getComponent().getPackageName();
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
-                    PackageManager packageManager = getPackageManager();
-                    appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
+                    appIcon = packageInfo.applicationInfo.loadIcon(getPackageManager());
                     appLabel = packageInfo.applicationInfo.loadLabel(getPackageManager())
                             .toString();
                 } catch (PackageManager.NameNotFoundException e) {

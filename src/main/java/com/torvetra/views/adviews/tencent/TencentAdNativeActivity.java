@@ -136,8 +136,7 @@ public class TencentAdNativeActivity extends BaseActivity
                     // 2 shows "Chat2".
                     launchUserId = targetIntent.getIntExtra("launchUserId", 0);
                     PackageInfo pkg = getPackageManager().getPackageInfo(packageName, 0);
-                    PackageManager packageManager = getPackageManager();
-                    appIcon = pkg.applicationInfo.loadIcon(packageManager);
+                    appIcon = pkg.applicationInfo.loadIcon(getPackageManager());
                     appLabel = pkg.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -156,8 +156,7 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
                 try {
                     targetPackage = targetIntent.getComponent().getPackageName();
                     PackageInfo info = getPackageManager().getPackageInfo(targetPackage, 0);
-                    PackageManager pm = getPackageManager();
-                    appIcon = info.applicationInfo.loadIcon(pm);
+                    appIcon = info.applicationInfo.loadIcon(getPackageManager());
                     appLabel = info.applicationInfo.loadLabel(getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -103,8 +103,7 @@ private AppPretendInfo pretendInfo;
                     PackageInfo packageInfo=getPackageManager().getPackageInfo(packageName,0);
 
 
-                    PackageManager pm = getPackageManager();
-                    appIcon =packageInfo.applicationInfo.loadIcon(pm);
+                    appIcon =packageInfo.applicationInfo.loadIcon(getPackageManager());
 
                     appLabel = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 
@@ -208,8 +207,7 @@ private AppPretendInfo pretendInfo;
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                 AdInfo jumpadInfo = AdManager.getInstance(this).getNextAdInfo(position);
                 if (jumpadInfo != null) {
-                    int jumpSourceType = jumpadInfo.getPlatform();
-                    Class<?> cls = AdActivityResolver.resolve(jumpSourceType);
+                    Class<?> cls = AdActivityResolver.resolve(jumpadInfo.getPlatform());
                     if (cls != null) {
                         startTargetActivity(cls, jumpadInfo);
                     }else{
@@ -277,8 +275,7 @@ private AppPretendInfo pretendInfo;
 
         // Any other mode leaves skipVirtual at its default, false.
         if (skipVirtualMode == 1) {
-            int sourceTypeTemp = adInfo.getPlatform();
-            skipVirtual = SkipVirtualUtil.isSkipVirtual(sourceTypeTemp);
+            skipVirtual = SkipVirtualUtil.isSkipVirtual(adInfo.getPlatform());
         }
         LogUtil.log("mAdSkipVirtual= =" + skipVirtualMode + "   mSkipVirtual= =" + skipVirtual);
 
