@@ -34,7 +34,7 @@ public interface IVirtualClient extends IInterface {
     public abstract boolean isInstalled(String packageName)
             throws RemoteException;
 
-    public abstract boolean isRunning(String processName, int mUserId)
+    public abstract boolean isRunning(String processName, int userId)
             throws RemoteException;
 
     public abstract List<String> getInstalledPackages() throws RemoteException;
@@ -136,9 +136,9 @@ public interface IVirtualClient extends IInterface {
                 return true;
             case TRANSACTION_getRunningCount:
                 data.enforceInterface("com.torvetra.virtual.service.VClientInterface");
-                int runnningcount = getRunningCount();
+                int runningCount = getRunningCount();
                 reply.writeNoException();
-                reply.writeInt(runnningcount);
+                reply.writeInt(runningCount);
                 return true;
             case TRANSACTION_getStatus:
                 data.enforceInterface("com.torvetra.virtual.service.VClientInterface");
@@ -238,7 +238,7 @@ public interface IVirtualClient extends IInterface {
             }
 
             @Override
-            public boolean isRunning(String processName, int mUserId)
+            public boolean isRunning(String processName, int userId)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -250,7 +250,7 @@ public interface IVirtualClient extends IInterface {
                     data.writeString(processName);
                     // The user id goes after the process name, because the stub reads the string
                     // first.
-                    data.writeInt(mUserId);
+                    data.writeInt(userId);
                     remote.transact(TRANSACTION_isRunning, data, reply, 0);
                     reply.readException();
                     isRunning = reply.readInt() != 0;
@@ -283,7 +283,7 @@ public interface IVirtualClient extends IInterface {
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean returnz = false;
+                boolean result = false;
                 try {
                     data.writeInterfaceToken("com.torvetra.virtual.service.VClientInterface");
                     data.writeString(packageName);
@@ -291,12 +291,12 @@ public interface IVirtualClient extends IInterface {
                     data.writeInt(enabled ? 1 : 0);
                     remote.transact(TRANSACTION_setEnabled, data, reply, 0);
                     reply.readException();
-                    returnz = (0 != reply.readInt());
+                    result = (0 != reply.readInt());
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
-                return returnz;
+                return result;
             }
 
             @Override

@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public class ProviderCall {
 
-    public static Bundle call2(String authority, Context context,
+    public static Bundle call(String authority, Context context,
             String method, String arg, Bundle extras) {
         Uri uri = Uri.parse("content://" + authority);
         ContentResolver contentResolver = context.getContentResolver();
@@ -39,7 +39,7 @@ public class ProviderCall {
         }
 
         public Bundle execute() {
-            return call2(authority, context, method, arg, extras);
+            return call(authority, context, method, arg, extras);
         }
     }
 }
