@@ -276,11 +276,11 @@ public class LuoMiActivity extends BaseActivity
                     AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
                     // The backup ad opens in the page for its platform. With no backup or no
                     // matching page, the user goes to the target.
-                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
-                    if (localAdInfo != null) {
-                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
+                    AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                    if (nextAdInfo != null) {
+                        Class cls = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                         if (cls != null) {
-                            startTargetActivity(cls, localAdInfo);
+                            startTargetActivity(cls, nextAdInfo);
                         } else {
                             jumpToNextPage();
                         }

@@ -222,11 +222,11 @@ public class TencentAdSplashActivity extends PermissionCheckActivity implements
 
                     // With no next ad, or no activity for its platform, the activity falls back to
                     // the target intent.
-                    AdInfo info = AdManager.getInstance(this).getNextAdInfo(position);
-                    if (info != null) {
-                        Class target = AdActivityResolver.resolve(info.getPlatform());
-                        if (target != null) {
-                            openActivity(target, info);
+                    AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                    if (nextAdInfo != null) {
+                        Class cls = AdActivityResolver.resolve(nextAdInfo.getPlatform());
+                        if (cls != null) {
+                            openActivity(cls, nextAdInfo);
                         } else {
                             jumpToTarget();
                         }

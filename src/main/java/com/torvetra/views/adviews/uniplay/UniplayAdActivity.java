@@ -142,11 +142,11 @@ public class UniplayAdActivity extends BaseActivity
             } else {
                 if (adInfo != null) {
                     AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
-                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
-                    if (localAdInfo != null) {
-                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
+                    AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                    if (nextAdInfo != null) {
+                        Class cls = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                         if (cls != null) {
-                            startTargetActivity(cls, localAdInfo);
+                            startTargetActivity(cls, nextAdInfo);
                         } else {
                             jumpToNextPage();
                         }
@@ -176,11 +176,11 @@ public class UniplayAdActivity extends BaseActivity
             if (isAdPending && mSkipView != null) {
                 if (adInfo != null) {
                     AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
-                    AdInfo localAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
-                    if (localAdInfo != null) {
-                        Class cls = AdActivityResolver.resolve(localAdInfo.getPlatform());
+                    AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                    if (nextAdInfo != null) {
+                        Class cls = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                         if (cls != null) {
-                            startTargetActivity(cls, localAdInfo);
+                            startTargetActivity(cls, nextAdInfo);
                         } else {
                             jumpToNextPage();
                         }

@@ -205,11 +205,11 @@ private AppPretendInfo pretendInfo;
                 // Records the failure first, then asks for the next ad for the same position.
                 // If that ad maps to an activity class, it is handed over.
                 AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
-                AdInfo jumpadInfo = AdManager.getInstance(this).getNextAdInfo(position);
-                if (jumpadInfo != null) {
-                    Class<?> cls = AdActivityResolver.resolve(jumpadInfo.getPlatform());
+                AdInfo nextAdInfo = AdManager.getInstance(this).getNextAdInfo(position);
+                if (nextAdInfo != null) {
+                    Class<?> cls = AdActivityResolver.resolve(nextAdInfo.getPlatform());
                     if (cls != null) {
-                        startTargetActivity(cls, jumpadInfo);
+                        startTargetActivity(cls, nextAdInfo);
                     }else{
                         // With no follow-up ad this only arms readyToJump on the first call, so
                         // the timer or onResume completes the jump.
