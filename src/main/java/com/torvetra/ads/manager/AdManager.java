@@ -31,10 +31,10 @@ public class AdManager {
     private AdManager(Context context) {
         this.context = context;
         try (Reader reader = new InputStreamReader(context.getAssets().open("ads.json"), "UTF-8")) {
-            Map<String, List<AdInfo>> list = new Gson().fromJson(reader, new TypeToken<Map<String, List<AdInfo>>>() {
+            Map<String, List<AdInfo>> parsed = new Gson().fromJson(reader, new TypeToken<Map<String, List<AdInfo>>>() {
             }.getType());
-            if (list != null)
-                ads = list;
+            if (parsed != null)
+                ads = parsed;
         } catch (Exception e) {
             LogUtil.log("ads.json: " + e);
         }

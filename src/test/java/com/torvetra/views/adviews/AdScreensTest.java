@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** The screens of issue 5, each started from the launcher at the launch-app position with an ad of its platform. */
+/** The ad screens, each started from the launcher at the launch-app position with an ad of its platform. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
     @Rule
