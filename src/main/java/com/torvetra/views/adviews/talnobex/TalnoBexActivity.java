@@ -211,7 +211,7 @@ public class TalnoBexActivity extends BaseActivity implements View.OnClickListen
                         if (null != result) {
                             Class klass = AdActivityResolver.resolve(result.getPlatform());
                             if (null != klass) {
-                                if (Build.VERSION.SDK_INT < 28) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                     jumpTo(klass);
                                 } else {
                                     // From API 28 on, a Tencent or default fallback is not opened
