@@ -131,20 +131,20 @@ public class NativePot {
                 // 百度
                 case "baidu":
                     processer = (AbstractWMNativeSDKProcessor) Class.forName("com.talnobex.bd.BaiduWMNativeSDKProcesser")
-                            .getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{activity});
+                            .getConstructor(Activity.class).newInstance(activity);
                     break;
                 case "guangdiantong":
                     processer = (AbstractWMNativeSDKProcessor) Class.forName("com.talnobex.gdt.TengxunWMNativeSDKProcesser")
-                            .getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{activity});
+                            .getConstructor(Activity.class).newInstance(activity);
                     break;
                 case "xunfei":
                     processer = (AbstractWMNativeSDKProcessor) Class.forName("com.talnobex.xunfei.XunfeiWMNativeSDKProcesser")
-                            .getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{activity});
+                            .getConstructor(Activity.class).newInstance(activity);
                     break;
                 // 穿山甲
                 case "chuanshanjia":
                     processer = (AbstractWMNativeSDKProcessor) Class.forName("com.talnobex.csj.CSJWMNativeSDKProcesser")
-                            .getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{activity});
+                            .getConstructor(Activity.class).newInstance(activity);
                     break;
 
                 // No processor is created for an unknown platform name, but the ids are still
@@ -278,9 +278,9 @@ public class NativePot {
     /**
      * 尝试下个广告
      */
-    private void getNextAd(boolean is, int way) {
+    private void getNextAd(boolean isApiBackflow, int way) {
         if (getHeadData.getSdk() != null && getHeadData.getSdk().size() != 0) {
-            checkConfigHandler(getHeadData.getSdk().get(0), is, way);
+            checkConfigHandler(getHeadData.getSdk().get(0), isApiBackflow, way);
         } else {
             wmNativeListener.onNativeFail("服务器配置出错");
         }
@@ -315,8 +315,7 @@ public class NativePot {
                 if (getHeadData.getWay() == 3) {
                     filtPrecesser(getHeadData, token, sign, adslotId, wmNativeListener);
                 } else {
-                    GetHeadData.SdkBean getSdkListTwo = getHeadData.getSdk().get(0);
-                    checkConfigHandler(getSdkListTwo, false, 2);
+                    checkConfigHandler(getHeadData.getSdk().get(0), false, 2);
                 }
         }
 
