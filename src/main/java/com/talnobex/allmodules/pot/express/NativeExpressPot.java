@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.express;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class NativeExpressPot {
      * way 1 is API only, and an API no-ad ends the chain. way 3 is mixed, with the order set by
      * priority. Any other way tries the first SDK entry, then the second (way 2).
      */
-    private void handlerApiOrSdk(String token, String temporaryAdsDesc) {
+    private void handlerApiOrSdk(String token, String adsDesc) {
         int way = getHeadData.getWay();
         List<GetHeadData.SdkBean> sdk = getHeadData.getSdk();
         LogUtils.d(TAG, "handlerApiOrSdk    " + way);
@@ -71,7 +72,7 @@ public class NativeExpressPot {
                 StringBuilder sb = new StringBuilder();
                 // The API processor takes token and desc as one comma-joined string, e.g. "abc"
                 // and "xyz" give "abc,xyz".
-                sb.append(token).append(",").append(temporaryAdsDesc);
+                sb.append(token).append(",").append(adsDesc);
                 wmApiProcesser = new WmApiProcesser(activity);
                 wmApiProcesser.nativeExpressApi(viewGroup, sb.toString(), adslotId, requestId, new SelfApiListener() {
                     @Override
@@ -85,7 +86,7 @@ public class NativeExpressPot {
                     listener.onNoAD("服务器配置出错");
                     return;
                 }
-                filtPrecesser(getHeadData, token, temporaryAdsDesc, adslotId, requestId);
+                filtPrecesser(getHeadData, token, adsDesc, adslotId, requestId);
                 break;
             default:
                 if (sdk == null || sdk.size() == 0) {
@@ -103,11 +104,11 @@ public class NativeExpressPot {
      * Priority 1 tries the API first, then entry 0 as the final step. Any other priority tries
      * entry 0 first with way 3, so its no-ad falls back to the API.
      */
-    private void filtPrecesser(GetHeadData getHeadData, String token, String temporaryAdsDesc, String adslotId, String requestId) {
+    private void filtPrecesser(GetHeadData getHeadData, String token, String adsDesc, String adslotId, String requestId) {
         LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority());
         if (getHeadData.getPriority() == 1) {
             StringBuilder sb = new StringBuilder();
-            sb.append(token).append(",").append(temporaryAdsDesc);
+            sb.append(token).append(",").append(adsDesc);
             wmApiProcesser = new WmApiProcesser(activity);
             wmApiProcesser.nativeExpressApi(viewGroup, sb.toString(), adslotId, requestId, new SelfApiListener() {
                 @Override
@@ -333,12 +334,12 @@ public class NativeExpressPot {
     }
 
 
-    private void initWmAdListener(Activity activity, String adsToken, String posToken, String posIs,
+    private void initWmAdListener(Activity activity, String adsToken, String adsDesc, String posId,
                                   ViewGroup viewGroup,
                                   WmTemplateAdListener listener) {
         // All six arguments are required. On failure nothing is stored, so startVideo and
         // stopVideo later do nothing.
-        if (activity == null || viewGroup == null || adsToken == null || posToken == null || posIs == null || listener == null) {
+        if (activity == null || viewGroup == null || adsToken == null || adsDesc == null || posId == null || listener == null) {
             Log.d(TAG, "有必须参数为空");
             if (listener != null) {
                 listener.onNoAD("有必须参数为空");
@@ -346,13 +347,13 @@ public class NativeExpressPot {
             return;
         }
         this.activity = activity;
-        this.adslotId = posIs;
+        this.adslotId = posId;
         this.mAppToken = adsToken;
-        this.mAppSign = posToken;
+        this.mAppSign = adsDesc;
         this.viewGroup = viewGroup;
         this.listener = listener;
         CommonFilter.removeViewNoKD(this.viewGroup);
-        HeadRequestBean headerBean = Constant.getHeadBean(activity, adsToken, posToken, posIs);
+        HeadRequestBean headerBean = Constant.getHeadBean(activity, adsToken, adsDesc, posId);
 
         Constant.errorLoad(activity, mAppToken);
         Constant.appId = adsToken;
@@ -364,11 +365,7 @@ public class NativeExpressPot {
         // Start time is taken before the request and response time in onResponse. ReportHelper
         // receives both.
         startRequestTime = System.currentTimeMillis();
-        LogUtils.d(TAG, "splashad  sdk.api  " + new Gson().toJson(headerBean) + "   " + posIs);
-        final String temporaryAdsToken = adsToken;
-        final String temporaryAdsDesc = posToken;
-        final String temporaryTtmlSlotId = posIs;
-
+        LogUtils.d(TAG, "splashad  sdk.api  " + new Gson().toJson(headerBean) + "   " + posId);
         OkHttpUtils.postString()
                 .addHeader("Content-type", "application/json")
                 .url(Constant.baseApi + Constant.getSdkOrApi)
@@ -392,7 +389,7 @@ public class NativeExpressPot {
                             getHeadData = new Gson().fromJson(response, GetHeadData.class);
                             // ReportHelper is built before the filter check, so rejected responses
                             // still have one.
-                            reportHelper = new ReportHelper(getHeadData, temporaryTtmlSlotId, startRequestTime, reponseTime);
+                            reportHelper = new ReportHelper(getHeadData, posId, startRequestTime, reponseTime);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -411,7 +408,7 @@ public class NativeExpressPot {
                             listener.onNoAD(fiterCode);
                             return;
                         }
-                        handlerApiOrSdk(temporaryAdsToken, temporaryAdsDesc);
+                        handlerApiOrSdk(adsToken, adsDesc);
                     }
                 });
     }
@@ -445,7 +442,7 @@ public class NativeExpressPot {
      * so it is treated as the final step.
      */
     private void cache(String msg) {
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String cacheAppid = sharedPreferences.getString(SPAPP, "");
         String cachePosid = sharedPreferences.getString(SPPOS, "");
         int cachePlatform = sharedPreferences.getInt(PLATFORM, 0);
