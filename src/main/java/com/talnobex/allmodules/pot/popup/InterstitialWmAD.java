@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.popup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class InterstitialWmAD {
      * 当请求失败是如果缓存存了相应的配置，启动缓存请求
      */
     private void cache(String msg) {
-        SharedPreferences mVoteListPrefs = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences mVoteListPrefs = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String appId = mVoteListPrefs.getString(SPAPP, "");
         String posId = mVoteListPrefs.getString(SPPOS, "");
         int platformId = mVoteListPrefs.getInt(PLATFORM, 0);

@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.reward;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class WMRewardOrdinaryVideoAd {
         // CommonFilter.keepPosId writes under the same keys.
         SharedPreferences sp = this.activity.getApplicationContext().
                 getSharedPreferences(TAG,
-                        activity.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         String appId = sp.getString(SPAPP, "");
         String posId = sp.getString(SPPOS, "");
         int platform = sp.getInt(PLATFORM, 0);

@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.reward;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class WMRewardVideoAd {
      * data the saved slot stands in as the only SDK entry, which chooseSdk and the reports read.
      */
     private void cache(String error) {
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String appId = sharedPreferences.getString(SPAPP, "");
         String posId = sharedPreferences.getString(SPPOS, "");
         int type = sharedPreferences.getInt(PLATFORM, 0);

@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.pot.splash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class WMSplashad {
      * nothing was stored yet. It runs as way 4 with apiSuccess true, so it is the last attempt.
      */
     private void cache(String s) {
-        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String appid = preferences.getString(SPAPP, "");
         String posId = preferences.getString(SPPOS, "");
         int platform = preferences.getInt(PLATFORM, 0);
