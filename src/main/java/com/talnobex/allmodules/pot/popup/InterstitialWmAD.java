@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -71,10 +70,10 @@ public class InterstitialWmAD {
      * 当请求失败是如果缓存存了相应的配置，启动缓存请求
      */
     private void cache(String msg) {
-        SharedPreferences mVoteListPrefs = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        String appId = mVoteListPrefs.getString(SPAPP, "");
-        String posId = mVoteListPrefs.getString(SPPOS, "");
-        int platformId = mVoteListPrefs.getInt(PLATFORM, 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        String appId = preferences.getString(SPAPP, "");
+        String posId = preferences.getString(SPPOS, "");
+        int platformId = preferences.getInt(PLATFORM, 0);
         // A platform id of 0 is the default for a missing entry, so all three values must have
         // been stored by an earlier chooseSdk. isApiBackflow true with method 4 makes this a last
         // attempt with no further fallback. Without head data the stored entry stands in as the
@@ -120,11 +119,11 @@ public class InterstitialWmAD {
         processer = null;
         try {
             ConfigBean configBean = gson.fromJson(config, ConfigBean.class);
-            LogUtils.d(TAG, "chooseSdk    " + (String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
+            LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
             // A platform id missing from getPlatformInfo yields null, and switching on a null
             // String throws NullPointerException, which the catch below turns into a "配置错误" no-ad
             // plus an error report.
-            switch ((String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId())) {
+            switch (configBean.getPlatformInfo().get(sdkBean.getPlatform().getId())) {
                 case "baidu":
                     processer = (AbstractWMPopupSDKProcessor) Class.forName("com.talnobex.bd.BaiduWMPopupSDKProcesser").getConstructor(Activity.class).newInstance(activity);
                     break;
@@ -381,9 +380,7 @@ public class InterstitialWmAD {
             // Constant.ua. Creating a WebView needs the main thread, so the first construction
             // must happen there.
             if (TextUtils.isEmpty(Constant.ua)) {
-                WebView wv = new WebView(activity);
-                WebSettings webSettings = wv.getSettings();
-                Constant.ua = webSettings.getUserAgentString();
+                Constant.ua = new WebView(activity).getSettings().getUserAgentString();
 
             }
             headRequestBean = Constant.getHeadBean(activity, appToken, appSign, this.adslotId);
