@@ -88,18 +88,18 @@ public class NativeTempletView extends FrameLayout {
         removeAllViews();
         this.context = context;
         inflate(context, R.layout.nativetemplet, this);
-        ivCancel = ((ImageView) findViewById(R.id.nativetemplet_cancel));
-        ivMain = ((ImageView) findViewById(R.id.nativetemplet_iv));
-        nativetIvTwo = ((ImageView) findViewById(R.id.nativet_iv_two));
-        nativeIvTire = ((ImageView) findViewById(R.id.native_iv_tire));
-        tvTittle = ((TextView) findViewById(R.id.nativetemplet_title));
-        tvMain = ((TextView) findViewById(R.id.nativetemplet_tv));
-        videoView = ((CustomVideoView) findViewById(R.id.native_video));
-        nativetIvVideo = ((ImageView) findViewById(R.id.nativet_iv_video));
-        nativetIvPreVideo = ((ImageView) findViewById(R.id.nativet_iv_pre_video));
-        layoutVideoPlay = ((RelativeLayout) findViewById(R.id.layout_video_play));
-        customWebview = ((CustomWebview) findViewById(R.id.nativet_web_video));
-        imageVideoPlay = ((ImageView) findViewById(R.id.image_video_play));
+        ivCancel = findViewById(R.id.nativetemplet_cancel);
+        ivMain = findViewById(R.id.nativetemplet_iv);
+        nativetIvTwo = findViewById(R.id.nativet_iv_two);
+        nativeIvTire = findViewById(R.id.native_iv_tire);
+        tvTittle = findViewById(R.id.nativetemplet_title);
+        tvMain = findViewById(R.id.nativetemplet_tv);
+        videoView = findViewById(R.id.native_video);
+        nativetIvVideo = findViewById(R.id.nativet_iv_video);
+        nativetIvPreVideo = findViewById(R.id.nativet_iv_pre_video);
+        layoutVideoPlay = findViewById(R.id.layout_video_play);
+        customWebview = findViewById(R.id.nativet_web_video);
+        imageVideoPlay = findViewById(R.id.image_video_play);
         imageVideoPlay.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class NativeTempletView extends FrameLayout {
     private void playVedio(String url) {
         try {
             if (videoView == null) {
-                videoView = ((CustomVideoView) findViewById(R.id.native_video));
+                videoView = findViewById(R.id.native_video);
                 videoView.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(url)) {
@@ -413,7 +413,7 @@ public class NativeTempletView extends FrameLayout {
         layoutVideoPlay.setVisibility(VISIBLE);
         customWebview.setVisibility(VISIBLE);
         WebSettings settings = customWebview.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);
