@@ -255,10 +255,10 @@ public class WMRewardOrdinaryVideoAd {
                             LogUtils.d(TAG, "chooseSdk    onWmAdfailed  sdk回流到api");
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(appToken).append(",").append(appSign);
-                            WmApiProcesser processer = new WmApiProcesser(activity);
+                            WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
                             reportHelper.errorAd(NOT_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)),
                                     Constant.getPosId(getHeadData.getSdk().get(0)));
-                            processer.rewardOrdinaryApi(vg,
+                            wmApiProcesser.rewardOrdinaryApi(vg,
                                     stringBuilder.toString(), posId, requestId,
                                     new SelfApiListener() {
                                         @Override
@@ -329,8 +329,8 @@ public class WMRewardOrdinaryVideoAd {
         if (getHeadData.getPriority() == 1) {
             StringBuilder  stringBuilder = new StringBuilder();
             stringBuilder.append(appToken).append(",").append(appSign);
-            WmApiProcesser processer = new WmApiProcesser(activity);
-            processer.rewardOrdinaryApi(vg, stringBuilder.toString(), posId, requestId,new SelfApiListener(){
+            WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
+            wmApiProcesser.rewardOrdinaryApi(vg, stringBuilder.toString(), posId, requestId,new SelfApiListener(){
                 @Override
                 public void nextAd() {
                     LogUtils.d(TAG, "nextAd  Api无广告，回流sdk");
@@ -372,8 +372,8 @@ public class WMRewardOrdinaryVideoAd {
                 //Api
                 StringBuilder  stringBuilder = new StringBuilder();
                 stringBuilder.append(appToken).append(",").append(appSign);
-                WmApiProcesser processer = new WmApiProcesser(activity);
-                processer.rewardOrdinaryApi(vg, stringBuilder.toString(), posId, requestId, new SelfApiListener() {
+                WmApiProcesser wmApiProcesser = new WmApiProcesser(activity);
+                wmApiProcesser.rewardOrdinaryApi(vg, stringBuilder.toString(), posId, requestId, new SelfApiListener() {
                     @Override
                     public void nextAd() {
                         // With way 1 there is no SDK fallback, so an empty API result ends the
