@@ -73,11 +73,11 @@ public class WmApiProcesser {
         if (is_send) {
             // Fixed arguments here: empty strings, two zero longs and "1". Only reqslot, isshowad,
             // reqid, total_num and seq change between calls.
-            String builder = GetParams.getParams(reqslot, isshowad, "", "", 0L, 0L, reqid, "1", total_num, seq);
+            String params = GetParams.getParams(reqslot, isshowad, "", "", 0L, 0L, reqid, "1", total_num, seq);
             // Runs asynchronously through the callback, so the ad callback that called this
             // carries on without waiting for the report.
             OkHttpUtils.get()
-                    .url(Constant.getRequestReport + builder)
+                    .url(Constant.getRequestReport + params)
                     .build()
                     .execute(new GenericsCallback<RequestReportBean>() {
                         @Override
@@ -497,7 +497,7 @@ public class WmApiProcesser {
     }
 
     // 插屏广告
-    public WMSelfInterstitialAd topupApi(String appId, String reqslot, String reqid, SelfApiListener apiProcesser, AbsInterstitialADListener wmListener, boolean is_send, String total_num, String seq) {
+    public WMSelfInterstitialAd topupApi(String appId, String reqslot, String reqid, SelfApiListener apiListener, AbsInterstitialADListener wmListener, boolean is_send, String total_num, String seq) {
         // Split runs before the null check on wmListener, so a null appId throws even though
         // wmListener may be null.
         String[] split = appId.split(",");
@@ -510,7 +510,7 @@ public class WmApiProcesser {
             wmInterstitialAd.setWmInterstitialAdListener(new WmInterstitialAdListener() {
                 @Override
                 public void onAdClick() {
-                    // wmListener may be null, so every forward to it is guarded. apiProcesser is
+                    // wmListener may be null, so every forward to it is guarded. apiListener is
                     // not guarded in onNext.
                     if (null != wmListener) {
                         wmListener.onADClicked();
@@ -550,12 +550,12 @@ public class WmApiProcesser {
                     }
                 }
 
-                // Hand-off goes to apiProcesser only; wmListener is not called.
+                // Hand-off goes to apiListener only; wmListener is not called.
                 @Override
                 public void onNext() {
                     LogUtils.d("InterstitialWmAD", "onNext");
                     apiReportAd(reqslot, "-1", reqid, is_send, total_num, seq);
-                    apiProcesser.nextAd();
+                    apiListener.nextAd();
                 }
             });
         }
