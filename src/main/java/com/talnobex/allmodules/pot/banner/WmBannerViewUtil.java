@@ -87,7 +87,7 @@ public class WmBannerViewUtil {
                 initWmAdListener(appId, appSign, slotId, wmBannerListener, this.viewGroup);
                 // Refresh runs every 25000 ms from here on. It keeps going only while the screen
                 // is on and stops for good once a run finds it off; onDestroy also cancels it.
-                mHandler.postDelayed(myRunnale, 25000);//25秒后刷新
+                mHandler.postDelayed(refreshRunnable, 25000);//25秒后刷新
             }
         }
     }
@@ -258,16 +258,15 @@ public class WmBannerViewUtil {
     /**
      * 根据头部数据中的priority判断先请求自有api广告还是sdk
      */
-    private void filtPrecesser(ViewGroup viewGroup, String posId, String appId, String adslotId, WmBannerListener listener) {
-        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority() + "    " + posId + "   " + appId);
+    private void filtPrecesser(ViewGroup viewGroup, String appId, String appSign, String adslotId, WmBannerListener listener) {
+        LogUtils.d(TAG, "filtPrecesser" + new Gson().toJson(getHeadData) + "   " + getHeadData.getPriority() + "    " + appId + "   " + appSign);
         // Priority 1 tries the API first and falls back to SDK entry 0 with way 4. Any other value
         // tries SDK entry 0 first with way 3, which falls back to the API.
         if (getHeadData.getPriority() == 1) {
             //先请求自有广告，无广告时回流sdk
             StringBuilder platFormAppIds = new StringBuilder();
-            // The arguments are joined in call order. handlerApiOrSdk passes appId then
-            // platformAppId, giving the same "appId,appSign" string as the other API paths.
-            platFormAppIds.append(posId).append(",").append(appId);
+            // Joined as "appId,appSign", as on the other API paths.
+            platFormAppIds.append(appId).append(",").append(appSign);
             wmApiProcesser = new WmApiProcesser(activity);
             wmApiProcesser.bannerApi(viewGroup, platFormAppIds.toString(), adslotId, requestId, new SelfApiListener() {
                 @Override
@@ -307,7 +306,7 @@ public class WmBannerViewUtil {
     /**
      * 根据头部数据中的way选择api或sdk
      */
-    private void handlerApiOrSdk(String appId, String platformAppId, ViewGroup viewGroup, WmBannerListener listener) {
+    private void handlerApiOrSdk(String appId, String appSign, ViewGroup viewGroup, WmBannerListener listener) {
         // Way 1 is the API only, way 3 picks by priority, and any other value goes SDK to SDK.
         int requestType = getHeadData.getWay();
         LogUtils.d(TAG, "handlerApiOrSdk    " + requestType);
@@ -315,7 +314,7 @@ public class WmBannerViewUtil {
         switch (requestType) {
             case 1://返回api
                 StringBuilder platFormAppIds1 = new StringBuilder();
-                platFormAppIds1.append(appId).append(",").append(platformAppId);
+                platFormAppIds1.append(appId).append(",").append(appSign);
                 wmApiProcesser = new WmApiProcesser(activity);
                 wmApiProcesser.bannerApi(viewGroup, platFormAppIds1.toString(), adslotId, requestId, new SelfApiListener() {
                     @Override
@@ -326,7 +325,7 @@ public class WmBannerViewUtil {
                 break;
             case 3://按优先级选择api或sdk
                 if (backFlowData != null && backFlowData.size() != 0) {
-                    filtPrecesser(viewGroup, appId, platformAppId, adslotId, listener);
+                    filtPrecesser(viewGroup, appId, appSign, adslotId, listener);
                 } else {
                     //没有推数据回sdk
                     listener.noAd("服务器配置出错");
@@ -345,7 +344,7 @@ public class WmBannerViewUtil {
     }
 
 
-    private Runnable myRunnale = new Runnable() {
+    private Runnable refreshRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -368,7 +367,7 @@ public class WmBannerViewUtil {
                     initWmAdListener(mAppToken, mAppSign, adslotId, wmBannerListener, viewGroup);
                     mHandler.postDelayed(this, 25000);
                 } else {
-                    mHandler.removeCallbacks(myRunnale);
+                    mHandler.removeCallbacks(refreshRunnable);
                 }
             } catch (Exception e) {
 
@@ -377,10 +376,10 @@ public class WmBannerViewUtil {
     };
 
 
-    private void initWmAdListener(final String appId, final String platformAppId, final String adslotId, final WmBannerListener listener, final ViewGroup viewGroup) {
+    private void initWmAdListener(final String appId, final String appSign, final String adslotId, final WmBannerListener listener, final ViewGroup viewGroup) {
 
         try {
-            HeadRequestBean wmRequestEnty = Constant.getHeadBean(activity, appId, platformAppId, adslotId);
+            HeadRequestBean headRequestBean = Constant.getHeadBean(activity, appId, appSign, adslotId);
 
             Constant.errorLoad(activity, appId);
 
@@ -389,12 +388,12 @@ public class WmBannerViewUtil {
 
             // Re-arms the single click report for the new load.
             isOnClick = true;
-            LogUtils.d(TAG, "splashad  " + "sdk.api" + "  " + new Gson().toJson(wmRequestEnty) + "   " + adslotId);
+            LogUtils.d(TAG, "splashad  " + "sdk.api" + "  " + new Gson().toJson(headRequestBean) + "   " + adslotId);
             //第一步 发送请求头
             OkHttpUtils.postString()//
                     .addHeader("Content-type", "application/json")
                     .url(Constant.baseApi + Constant.getSdkOrApi)//
-                    .content(new Gson().toJson(wmRequestEnty))
+                    .content(new Gson().toJson(headRequestBean))
                     .build()//
                     .connTimeOut(5000)
                     .execute(new StringCallback() {
@@ -436,7 +435,7 @@ public class WmBannerViewUtil {
                                 listener.noAd(error);
                             } else {
                                 //第三步 根据way选择api或sdk
-                                handlerApiOrSdk(appId, platformAppId, viewGroup, listener);
+                                handlerApiOrSdk(appId, appSign, viewGroup, listener);
                             }
                         }
                     });
@@ -491,7 +490,7 @@ public class WmBannerViewUtil {
         }
         if (mHandler != null) {
             // Stops the 25 s refresh so no request runs after the page is gone.
-            mHandler.removeCallbacks(myRunnale);//离开时清除轮循
+            mHandler.removeCallbacks(refreshRunnable);//离开时清除轮循
         }
     }
 
