@@ -48,7 +48,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
     private String clickPage;
     private String deepLink;
     private int interactionType;//交互类型
-    private String result;
+    private String ip;
     private int creatType;//创意类型
     private String posId;
     private String appToken;
@@ -63,7 +63,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
 
     /**
      * The no-argument Handler delivers to the looper of the thread that built this object. Message
-     * 0 comes only from runIp, once the client IP (or the fallback) is in result. After a skip or
+     * 0 comes only from runIp, once the client IP (or the fallback) is in ip. After a skip or
      * ondestroy the template is gone, and the message is dropped.
      */
     private Handler mHanlder = new Handler() {
@@ -187,12 +187,11 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
      * @param requestId 请求id
      */
     private void fillTemplet(String requestId) {
-        // result carries the IP resolved in runIp and must be set before this runs.
-        RequestBean requestBean = new RequestJson().getRequestJson(activity, appToken, sign, posId, result, null);
+        // ip carries the IP resolved in runIp and must be set before this runs.
+        RequestBean requestBean = new RequestJson().getRequestJson(activity, appToken, sign, posId, ip, null);
         //请求报文
-        Gson solidGson = new Gson();
         // The body is GZIP-compressed JSON, which matches the Content-Encoding header below.
-        byte[] solidContent = (GZIPUtils.compress(solidGson.toJson(requestBean)));
+        byte[] solidContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         //发送请求
         LogUtils.d(TAG, "solidContent    " + solidContent);
         OkHttpUtils
@@ -306,14 +305,12 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                      * 设置静态cache
                      */
                     SharedPreferences preferences = activity.getSharedPreferences(spName, Context.MODE_PRIVATE);
-                    final Gson adApi = new Gson();
                     // Reads the previously cached ad before it is overwritten with the current
                     // one. The first ad therefore only seeds the cache and refluxes after its
                     // download.
                     final String lastCache = preferences.getString(cacheName, "");
                     SharedPreferences.Editor editor = preferences.edit();
-                    String str = adApi.toJson(dataBean);
-                    editor.putString(cacheName, str);
+                    editor.putString(cacheName, new Gson().toJson(dataBean));
                     editor.apply();
                     //视频结束背景图
                     if (video.getExt() != null) {
@@ -491,10 +488,10 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-                        // Keeps any IP already in result and uses the fixed fallback only when
+                        // Keeps any IP already in ip and uses the fixed fallback only when
                         // none is set.
-                        if (TextUtils.isEmpty(result)) {
-                            result = "203.0.113.94";
+                        if (TextUtils.isEmpty(ip)) {
+                            ip = "203.0.113.94";
                         }
                         if (mHanlder != null) {
                             mHanlder.sendEmptyMessage(0);
@@ -508,10 +505,9 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                             // JSON object parses. With no "{" the substring throws, and the catch
                             // below handles it.
                             String content = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
-                            Gson gson = new Gson();
-                            IPBean ipBean = gson.fromJson(content, IPBean.class);
+                            IPBean ipBean = new Gson().fromJson(content, IPBean.class);
                             if (ipBean != null) {
-                                result = ipBean.getCip();
+                                ip = ipBean.getCip();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -519,8 +515,8 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                                 Constant.exReport(e.toString());
                             }
                         } finally {
-                            if (TextUtils.isEmpty(result)) {
-                                result = "203.0.113.94";
+                            if (TextUtils.isEmpty(ip)) {
+                                ip = "203.0.113.94";
                             }
                             if (mHanlder != null) {
                                 mHanlder.sendEmptyMessage(0);
