@@ -146,9 +146,9 @@ public class WMSplashad {
             // response is the config text already checked in checkConfigHandler. Its platform map
             // turns the numeric platform id into the name used to pick a processor.
             ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
-            Map<Integer, String> rateMap = configBean.getPlatformInfo();
-            LogUtils.d(TAG, "chooseSdk    " + rateMap.get(headData.getPlatform().getId()));
-            if (rateMap.get(headData.getPlatform().getId()).equals("chuanshanjia")) {
+            Map<Integer, String> platformInfo = configBean.getPlatformInfo();
+            LogUtils.d(TAG, "chooseSdk    " + platformInfo.get(headData.getPlatform().getId()));
+            if (platformInfo.get(headData.getPlatform().getId()).equals("chuanshanjia")) {
                 // The video processor is used only when the head data has video material and the
                 // slot's video type is 1.
                 if (getHeadData.isVideoMaterial() && headData.getAdslot().getVideoType() == 1) {
@@ -162,7 +162,7 @@ public class WMSplashad {
                     processer = (AbstractWMSDKProcessor) sdkProsserC.newInstance(activity);
                 }
             } else {
-                processer = ChooseSdkUtils.getCheckSdkProgress(activity, rateMap.get(headData.getPlatform().getId()));
+                processer = ChooseSdkUtils.getCheckSdkProgress(activity, platformInfo.get(headData.getPlatform().getId()));
             }
             if (processer == null) {
                 reportHelper.errorAd(IS_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)), Constant.getPosId(getHeadData.getSdk().get(0)));
