@@ -162,16 +162,16 @@ public class InterstitialWmAD {
         }
 
         if (processer != null) {
-            String AppId;
+            String appId;
 
             //获取存放当前appId，三方如果需要就使用
             if (sdkBean.getPlatform().getId() == 162) {
-                AppId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), sdkBean.getPlatform().getId());
+                appId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), sdkBean.getPlatform().getId());
             } else {
-                AppId = Constant.getAppId(sdkBean);
+                appId = Constant.getAppId(sdkBean);
             }
 
-            processer.topup(AppId, Constant.getPosId(sdkBean), new AbsInterstitialADListener() {
+            processer.topup(appId, Constant.getPosId(sdkBean), new AbsInterstitialADListener() {
                 @Override
                 public void onADClicked() {
                     listener.onADClicked();
@@ -313,7 +313,7 @@ public class InterstitialWmAD {
      */
     private void handlerApiOrSdk(String appToken, String appSign) {
         int way = getHeadData.getWay();
-        List<GetHeadData.SdkBean> sdkBean = getHeadData.getSdk();
+        List<GetHeadData.SdkBean> sdkBeans = getHeadData.getSdk();
         LogUtils.d(TAG, way + "  " + new Gson().toJson(getHeadData));
         // Java still matches case 3 although default is written before it. Way 1 is API only, 3
         // decides by priority, and any other value loads SDK entry 0 with method 2.
@@ -334,7 +334,7 @@ public class InterstitialWmAD {
                 processer = null;
                 break;
             default:
-                if (sdkBean == null || sdkBean.size() == 0) {
+                if (sdkBeans == null || sdkBeans.size() == 0) {
                     if (listener != null) {
                         listener.onNoAd("服务器配置出错");
                     }
@@ -343,7 +343,7 @@ public class InterstitialWmAD {
                 checkConfigHandler(getHeadData.getSdk().get(0), false, 2);
                 break;
             case 3:
-                if (sdkBean == null || sdkBean.size() == 0) {
+                if (sdkBeans == null || sdkBeans.size() == 0) {
                     listener.onNoAd("服务器配置出错");
                     return;
                 }
