@@ -82,26 +82,26 @@ public class NativePot {
         String posId = sp.getString(SPPOS, "");
         int platform = sp.getInt(PLATFORM, 0);
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId) && platform != 0) {
-            GetHeadData.SdkBean getSdkBean = new GetHeadData.SdkBean();
-            GetHeadData.SdkBean.AppBean getAppBean = new GetHeadData.SdkBean.AppBean();
-            getAppBean.setAppId(appId);
-            GetHeadData.SdkBean.AdslotBean getAdslotBean = new GetHeadData.SdkBean.AdslotBean();
-            getAdslotBean.setAdslotId(posId);
-            GetHeadData.SdkBean.PlatformBean getPlatformBean = new GetHeadData.SdkBean.PlatformBean();
-            getPlatformBean.setId(platform);
-            getSdkBean.setApp(getAppBean);
-            getSdkBean.setAdslot(getAdslotBean);
-            getSdkBean.setPlatform(getPlatformBean);
+            GetHeadData.SdkBean sdkBean = new GetHeadData.SdkBean();
+            GetHeadData.SdkBean.AppBean appBean = new GetHeadData.SdkBean.AppBean();
+            appBean.setAppId(appId);
+            GetHeadData.SdkBean.AdslotBean adslotBean = new GetHeadData.SdkBean.AdslotBean();
+            adslotBean.setAdslotId(posId);
+            GetHeadData.SdkBean.PlatformBean platformBean = new GetHeadData.SdkBean.PlatformBean();
+            platformBean.setId(platform);
+            sdkBean.setApp(appBean);
+            sdkBean.setAdslot(adslotBean);
+            sdkBean.setPlatform(platformBean);
             if (getHeadData == null) {
                 getHeadData = new GetHeadData();
-                getHeadData.setSdk(Collections.singletonList(getSdkBean));
+                getHeadData.setSdk(Collections.singletonList(sdkBean));
             }
             if (reportHelper == null) {
                 reportHelper = new ReportHelper(getHeadData, adslotId, startRequestTime, System.currentTimeMillis());
             }
             // Passes isApiBackflow true with way 4, so any show or error is reported against entry
             // 0.
-            checkConfigHandler(getSdkBean, true, 4);
+            checkConfigHandler(sdkBean, true, 4);
         } else {
             if (wmNativeListener != null) {
                 wmNativeListener.onNativeFail("failed:" + error);
@@ -306,9 +306,9 @@ public class NativePot {
                 }, wmNativeListener, true, "0", "0");
                 break;
             default:
-                List<GetHeadData.SdkBean> getSdkList = getHeadData.getSdk();
+                List<GetHeadData.SdkBean> sdkList = getHeadData.getSdk();
                 // Every path except way 1 needs at least one SDK entry.
-                if (getSdkList == null || getSdkList.size() == 0) {
+                if (sdkList == null || sdkList.size() == 0) {
                     wmNativeListener.onNativeFail("服务器配置出错");
                     return;
                 }
