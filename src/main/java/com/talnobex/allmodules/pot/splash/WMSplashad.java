@@ -136,7 +136,7 @@ public class WMSplashad {
      * goes to the API; 4 is the last attempt. In way 4, apiSuccess picks which entry is reported:
      * true reports index 0 as attempt "1", false reports index 1 as attempt "2".
      */
-    private void chooseSdk(final GetHeadData.SdkBean headData, final boolean apiSuccess, final int way, String response) {
+    private void chooseSdk(final GetHeadData.SdkBean sdkBean, final boolean apiSuccess, final int way, String response) {
         if (getHeadData == null || getHeadData.getSdk() == null || getHeadData.getSdk().size() == 0) {
             adListener.onWmAdfailed("暂无广告");
             return;
@@ -147,14 +147,14 @@ public class WMSplashad {
             // turns the numeric platform id into the name used to pick a processor.
             ConfigBean configBean = new Gson().fromJson(response, ConfigBean.class);
             Map<Integer, String> platformInfo = configBean.getPlatformInfo();
-            LogUtils.d(TAG, "chooseSdk    " + platformInfo.get(headData.getPlatform().getId()));
-            if (platformInfo.get(headData.getPlatform().getId()).equals("chuanshanjia")) {
+            LogUtils.d(TAG, "chooseSdk    " + platformInfo.get(sdkBean.getPlatform().getId()));
+            if (platformInfo.get(sdkBean.getPlatform().getId()).equals("chuanshanjia")) {
                 // The video processor is used only when the head data has video material and the
                 // slot's video type is 1.
-                if (getHeadData.isVideoMaterial() && headData.getAdslot().getVideoType() == 1) {
+                if (getHeadData.isVideoMaterial() && sdkBean.getAdslot().getVideoType() == 1) {
                     Class videoSdkProsser = Class.forName("com.talnobex.csj.CSJVideoSDKProcesser");
                     Constructor videoSdkProsserC = videoSdkProsser.getConstructor(Activity.class);
-                    playVideo(videoSdkProsserC, headData);
+                    playVideo(videoSdkProsserC, sdkBean);
                     return;
                 } else {
                     Class sdkProsser = Class.forName("com.talnobex.csj.CSJWMSDKProcesser");
@@ -162,7 +162,7 @@ public class WMSplashad {
                     processer = (AbstractWMSDKProcessor) sdkProsserC.newInstance(activity);
                 }
             } else {
-                processer = ChooseSdkUtils.getCheckSdkProgress(activity, platformInfo.get(headData.getPlatform().getId()));
+                processer = ChooseSdkUtils.getCheckSdkProgress(activity, platformInfo.get(sdkBean.getPlatform().getId()));
             }
             if (processer == null) {
                 reportHelper.errorAd(IS_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)), Constant.getPosId(getHeadData.getSdk().get(0)));
@@ -171,7 +171,7 @@ public class WMSplashad {
             }
             // Stores this entry so that a later failed head request can still show an ad through
             // cache.
-            CommonFilter.keepPosId(activity.getApplicationContext(), headData, TAG, SPAPP, SPPOS, PLATFORM);
+            CommonFilter.keepPosId(activity.getApplicationContext(), sdkBean, TAG, SPAPP, SPPOS, PLATFORM);
         } catch (Exception e) {
             e.printStackTrace();
             adListener.onWmAdfailed(e.toString() + "配置错误,请联系运营");
@@ -180,13 +180,13 @@ public class WMSplashad {
         String appId;
         // For platform id 162 the app id comes from the third-party config list instead of the SDK
         // entry.
-        if (headData.getPlatform().getId() == 162) {
-            appId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), headData.getPlatform().getId());
+        if (sdkBean.getPlatform().getId() == 162) {
+            appId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), sdkBean.getPlatform().getId());
         }else {
-            appId = Constant.getAppId(headData);
+            appId = Constant.getAppId(sdkBean);
         }
         try {
-            processer.splash(activity, mAdsParent, appId, Constant.getPosId(headData), new WmAdCommonListener() {
+            processer.splash(activity, mAdsParent, appId, Constant.getPosId(sdkBean), new WmAdCommonListener() {
                 @Override
                 public void onWmAdPresent() {
                     if (way == 4) {
@@ -486,14 +486,14 @@ public class WMSplashad {
      * the listener fails with a direction error. Clicks are not forwarded, and onWmAdXunFeiPresent
      * is forwarded as onWmAdPresent.
      */
-    private void playVideo(Constructor videoSdk, final GetHeadData.SdkBean headData) {
+    private void playVideo(Constructor videoSdk, final GetHeadData.SdkBean sdkBean) {
 
         try {
             if (SizeSet.DIRECTION == 1 || SizeSet.DIRECTION == 2) {
                 AbstractWMVideoProcessor videoProcessor = null;
 
                 videoProcessor = (AbstractWMVideoProcessor) videoSdk.newInstance(activity);
-                videoProcessor.playVideo(Constant.getAppId(headData), Constant.getPosId(headData), SizeSet.DIRECTION, new WmAdCommonListener() {
+                videoProcessor.playVideo(Constant.getAppId(sdkBean), Constant.getPosId(sdkBean), SizeSet.DIRECTION, new WmAdCommonListener() {
                     @Override
                     public void onWmAdPresent() {
                         adListener.onWmAdPresent();
