@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** Job S5: InterstitialWmAD on the ad-server stand-in. */
+/** InterstitialWmAD on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialWmADTest extends WmTestServer {
     public InterstitialWmADTest() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.List;
 
-/** Job S7: WMRewardOrdinaryVideoAd on the ad-server stand-in. */
+/** WMRewardOrdinaryVideoAd on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WMRewardOrdinaryVideoAdTest extends WmTestServer {
     public WMRewardOrdinaryVideoAdTest() {

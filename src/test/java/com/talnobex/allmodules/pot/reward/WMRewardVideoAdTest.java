@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.time.Duration;
 import java.util.List;
 
-/** Job S6: WMRewardVideoAd on the ad-server stand-in. */
+/** WMRewardVideoAd on the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WMRewardVideoAdTest extends WmTestServer {
     public WMRewardVideoAdTest() {
