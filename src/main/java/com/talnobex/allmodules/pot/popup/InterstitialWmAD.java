@@ -1,10 +1,10 @@
 package com.talnobex.allmodules.pot.popup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -70,10 +70,10 @@ public class InterstitialWmAD {
      * 当请求失败是如果缓存存了相应的配置，启动缓存请求
      */
     private void cache(String msg) {
-        SharedPreferences mVoteListPrefs = activity.getApplicationContext().getSharedPreferences(TAG, 0);
-        String appId = mVoteListPrefs.getString(SPAPP, "");
-        String posId = mVoteListPrefs.getString(SPPOS, "");
-        int platformId = mVoteListPrefs.getInt(PLATFORM, 0);
+        SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        String appId = preferences.getString(SPAPP, "");
+        String posId = preferences.getString(SPPOS, "");
+        int platformId = preferences.getInt(PLATFORM, 0);
         // A platform id of 0 is the default for a missing entry, so all three values must have
         // been stored by an earlier chooseSdk. isApiBackflow true with method 4 makes this a last
         // attempt with no further fallback. Without head data the stored entry stands in as the
@@ -119,11 +119,11 @@ public class InterstitialWmAD {
         processer = null;
         try {
             ConfigBean configBean = gson.fromJson(config, ConfigBean.class);
-            LogUtils.d(TAG, "chooseSdk    " + (String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
+            LogUtils.d(TAG, "chooseSdk    " + configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
             // A platform id missing from getPlatformInfo yields null, and switching on a null
             // String throws NullPointerException, which the catch below turns into a "配置错误" no-ad
             // plus an error report.
-            switch ((String) configBean.getPlatformInfo().get(sdkBean.getPlatform().getId())) {
+            switch (configBean.getPlatformInfo().get(sdkBean.getPlatform().getId())) {
                 case "baidu":
                     processer = (AbstractWMPopupSDKProcessor) Class.forName("com.talnobex.bd.BaiduWMPopupSDKProcesser").getConstructor(Activity.class).newInstance(activity);
                     break;
@@ -162,16 +162,16 @@ public class InterstitialWmAD {
         }
 
         if (processer != null) {
-            String AppId;
+            String appId;
 
             //获取存放当前appId，三方如果需要就使用
             if (sdkBean.getPlatform().getId() == 162) {
-                AppId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), sdkBean.getPlatform().getId());
+                appId = getHeadData.filterThirdCountfigAppId(getHeadData.getSdkThirdConfig(), sdkBean.getPlatform().getId());
             } else {
-                AppId = Constant.getAppId(sdkBean);
+                appId = Constant.getAppId(sdkBean);
             }
 
-            processer.topup(AppId, Constant.getPosId(sdkBean), new AbsInterstitialADListener() {
+            processer.topup(appId, Constant.getPosId(sdkBean), new AbsInterstitialADListener() {
                 @Override
                 public void onADClicked() {
                     listener.onADClicked();
@@ -313,7 +313,7 @@ public class InterstitialWmAD {
      */
     private void handlerApiOrSdk(String appToken, String appSign) {
         int way = getHeadData.getWay();
-        List<GetHeadData.SdkBean> sdkBean = getHeadData.getSdk();
+        List<GetHeadData.SdkBean> sdkBeans = getHeadData.getSdk();
         LogUtils.d(TAG, way + "  " + new Gson().toJson(getHeadData));
         // Java still matches case 3 although default is written before it. Way 1 is API only, 3
         // decides by priority, and any other value loads SDK entry 0 with method 2.
@@ -334,7 +334,7 @@ public class InterstitialWmAD {
                 processer = null;
                 break;
             default:
-                if (sdkBean == null || sdkBean.size() == 0) {
+                if (sdkBeans == null || sdkBeans.size() == 0) {
                     if (listener != null) {
                         listener.onNoAd("服务器配置出错");
                     }
@@ -343,7 +343,7 @@ public class InterstitialWmAD {
                 checkConfigHandler(getHeadData.getSdk().get(0), false, 2);
                 break;
             case 3:
-                if (sdkBean == null || sdkBean.size() == 0) {
+                if (sdkBeans == null || sdkBeans.size() == 0) {
                     listener.onNoAd("服务器配置出错");
                     return;
                 }
@@ -380,9 +380,7 @@ public class InterstitialWmAD {
             // Constant.ua. Creating a WebView needs the main thread, so the first construction
             // must happen there.
             if (TextUtils.isEmpty(Constant.ua)) {
-                WebView wv = new WebView(activity);
-                WebSettings webSettings = wv.getSettings();
-                Constant.ua = webSettings.getUserAgentString();
+                Constant.ua = new WebView(activity).getSettings().getUserAgentString();
 
             }
             headRequestBean = Constant.getHeadBean(activity, appToken, appSign, this.adslotId);
