@@ -34,7 +34,7 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
     private static final String TAG = "WMBannerViewGroup";
     private Activity activity;
     private ImageBannerListener listener;
-    private String appId, sign, posId, requestId, result;
+    private String appId, sign, posId, requestId, clientIp;
     private ViewGroup viewGroup;
     private List<String> clickUrls, win_notice_url, downloadUrl, downloadedUrl;
     private String clickPage, deepLink;
@@ -65,8 +65,8 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
         OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (TextUtils.isEmpty(result)) {
-                    result = "203.0.113.94";
+                if (TextUtils.isEmpty(clientIp)) {
+                    clientIp = "203.0.113.94";
                 }
                 getBannerData();
             }
@@ -77,14 +77,14 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Constant.exReport(e.toString());
                 } finally {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.94";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.94";
                     }
                     getBannerData();
                 }
@@ -96,7 +96,7 @@ public class WMBannerViewGroup extends FrameLayout implements View.OnTouchListen
         if (isDestroy) {
             return;
         }
-        RequestBean requestBean = new RequestJson().getRequestJson(activity, appId, sign, posId, result, viewGroup);
+        RequestBean requestBean = new RequestJson().getRequestJson(activity, appId, sign, posId, clientIp, viewGroup);
         byte[] solidContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         OkHttpUtils.postByte()
                 .addHeader("Accept-Encoding", "gzip")

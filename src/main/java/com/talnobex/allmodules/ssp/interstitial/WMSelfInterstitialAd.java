@@ -58,7 +58,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
     private String posId;
     private boolean parmsIsNull = true;
     private String requestId;
-    private String result;
+    private String clientIp;
     private String brand_name;
     private List<String> installed_track_urls;
 
@@ -141,14 +141,14 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
      * 拉取ip地址,得到结果后联网获取广告
      */
     private void runIp() {
-        if (!TextUtils.isEmpty(result)) {
+        if (!TextUtils.isEmpty(clientIp)) {
             getBannerData(appId, sign, posId, requestId);
         } else {
             OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.94";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.94";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);
@@ -163,7 +163,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                         String k = response.substring(i, j + 1);
                         IPBean ipBean = new Gson().fromJson(k, IPBean.class);
                         if (ipBean != null) {
-                            result = ipBean.getCip();
+                            clientIp = ipBean.getCip();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,8 +171,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             Constant.exReport(e.toString());
                         }
                     } finally {
-                        if (TextUtils.isEmpty(result)) {
-                            result = "203.0.113.94";
+                        if (TextUtils.isEmpty(clientIp)) {
+                            clientIp = "203.0.113.94";
                         }
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(0);
@@ -188,7 +188,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
      * 获取自己广告，跟自己要的广告内容
      */
     private void getBannerData(String appkey, String sign, String posid, String requestid) {
-        RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, result, null);
+        RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, clientIp, null);
         byte[] gzipContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         LogUtils.d(TAG, "solidContent    " + gzipContent);
         OkHttpUtils

@@ -38,7 +38,7 @@ public class WmNative {
     public float dX = -999, dY = -999,uX = -999,uY = -999;
     private List<String> clickUrls, win_notice_url, downloadUrl, downloadedUrl;
     private String deepLink = "";
-    private String clickPage, result;
+    private String clickPage, clientIp;
     private int interactionType;
 
     public WmNative(Activity activity, String appId, String sign, String posId,
@@ -69,8 +69,8 @@ public class WmNative {
     private void getVmData(final String appId, final String sign, final String posId, final String
             requestId) {
         RequestJson requestJson = new RequestJson();
-        // result carries the address from runIp(), and it is set before message 0 is sent.
-        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, result,
+        // clientIp carries the address from runIp(), and it is set before message 0 is sent.
+        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, clientIp,
                 null);
         String jsonStr = new Gson().toJson(requestBean);
         byte[] solidContent = GZIPUtils.compress(jsonStr);
@@ -328,9 +328,9 @@ public class WmNative {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (TextUtils.isEmpty(result)) {
+                if (TextUtils.isEmpty(clientIp)) {
                     // Fallback address, so the ad request still runs when the lookup fails.
-                    result = "203.0.113.10";
+                    clientIp = "203.0.113.10";
                 }
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);
@@ -346,7 +346,7 @@ public class WmNative {
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,8 +356,8 @@ public class WmNative {
                 } finally {
                     // finally sends the trigger on success, on parse failure and on an empty cip,
                     // so the ad request always goes out once.
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.10";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.10";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);

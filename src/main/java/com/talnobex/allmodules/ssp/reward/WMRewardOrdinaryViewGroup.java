@@ -49,7 +49,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
     private String posId;
     private ViewGroup viewGroup;
     private ImageRewardOrdinaryListener listener;
-    private String result;
+    private String clientIp;
     private View layoutMain;
     private ProgressBar progressLoading;
     /**
@@ -191,7 +191,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                                final String requestId) {
 
         RequestBean requestBean = new RequestJson().getRequestJson(activity, appId,
-                sign, posId, result, viewGroup);
+                sign, posId, clientIp, viewGroup);
 
         String requestJson = new Gson().toJson(requestBean);
         // The body is gzipped to match the Content-Encoding header, and the response is unzipped
@@ -434,9 +434,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     @Override
                     public void onError(Call call, Exception exception, int id) {
                         LogUtils.d(TAG, "onError: " + exception);
-                        if (TextUtils.isEmpty(result)) {
+                        if (TextUtils.isEmpty(clientIp)) {
                             // Fixed fallback so the ad request always carries an IP value.
-                            result = "203.0.113.94";
+                            clientIp = "203.0.113.94";
                         }
 
                         getRewardData(activity, appId, sign, posId, viewGroup, requestId);
@@ -456,7 +456,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                             IPBean ipBean = new Gson().fromJson(httpMod, IPBean.class);
 
                             if (ipBean != null) {
-                                result = ipBean.getCip();
+                                clientIp = ipBean.getCip();
                             }
 
                         } catch (Exception ex) {
@@ -468,8 +468,8 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
                             // Runs whether parsing worked or not, so the ad request is never
                             // skipped.
-                            if (TextUtils.isEmpty(result)) {
-                                result = "203.0.113.94";
+                            if (TextUtils.isEmpty(clientIp)) {
+                                clientIp = "203.0.113.94";
                             }
 
                             getRewardData(activity, appId, sign, posId, viewGroup, requestId);

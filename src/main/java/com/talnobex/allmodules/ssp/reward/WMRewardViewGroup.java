@@ -74,7 +74,7 @@ public class WMRewardViewGroup extends ViewGroup {
     private ProgressBar progressLoading;
 
     private Activity activity;
-    private String result;
+    private String clientIp;
     private ViewGroup viewGroup;
     private String sign;
     private String posId;
@@ -109,7 +109,7 @@ public class WMRewardViewGroup extends ViewGroup {
     }
 
     /**
-     * Fetches the client address first, because getRewardData puts result into the request body.
+     * Fetches the client address first, because getRewardData puts clientIp into the request body.
      * Every outcome of this call leads to the ad request.
      */
     private void runIp() {
@@ -119,8 +119,8 @@ public class WMRewardViewGroup extends ViewGroup {
                 LogUtils.d(TAG, "onError: " + e);
                 // A failed address lookup still goes on to the ad request, using the fallback
                 // literal as the address.
-                if (TextUtils.isEmpty(result)) {
-                    result = "203.0.113.10";
+                if (TextUtils.isEmpty(clientIp)) {
+                    clientIp = "203.0.113.10";
                 }
                 getRewardData(activity, appId, sign, posId, viewGroup, requestId);
 
@@ -136,7 +136,7 @@ public class WMRewardViewGroup extends ViewGroup {
 
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,8 +144,8 @@ public class WMRewardViewGroup extends ViewGroup {
                         Constant.exReport(e.toString());
                     }
                 } finally {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.10";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.10";
                     }
                     getRewardData(activity, appId, sign, posId, viewGroup, requestId);
                 }
@@ -164,7 +164,7 @@ public class WMRewardViewGroup extends ViewGroup {
      */
     private void getRewardData(final Activity activity, String appId, String sign, String posId, ViewGroup viewGroup, String requestId) {
         RequestJson requestJson = new RequestJson();
-        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, result, viewGroup);
+        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, clientIp, viewGroup);
         // The JSON body is gzip-compressed to match the Content-Encoding header set below.
         byte[] bytes = GZIPUtils.compress(new Gson().toJson(requestBean));
         LogUtils.d(TAG, "getRewardDataUrl---   " + new Gson().toJson(requestBean));

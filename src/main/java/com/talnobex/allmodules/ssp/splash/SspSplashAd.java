@@ -98,7 +98,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     private List<String> clickUrls;
     private int currentTime = 5500;
     private Activity context;
-    private String result;
+    private String clientIp;
 
 
     public SspSplashAd(Activity activity, String appToken, String sign, String id,String requestId) {
@@ -154,8 +154,8 @@ public class SspSplashAd implements AfterGetSplashIBiz {
             @Override
             public void onError(Call call, final Exception e, int id) {
 
-                if (TextUtils.isEmpty(result)) {
-                    result = "203.0.113.94";
+                if (TextUtils.isEmpty(clientIp)) {
+                    clientIp = "203.0.113.94";
                 }
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);
@@ -168,7 +168,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
 
                 } catch (Exception e) {
@@ -177,8 +177,8 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                         Constant.exReport(e.toString());
                     }
                 } finally {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.94";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.94";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);
@@ -357,7 +357,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
      */
     private void ssportSplash(final SplashRelative splashView, final String requestId) {
 
-        RequestBean bean = new RequestJson().getRequestJson(context, appToken, sign, id, result, null);
+        RequestBean bean = new RequestJson().getRequestJson(context, appToken, sign, id, clientIp, null);
         final byte[] json_out = GZIPUtils.compress(new Gson().toJson(bean));
         LogUtils.d(TAG, "solidContent    " + json_out);
         OkHttpUtils.postByte()
