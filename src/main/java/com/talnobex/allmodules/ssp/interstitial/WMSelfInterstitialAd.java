@@ -158,10 +158,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 @Override
                 public void onResponse(String response, int id) {
                     try {
-                        int i = response.indexOf("{");
-                        int j = response.indexOf("}");
-                        String k = response.substring(i, j + 1);
-                        IPBean ipBean = new Gson().fromJson(k, IPBean.class);
+                        response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
+                        IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                         if (ipBean != null) {
                             clientIp = ipBean.getCip();
                         }
@@ -216,15 +214,14 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             String stringRspContent = new String(
                                     GZIPUtils.unZip(response), "utf-8");
 
-                            Gson gson = new Gson();
-                            ApiBean fromJson = gson.fromJson(stringRspContent, ApiBean.class);
-                            ApiBean.WxadBean wxad = fromJson.getWxad();
+                            ApiBean apiBean = new Gson().fromJson(stringRspContent, ApiBean.class);
+                            ApiBean.WxadBean wxad = apiBean.getWxad();
 
-                            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + fromJson.getError_code() + "  " + fromJson.getRequest_id());
-                            if (fromJson.getError_code() == 0 && wxad != null) {
+                            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + apiBean.getError_code() + "  " + apiBean.getRequest_id());
+                            if (apiBean.getError_code() == 0 && wxad != null) {
                                 loadUrl(wxad);
                             } else {
-                                reflux(fromJson.getError_code() + "");
+                                reflux(apiBean.getError_code() + "");
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();

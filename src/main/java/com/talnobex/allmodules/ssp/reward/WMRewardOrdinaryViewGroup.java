@@ -225,13 +225,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     public void onResponse(byte[] response, int id) {
 
 
-                        byte[] unZip;
                         try {
 
-                            unZip = GZIPUtils.unZip(response);
-
-                            String ads = new String(unZip, "utf-8");
-                            ApiBean apiBean = new Gson().fromJson(ads, ApiBean.class);
+                            ApiBean apiBean = new Gson().fromJson(new String(GZIPUtils.unZip(response), "utf-8"), ApiBean.class);
 
                             // Only an answer that carries a video is used. Anything else asks the
                             // listener for the next source.
@@ -450,10 +446,8 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                             // Takes the text from the first "{" to the first "}", so the IP JSON
                             // must be flat. If no brace is found, substring throws; the exception
                             // is caught and the fallback is used.
-                            int start = response.indexOf("{");
-                            int end = response.indexOf("}");
-                            String httpMod = response.substring(start, end + 1);
-                            IPBean ipBean = new Gson().fromJson(httpMod, IPBean.class);
+                            response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
+                            IPBean ipBean = new Gson().fromJson(response, IPBean.class);
 
                             if (ipBean != null) {
                                 clientIp = ipBean.getCip();
