@@ -70,7 +70,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {//ip回流
-                getBannerData(appId, sign, posId, requestId);
+                getInterstitialData(appId, sign, posId, requestId);
                 this.removeMessages(0);
             }
         }
@@ -142,7 +142,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
      */
     private void runIp() {
         if (!TextUtils.isEmpty(clientIp)) {
-            getBannerData(appId, sign, posId, requestId);
+            getInterstitialData(appId, sign, posId, requestId);
         } else {
             OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
                 @Override
@@ -185,7 +185,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
     /**
      * 获取自己广告，跟自己要的广告内容
      */
-    private void getBannerData(String appkey, String sign, String posid, String requestid) {
+    private void getInterstitialData(String appkey, String sign, String posid, String requestid) {
         RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, clientIp, null);
         byte[] gzipContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         LogUtils.d(TAG, "solidContent    " + gzipContent);

@@ -66,7 +66,7 @@ public class WmNative {
         }
     }
 
-    private void getVmData(final String appId, final String sign, final String posId, final String
+    private void getNativeData(final String appId, final String sign, final String posId, final String
             requestId) {
         RequestJson requestJson = new RequestJson();
         // clientIp carries the address from runIp(), and it is set before message 0 is sent.
@@ -370,14 +370,14 @@ public class WmNative {
     /**
      * Field initializers run before the constructor body, so this handler already exists when
      * runIp() is called. Its no-arg constructor binds it to the constructing thread's Looper, so
-     * getVmData runs on that thread and not on the network callback's.
+     * getNativeData runs on that thread and not on the network callback's.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                getVmData(appId, sign, posId, requestId);
+                getNativeData(appId, sign, posId, requestId);
                 // Drops any other pending 0 messages, so a duplicate trigger cannot start a second
                 // ad request.
                 removeMessages(0);

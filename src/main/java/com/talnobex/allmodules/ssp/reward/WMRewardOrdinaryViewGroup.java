@@ -105,20 +105,20 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,
                     -1);
 
-            int sutraWidth = viewGroup.getMeasuredWidth();
-            int sutraHeight = viewGroup.getMeasuredHeight();
+            int measuredWidth = viewGroup.getMeasuredWidth();
+            int measuredHeight = viewGroup.getMeasuredHeight();
 
             // An unmeasured host falls back to the screen width with a 64:10 banner height, e.g.
             // 1080 px wide gives 10 * 1080 / 64 = 168 px. Multiplying first keeps integer division
             // from losing precision.
-            if (sutraWidth == 0) {
+            if (measuredWidth == 0) {
                 WindowManager windowManager = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
                 layoutParams.width = width;
                 layoutParams.height = 10 * width / 64;
-            } else if (sutraWidth != 0 && sutraHeight == 0) {
+            } else if (measuredWidth != 0 && measuredHeight == 0) {
                 WindowManager windowManager = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);

@@ -43,7 +43,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    ssportSplash(splashView, requestId);
+                    getSplashData(splashView, requestId);
                     removeMessages(0);
                     break;
                 case 1:
@@ -355,7 +355,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     /**
      * 请求开屏广告
      */
-    private void ssportSplash(final SplashRelative splashView, final String requestId) {
+    private void getSplashData(final SplashRelative splashView, final String requestId) {
 
         RequestBean bean = new RequestJson().getRequestJson(context, appToken, sign, id, clientIp, null);
         final byte[] json_out = GZIPUtils.compress(new Gson().toJson(bean));
