@@ -350,10 +350,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                 }
 
             } else {
-                Exception exception = new Exception("errorCode" + apiBean.getError_code());
-                if (exception != null) {
-                    reflux();
-                }
+                reflux();
             }
         }
 
@@ -612,12 +609,11 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     // Start comes before seek; the position is the one saved on the last touch.
                     videoView.seekTo(currentPosition);
                 } else {
-                    int d = videoView.getDuration();
-                    int duration = d / 1000;
+                    int duration = videoView.getDuration();
 
                     // The duration is passed in milliseconds.
                     if (listener != null) {
-                        listener.onAdCurrentPosition(d);
+                        listener.onAdCurrentPosition(duration);
                     }
 
                     progressLoading.setVisibility(View.GONE);

@@ -250,10 +250,7 @@ public class WMRewardViewGroup extends ViewGroup {
                         break;
                 }
             } else {
-                Exception exception = new Exception("errorCode" + apiBean.getError_code());
-                if (exception != null) {
-                    reflux();
-                }
+                reflux();
             }
         } else {
 
