@@ -2,7 +2,9 @@ package com.talnobex.allmodules.ssp.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -74,7 +76,7 @@ public class CustomPopupWindow {
         this.contentview = LayoutInflater.from(mContext).inflate(builder.contentviewid, null);
         this.mPopupWindow = new PopupWindow(this.contentview, builder.width, builder.height, builder.fouse);
         this.mPopupWindow.setOutsideTouchable(builder.outsidecancel);
-        this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.mPopupWindow.setAnimationStyle(builder.animstyle);
         this.contentview.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         this.popupWidth = this.contentview.getMeasuredWidth();
@@ -122,7 +124,7 @@ public class CustomPopupWindow {
     public void showUp2(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        this.mPopupWindow.showAtLocation(view, 0, (location[0] + (view.getWidth() / 2)) - (this.popupWidth / 2), location[1] - this.popupHeight);
+        this.mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (location[0] + (view.getWidth() / 2)) - (this.popupWidth / 2), location[1] - this.popupHeight);
     }
 
     public void setmPopupWindow(PopupWindow popupWindow) {

@@ -319,7 +319,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 layoutAdImage.setVisibility(View.GONE);
                 String description = wxadBean.getDescription();
                 WebSettings settings = customWebview.getSettings();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     settings.setLoadsImagesAutomatically(true);
                 } else {
                     settings.setLoadsImagesAutomatically(false);

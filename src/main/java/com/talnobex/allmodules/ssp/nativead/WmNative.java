@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.ssp.nativead;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class WmNative {
         //商户应用包名存到sf
         if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("wm_brand_name",
-                    0);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {

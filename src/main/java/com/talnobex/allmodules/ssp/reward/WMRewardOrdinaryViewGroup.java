@@ -102,8 +102,8 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
         try {
 
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,
-                    -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
 
             int measuredWidth = viewGroup.getMeasuredWidth();
             int measuredHeight = viewGroup.getMeasuredHeight();

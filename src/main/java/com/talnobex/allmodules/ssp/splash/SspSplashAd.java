@@ -305,7 +305,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                     return;
                 }
                 if (video.getV_type() == 1 && CommonFilter.getNetWorkConnectionType(context.getApplicationContext()) == 1) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                     final Gson gson = new Gson();
                     final String lastCache = sharedPreferences.getString(cacheName, "");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
