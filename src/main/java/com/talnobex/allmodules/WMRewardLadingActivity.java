@@ -30,9 +30,9 @@ public class WMRewardLadingActivity extends Activity implements View.OnClickList
         setContentView(R.layout.wm_reward_lading);
         ((TextView) findViewById(R.id.lading_title)).setText(getIntent().getStringExtra("endTitle"));
         ((TextView) findViewById(R.id.lading_desc)).setText(getIntent().getStringExtra("endDesc"));
-        final Button button = (Button) findViewById(R.id.lading_button);
-        loadImage(getIntent().getStringExtra("endImgUrl"), (ImageView) findViewById(R.id.lading_end_image), null);
-        loadImage(getIntent().getStringExtra("endIconUrl"), (ImageView) findViewById(R.id.lading_icon), null);
+        final Button button = findViewById(R.id.lading_button);
+        loadImage(getIntent().getStringExtra("endImgUrl"), findViewById(R.id.lading_end_image), null);
+        loadImage(getIntent().getStringExtra("endIconUrl"), findViewById(R.id.lading_icon), null);
         loadImage(getIntent().getStringExtra("endButtonUrl"), null, button);
         findViewById(R.id.lading_end_image).setOnClickListener(this);
         button.setOnClickListener(this);
