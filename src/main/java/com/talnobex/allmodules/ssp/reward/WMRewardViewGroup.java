@@ -299,9 +299,6 @@ public class WMRewardViewGroup extends ViewGroup {
                 layoutParams.width = metrics.widthPixels;
                 layoutParams.height = 10 * layoutParams.width / 64;
             } else if (measuredWidth != 0 && measuredHeight == 0) {
-                WindowManager windowManager = activity.getWindowManager();
-                DisplayMetrics metrics = new DisplayMetrics();
-                windowManager.getDefaultDisplay().getMetrics(metrics);
                 layoutParams.width = viewGroup.getMeasuredWidth();
                 layoutParams.height = 10 * layoutParams.width / 64;
             } else {
