@@ -223,9 +223,9 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             } else {
                                 reflux(apiBean.getError_code() + "");
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                            reflux(e1.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            reflux(e.toString());
                         }
                     }
                 });

@@ -244,7 +244,7 @@ public class WmNative {
             }
 
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 // view is set only by onExposured, so a click before exposure is logged and
                 // ignored.
                 if (WmNative.this.view == null) {
@@ -279,9 +279,9 @@ public class WmNative {
             }
 
             @Override
-            public void onExposured(View view1) {
+            public void onExposured(View view) {
                 // Each call fires the win notices again; this method has no once-only check.
-                WmNative.this.view = view1;
+                WmNative.this.view = view;
                 if (win_notice_url != null && !win_notice_url.isEmpty()) {
                     for (int i = 0; i < win_notice_url.size(); i++) {
                         OkHttpUtils.get().url(win_notice_url.get(i)).build().execute(new StringCallback() {

@@ -322,7 +322,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
                             // The preview image loads in parallel into imageEnd and stays visible
                             // until the video is prepared.
-                            upLoadIcon();
+                            loadPreImage();
                         }
 
                         // An empty video URL reports "暂无广告" to the listener and then also requests
@@ -466,7 +466,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                 });
     }
 
-    private void upLoadIcon() {
+    private void loadPreImage() {
 
         if (!TextUtils.isEmpty(preimgurl)) {
             OkHttpUtils.get().url(preimgurl)
