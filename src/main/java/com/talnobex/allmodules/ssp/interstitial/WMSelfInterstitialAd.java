@@ -59,7 +59,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
     private boolean parmsIsNull = true;
     private String requestId;
     private String clientIp;
-    private String brand_name;
+    private String app_package;
     private List<String> installed_track_urls;
 
     private String sign;
@@ -261,15 +261,15 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         clickUrls = wxadBean.getClick_url();
 
         installed_track_urls = wxadBean.getInstalled_track_urls();
-        brand_name = wxadBean.getApp_package();
-        if (brand_name != null && installed_track_urls != null && installed_track_urls.size() > 0) {
+        app_package = wxadBean.getApp_package();
+        if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences prefs = context.getSharedPreferences("wm_brand_name", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {
                 editor.putString("installed_track_urls" + i, installed_track_urls.get(i));
             }
-            editor.putString("brand_name", brand_name);
+            editor.putString("brand_name", app_package);
             editor.commit();
         }
 

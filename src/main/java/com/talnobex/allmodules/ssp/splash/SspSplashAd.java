@@ -67,7 +67,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     private static final String TAG = "WMSplashad";
 
 
-    private String brand_name;
+    private String app_package;
     private List<String> installed_track_urls;
     private String requestId;
 
@@ -202,16 +202,16 @@ public class SspSplashAd implements AfterGetSplashIBiz {
         deepLink = wxad.getDeep_link();
         clickUrls = wxad.getClick_url();
         installed_track_urls = wxad.getInstalled_track_urls();
-        brand_name = wxad.getApp_package();
+        app_package = wxad.getApp_package();
         LogUtils.d(TAG, "安装链接" + (installed_track_urls == null ? 0 : installed_track_urls.size()) + "      " + new Gson().toJson(wxad));
-        if (brand_name != null && installed_track_urls != null && installed_track_urls.size() > 0) {
+        if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences sharePreference = context.getSharedPreferences("wm_brand_name", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreference.edit();
             editor.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {
                 editor.putString("installed_track_urls" + i, installed_track_urls.get(i));
             }
-            editor.putString("brand_name", brand_name);
+            editor.putString("brand_name", app_package);
             editor.commit();
         }
 
