@@ -58,8 +58,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
     private String posId;
     private boolean parmsIsNull = true;
     private String requestId;
-    private String result;
-    private String brand_name;
+    private String clientIp;
+    private String app_package;
     private List<String> installed_track_urls;
 
     private String sign;
@@ -70,7 +70,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {//ip回流
-                getBannerData(appId, sign, posId, requestId);
+                getInterstitialData(appId, sign, posId, requestId);
                 this.removeMessages(0);
             }
         }
@@ -141,14 +141,14 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
      * 拉取ip地址,得到结果后联网获取广告
      */
     private void runIp() {
-        if (!TextUtils.isEmpty(result)) {
-            getBannerData(appId, sign, posId, requestId);
+        if (!TextUtils.isEmpty(clientIp)) {
+            getInterstitialData(appId, sign, posId, requestId);
         } else {
             OkHttpUtils.get().url(Constant.NetworkAddress).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.94";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.94";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);
@@ -158,12 +158,10 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 @Override
                 public void onResponse(String response, int id) {
                     try {
-                        int i = response.indexOf("{");
-                        int j = response.indexOf("}");
-                        String k = response.substring(i, j + 1);
-                        IPBean ipBean = new Gson().fromJson(k, IPBean.class);
+                        response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
+                        IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                         if (ipBean != null) {
-                            result = ipBean.getCip();
+                            clientIp = ipBean.getCip();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,8 +169,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             Constant.exReport(e.toString());
                         }
                     } finally {
-                        if (TextUtils.isEmpty(result)) {
-                            result = "203.0.113.94";
+                        if (TextUtils.isEmpty(clientIp)) {
+                            clientIp = "203.0.113.94";
                         }
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(0);
@@ -187,8 +185,8 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
     /**
      * 获取自己广告，跟自己要的广告内容
      */
-    private void getBannerData(String appkey, String sign, String posid, String requestid) {
-        RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, result, null);
+    private void getInterstitialData(String appkey, String sign, String posid, String requestid) {
+        RequestBean requestBean = new RequestJson().getRequestJson(context, appkey, sign, posid, clientIp, null);
         byte[] gzipContent = GZIPUtils.compress(new Gson().toJson(requestBean));
         LogUtils.d(TAG, "solidContent    " + gzipContent);
         OkHttpUtils
@@ -216,19 +214,18 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                             String stringRspContent = new String(
                                     GZIPUtils.unZip(response), "utf-8");
 
-                            Gson gson = new Gson();
-                            ApiBean fromJson = gson.fromJson(stringRspContent, ApiBean.class);
-                            ApiBean.WxadBean wxad = fromJson.getWxad();
+                            ApiBean apiBean = new Gson().fromJson(stringRspContent, ApiBean.class);
+                            ApiBean.WxadBean wxad = apiBean.getWxad();
 
-                            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + fromJson.getError_code() + "  " + fromJson.getRequest_id());
-                            if (fromJson.getError_code() == 0 && wxad != null) {
+                            LogUtils.d(TAG, "v2.api    solidContent onResponse   " + apiBean.getError_code() + "  " + apiBean.getRequest_id());
+                            if (apiBean.getError_code() == 0 && wxad != null) {
                                 loadUrl(wxad);
                             } else {
-                                reflux(fromJson.getError_code() + "");
+                                reflux(apiBean.getError_code() + "");
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                            reflux(e1.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            reflux(e.toString());
                         }
                     }
                 });
@@ -264,15 +261,15 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
         clickUrls = wxadBean.getClick_url();
 
         installed_track_urls = wxadBean.getInstalled_track_urls();
-        brand_name = wxadBean.getApp_package();
-        if (brand_name != null && installed_track_urls != null && installed_track_urls.size() > 0) {
+        app_package = wxadBean.getApp_package();
+        if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences prefs = context.getSharedPreferences("wm_brand_name", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {
                 editor.putString("installed_track_urls" + i, installed_track_urls.get(i));
             }
-            editor.putString("brand_name", brand_name);
+            editor.putString("brand_name", app_package);
             editor.commit();
         }
 
@@ -322,7 +319,7 @@ public class WMSelfInterstitialAd implements View.OnTouchListener, PopupWindow.O
                 layoutAdImage.setVisibility(View.GONE);
                 String description = wxadBean.getDescription();
                 WebSettings settings = customWebview.getSettings();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     settings.setLoadsImagesAutomatically(true);
                 } else {
                     settings.setLoadsImagesAutomatically(false);

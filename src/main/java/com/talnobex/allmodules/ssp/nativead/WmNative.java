@@ -1,6 +1,7 @@
 package com.talnobex.allmodules.ssp.nativead;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,7 @@ public class WmNative {
     public float dX = -999, dY = -999,uX = -999,uY = -999;
     private List<String> clickUrls, win_notice_url, downloadUrl, downloadedUrl;
     private String deepLink = "";
-    private String clickPage, result;
+    private String clickPage, clientIp;
     private int interactionType;
 
     public WmNative(Activity activity, String appId, String sign, String posId,
@@ -66,11 +67,11 @@ public class WmNative {
         }
     }
 
-    private void getVmData(final String appId, final String sign, final String posId, final String
+    private void getNativeData(final String appId, final String sign, final String posId, final String
             requestId) {
         RequestJson requestJson = new RequestJson();
-        // result carries the address from runIp(), and it is set before message 0 is sent.
-        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, result,
+        // clientIp carries the address from runIp(), and it is set before message 0 is sent.
+        RequestBean requestBean = requestJson.getRequestJson(activity, appId, sign, posId, clientIp,
                 null);
         String jsonStr = new Gson().toJson(requestBean);
         byte[] solidContent = GZIPUtils.compress(jsonStr);
@@ -131,7 +132,7 @@ public class WmNative {
         //商户应用包名存到sf
         if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("wm_brand_name",
-                    0);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {
@@ -243,7 +244,7 @@ public class WmNative {
             }
 
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 // view is set only by onExposured, so a click before exposure is logged and
                 // ignored.
                 if (WmNative.this.view == null) {
@@ -278,9 +279,9 @@ public class WmNative {
             }
 
             @Override
-            public void onExposured(View view1) {
+            public void onExposured(View view) {
                 // Each call fires the win notices again; this method has no once-only check.
-                WmNative.this.view = view1;
+                WmNative.this.view = view;
                 if (win_notice_url != null && !win_notice_url.isEmpty()) {
                     for (int i = 0; i < win_notice_url.size(); i++) {
                         OkHttpUtils.get().url(win_notice_url.get(i)).build().execute(new StringCallback() {
@@ -328,9 +329,9 @@ public class WmNative {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (TextUtils.isEmpty(result)) {
+                if (TextUtils.isEmpty(clientIp)) {
                     // Fallback address, so the ad request still runs when the lookup fails.
-                    result = "203.0.113.10";
+                    clientIp = "203.0.113.10";
                 }
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);
@@ -346,7 +347,7 @@ public class WmNative {
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,8 +357,8 @@ public class WmNative {
                 } finally {
                     // finally sends the trigger on success, on parse failure and on an empty cip,
                     // so the ad request always goes out once.
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.10";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.10";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);
@@ -370,14 +371,14 @@ public class WmNative {
     /**
      * Field initializers run before the constructor body, so this handler already exists when
      * runIp() is called. Its no-arg constructor binds it to the constructing thread's Looper, so
-     * getVmData runs on that thread and not on the network callback's.
+     * getNativeData runs on that thread and not on the network callback's.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                getVmData(appId, sign, posId, requestId);
+                getNativeData(appId, sign, posId, requestId);
                 // Drops any other pending 0 messages, so a duplicate trigger cannot start a second
                 // ad request.
                 removeMessages(0);

@@ -49,7 +49,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
     private String posId;
     private ViewGroup viewGroup;
     private ImageRewardOrdinaryListener listener;
-    private String result;
+    private String clientIp;
     private View layoutMain;
     private ProgressBar progressLoading;
     /**
@@ -102,26 +102,23 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
         try {
 
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1,
-                    -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
 
-            int sutraWidth = viewGroup.getMeasuredWidth();
-            int sutraHeight = viewGroup.getMeasuredHeight();
+            int measuredWidth = viewGroup.getMeasuredWidth();
+            int measuredHeight = viewGroup.getMeasuredHeight();
 
             // An unmeasured host falls back to the screen width with a 64:10 banner height, e.g.
             // 1080 px wide gives 10 * 1080 / 64 = 168 px. Multiplying first keeps integer division
             // from losing precision.
-            if (sutraWidth == 0) {
+            if (measuredWidth == 0) {
                 WindowManager windowManager = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
                 layoutParams.width = width;
                 layoutParams.height = 10 * width / 64;
-            } else if (sutraWidth != 0 && sutraHeight == 0) {
-                WindowManager windowManager = activity.getWindowManager();
-                DisplayMetrics metrics = new DisplayMetrics();
-                windowManager.getDefaultDisplay().getMetrics(metrics);
+            } else if (measuredWidth != 0 && measuredHeight == 0) {
                 layoutParams.width = viewGroup.getMeasuredWidth();
                 layoutParams.height = 10 * layoutParams.width / 64;
             } else {
@@ -191,7 +188,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                                final String requestId) {
 
         RequestBean requestBean = new RequestJson().getRequestJson(activity, appId,
-                sign, posId, result, viewGroup);
+                sign, posId, clientIp, viewGroup);
 
         String requestJson = new Gson().toJson(requestBean);
         // The body is gzipped to match the Content-Encoding header, and the response is unzipped
@@ -225,13 +222,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     public void onResponse(byte[] response, int id) {
 
 
-                        byte[] unZip;
                         try {
 
-                            unZip = GZIPUtils.unZip(response);
-
-                            String ads = new String(unZip, "utf-8");
-                            ApiBean apiBean = new Gson().fromJson(ads, ApiBean.class);
+                            ApiBean apiBean = new Gson().fromJson(new String(GZIPUtils.unZip(response), "utf-8"), ApiBean.class);
 
                             // Only an answer that carries a video is used. Anything else asks the
                             // listener for the next source.
@@ -329,7 +322,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
                             // The preview image loads in parallel into imageEnd and stays visible
                             // until the video is prepared.
-                            upLoadIcon();
+                            loadPreImage();
                         }
 
                         // An empty video URL reports "暂无广告" to the listener and then also requests
@@ -354,10 +347,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                 }
 
             } else {
-                Exception exception = new Exception("errorCode" + apiBean.getError_code());
-                if (exception != null) {
-                    reflux();
-                }
+                reflux();
             }
         }
 
@@ -434,9 +424,9 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     @Override
                     public void onError(Call call, Exception exception, int id) {
                         LogUtils.d(TAG, "onError: " + exception);
-                        if (TextUtils.isEmpty(result)) {
+                        if (TextUtils.isEmpty(clientIp)) {
                             // Fixed fallback so the ad request always carries an IP value.
-                            result = "203.0.113.94";
+                            clientIp = "203.0.113.94";
                         }
 
                         getRewardData(activity, appId, sign, posId, viewGroup, requestId);
@@ -450,13 +440,11 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                             // Takes the text from the first "{" to the first "}", so the IP JSON
                             // must be flat. If no brace is found, substring throws; the exception
                             // is caught and the fallback is used.
-                            int start = response.indexOf("{");
-                            int end = response.indexOf("}");
-                            String httpMod = response.substring(start, end + 1);
-                            IPBean ipBean = new Gson().fromJson(httpMod, IPBean.class);
+                            response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
+                            IPBean ipBean = new Gson().fromJson(response, IPBean.class);
 
                             if (ipBean != null) {
-                                result = ipBean.getCip();
+                                clientIp = ipBean.getCip();
                             }
 
                         } catch (Exception ex) {
@@ -468,8 +456,8 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
 
                             // Runs whether parsing worked or not, so the ad request is never
                             // skipped.
-                            if (TextUtils.isEmpty(result)) {
-                                result = "203.0.113.94";
+                            if (TextUtils.isEmpty(clientIp)) {
+                                clientIp = "203.0.113.94";
                             }
 
                             getRewardData(activity, appId, sign, posId, viewGroup, requestId);
@@ -478,7 +466,7 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                 });
     }
 
-    private void upLoadIcon() {
+    private void loadPreImage() {
 
         if (!TextUtils.isEmpty(preimgurl)) {
             OkHttpUtils.get().url(preimgurl)
@@ -618,12 +606,11 @@ public class WMRewardOrdinaryViewGroup extends ViewGroup {
                     // Start comes before seek; the position is the one saved on the last touch.
                     videoView.seekTo(currentPosition);
                 } else {
-                    int d = videoView.getDuration();
-                    int duration = d / 1000;
+                    int duration = videoView.getDuration();
 
                     // The duration is passed in milliseconds.
                     if (listener != null) {
-                        listener.onAdCurrentPosition(d);
+                        listener.onAdCurrentPosition(duration);
                     }
 
                     progressLoading.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    ssportSplash(splashView, requestId);
+                    getSplashData(splashView, requestId);
                     removeMessages(0);
                     break;
                 case 1:
@@ -67,7 +67,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     private static final String TAG = "WMSplashad";
 
 
-    private String brand_name;
+    private String app_package;
     private List<String> installed_track_urls;
     private String requestId;
 
@@ -98,7 +98,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     private List<String> clickUrls;
     private int currentTime = 5500;
     private Activity context;
-    private String result;
+    private String clientIp;
 
 
     public SspSplashAd(Activity activity, String appToken, String sign, String id,String requestId) {
@@ -154,8 +154,8 @@ public class SspSplashAd implements AfterGetSplashIBiz {
             @Override
             public void onError(Call call, final Exception e, int id) {
 
-                if (TextUtils.isEmpty(result)) {
-                    result = "203.0.113.94";
+                if (TextUtils.isEmpty(clientIp)) {
+                    clientIp = "203.0.113.94";
                 }
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);
@@ -168,7 +168,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                     response = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     IPBean ipBean = new Gson().fromJson(response, IPBean.class);
                     if (ipBean != null) {
-                        result = ipBean.getCip();
+                        clientIp = ipBean.getCip();
                     }
 
                 } catch (Exception e) {
@@ -177,8 +177,8 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                         Constant.exReport(e.toString());
                     }
                 } finally {
-                    if (TextUtils.isEmpty(result)) {
-                        result = "203.0.113.94";
+                    if (TextUtils.isEmpty(clientIp)) {
+                        clientIp = "203.0.113.94";
                     }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(0);
@@ -202,16 +202,16 @@ public class SspSplashAd implements AfterGetSplashIBiz {
         deepLink = wxad.getDeep_link();
         clickUrls = wxad.getClick_url();
         installed_track_urls = wxad.getInstalled_track_urls();
-        brand_name = wxad.getApp_package();
+        app_package = wxad.getApp_package();
         LogUtils.d(TAG, "安装链接" + (installed_track_urls == null ? 0 : installed_track_urls.size()) + "      " + new Gson().toJson(wxad));
-        if (brand_name != null && installed_track_urls != null && installed_track_urls.size() > 0) {
+        if (app_package != null && installed_track_urls != null && installed_track_urls.size() > 0) {
             SharedPreferences sharePreference = context.getSharedPreferences("wm_brand_name", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreference.edit();
             editor.putInt("installed_track_urls_size", installed_track_urls.size());
             for (int i = 0; i < installed_track_urls.size(); i++) {
                 editor.putString("installed_track_urls" + i, installed_track_urls.get(i));
             }
-            editor.putString("brand_name", brand_name);
+            editor.putString("brand_name", app_package);
             editor.commit();
         }
 
@@ -305,7 +305,7 @@ public class SspSplashAd implements AfterGetSplashIBiz {
                     return;
                 }
                 if (video.getV_type() == 1 && CommonFilter.getNetWorkConnectionType(context.getApplicationContext()) == 1) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                     final Gson gson = new Gson();
                     final String lastCache = sharedPreferences.getString(cacheName, "");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -355,9 +355,9 @@ public class SspSplashAd implements AfterGetSplashIBiz {
     /**
      * 请求开屏广告
      */
-    private void ssportSplash(final SplashRelative splashView, final String requestId) {
+    private void getSplashData(final SplashRelative splashView, final String requestId) {
 
-        RequestBean bean = new RequestJson().getRequestJson(context, appToken, sign, id, result, null);
+        RequestBean bean = new RequestJson().getRequestJson(context, appToken, sign, id, clientIp, null);
         final byte[] json_out = GZIPUtils.compress(new Gson().toJson(bean));
         LogUtils.d(TAG, "solidContent    " + json_out);
         OkHttpUtils.postByte()
