@@ -65,21 +65,21 @@ public class ReportHelper {
     /**
      * 请求失败时上报
      *
-     * @param adFormat
-     * @param adSpaceShape
-     * @param adType
-     * @param sdkName
-     * @param sdkAdSpaceId
+     * @param isOver
+     * @param layer
+     * @param backflow
+     * @param sdkAppId
+     * @param sdkPosId
      */
-    public void errorAd(String adFormat, String adSpaceShape, String adType, String sdkName, String sdkAdSpaceId) {
+    public void errorAd(String isOver, String layer, String backflow, String sdkAppId, String sdkPosId) {
         // No failure report is sent without a slot id, header data or at least one SDK entry.
         if (TextUtils.isEmpty(adsLotId)) return;
         if (getHeadData == null) return;
         if (getHeadData.getSdk() == null || getHeadData.getSdk().size() == 0) return;//没有可请求的sdk
         // "-1" marks a failed request, where showAd sends "1". The same latency fills both
         // duration arguments.
-        String params = GetParams.getParams(adsLotId, "-1", sdkName, sdkAdSpaceId, responseTime - startRequestTime,
-                responseTime - startRequestTime, getHeadData.getRequestId(), adFormat, adSpaceShape, adType);
+        String params = GetParams.getParams(adsLotId, "-1", sdkAppId, sdkPosId, responseTime - startRequestTime,
+                responseTime - startRequestTime, getHeadData.getRequestId(), isOver, layer, backflow);
         OkHttpUtils
                 .get()
                 .url(Constant.getRequestReport + params)
@@ -101,9 +101,9 @@ public class ReportHelper {
      * Unlike errorAd there are no guards here, so getHeadData must be non-null when this is
      * called.
      */
-    public void showAd(String adFormat, String adSpaceShape, String adType, String sdkName, String sdkAdSpaceId) {
-        String params = GetParams.getParams(adsLotId, "1", sdkName, sdkAdSpaceId, responseTime - startRequestTime,
-                responseTime - startRequestTime, getHeadData.getRequestId(), adFormat, adSpaceShape, adType);
+    public void showAd(String isOver, String layer, String backflow, String sdkAppId, String sdkPosId) {
+        String params = GetParams.getParams(adsLotId, "1", sdkAppId, sdkPosId, responseTime - startRequestTime,
+                responseTime - startRequestTime, getHeadData.getRequestId(), isOver, layer, backflow);
         OkHttpUtils
                 .get()
                 .url(Constant.getRequestReport + params)
