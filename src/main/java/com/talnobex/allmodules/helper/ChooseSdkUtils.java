@@ -15,7 +15,7 @@ public class ChooseSdkUtils {
      * Returns null for an unknown name, a missing class or a failing constructor, so callers must
      * check. The result is also kept in a static field that every call overwrites.
      */
-    public static AbstractWMSDKProcessor getCheckSdkProgress(Activity mActivity, String cname) {
+    public static AbstractWMSDKProcessor getSdkProcesser(Activity mActivity, String cname) {
         try {
             // A null cname makes the switch throw NullPointerException, which the catch below
             // turns into a null return.

@@ -150,7 +150,7 @@ public class WmBannerViewUtil {
                     Constructor constructor = targetClass.getConstructor(Activity.class);
                     processer = (AbstractWMSDKProcessor) constructor.newInstance(activity);
                 } else {
-                    processer = ChooseSdkUtils.getCheckSdkProgress(activity, configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
+                    processer = ChooseSdkUtils.getSdkProcesser(activity, configBean.getPlatformInfo().get(sdkBean.getPlatform().getId()));
                 }
 
                 if (processer == null) {//sdk有问题

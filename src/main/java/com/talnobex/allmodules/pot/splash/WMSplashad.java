@@ -161,7 +161,7 @@ public class WMSplashad {
                     processer = (AbstractWMSDKProcessor) sdkProsserC.newInstance(activity);
                 }
             } else {
-                processer = ChooseSdkUtils.getCheckSdkProgress(activity, rateMap.get(headData.getPlatform().getId()));
+                processer = ChooseSdkUtils.getSdkProcesser(activity, rateMap.get(headData.getPlatform().getId()));
             }
             if (processer == null) {
                 reportHelper.errorAd(IS_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)), Constant.getPosId(getHeadData.getSdk().get(0)));
