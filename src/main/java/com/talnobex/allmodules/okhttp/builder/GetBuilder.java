@@ -27,14 +27,12 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasP
         if (url == null || params == null || params.isEmpty()) {
             return url;
         }
-        Uri parsedUri = Uri.parse(url);
-        Uri.Builder uriBuilder = parsedUri.buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
         // Query parameters already in the url are kept, and these are appended after them.
         for (String key : params.keySet()) {
             uriBuilder.appendQueryParameter(key, params.get(key));
         }
-        url = uriBuilder.build().toString();
-        return url;
+        return uriBuilder.build().toString();
 
     }
 
