@@ -31,7 +31,7 @@ public class CommonFilter {
      * 记下本次使用的 sdk，头部请求失败时用
      */
     public static void keepPosId(Context context, GetHeadData.SdkBean sdkBean, String spName, String keyApp, String keyPos, String keyPlatform) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.putString(keyApp, Constant.getAppId(sdkBean));
         editor.putString(keyPos, Constant.getPosId(sdkBean));
         editor.putInt(keyPlatform, sdkBean.getPlatform().getId());
