@@ -33,7 +33,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.commom_dialog);
         setCanceledOnTouchOutside(false);
-        TextView titleTxt = (TextView) findViewById(R.id.dialog_title);
+        TextView titleTxt = findViewById(R.id.dialog_title);
         ((TextView) findViewById(R.id.dialog_content)).setText(content);
         if (!TextUtils.isEmpty(title)) {
             titleTxt.setText(title);
