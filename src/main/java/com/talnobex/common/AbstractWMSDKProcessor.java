@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * 主要业务流程
  */
 
-public abstract class AbstractWMSDKProcessor<T> {
+public abstract class AbstractWMSDKProcessor {
 
     protected Activity activity;
 
