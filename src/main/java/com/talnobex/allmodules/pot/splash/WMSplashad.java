@@ -162,7 +162,7 @@ public class WMSplashad {
                     processer = (AbstractWMSDKProcessor) sdkProsserC.newInstance(activity);
                 }
             } else {
-                processer = ChooseSdkUtils.getCheckSdkProgress(activity, platformInfo.get(sdkBean.getPlatform().getId()));
+                processer = ChooseSdkUtils.getSdkProcesser(activity, platformInfo.get(sdkBean.getPlatform().getId()));
             }
             if (processer == null) {
                 reportHelper.errorAd(IS_OVER, "1", "0", Constant.getAppId(getHeadData.getSdk().get(0)), Constant.getPosId(getHeadData.getSdk().get(0)));
