@@ -3,10 +3,10 @@ package com.talnobex.inmobi;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.inmobi.ads.d_2;
-import com.inmobi.ads.f_2;
-import com.inmobi.ads.g.b_2;
-import com.inmobi.d.a_2;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.sdk.InMobiSdk;
 import com.talnobex.common.AbsInterstitialADListener;
 import com.talnobex.common.AbstractWMPopupSDKProcessor;
 
@@ -27,19 +27,19 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
         return null;
     }
 
-    private f_2 mInterstitialAd;
+    private InMobiInterstitial mInterstitialAd;
 
     /**
      * Must run before loadAd or showAd, which use the object built here. placementId must parse as
      * a long, else NumberFormatException is thrown before anything is created.
      */
     @Override
-    public f_2 topup(String appId, String placementId, AbsInterstitialADListener absInterstitialADListener) {
+    public InMobiInterstitial topup(String appId, String placementId, AbsInterstitialADListener absInterstitialADListener) {
         //初始化SDK
-        a_2.a(activity, appId);
-        mInterstitialAd = new f_2(activity, Long.parseLong(placementId), new b_2() {
+        InMobiSdk.init(activity, appId);
+        mInterstitialAd = new InMobiInterstitial(activity, Long.parseLong(placementId), new InterstitialAdEventListener() {
             @Override
-            public void onRequestPayloadCreationFailed(d_2 inMobiAdRequestStatus) {
+            public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
                 super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
             }
 
@@ -49,7 +49,7 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onAdLoadFailed(f_2 inMobiInterstitial, d_2 inMobiAdRequestStatus) {
+            public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 // Load failure and display failure both report onNoAd with the same fixed text, so
                 // the caller cannot tell them apart.
                 super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus);
@@ -59,7 +59,7 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onAdReceived(f_2 inMobiInterstitial) {
+            public void onAdReceived(InMobiInterstitial inMobiInterstitial) {
                 // onReceive is sent from this callback. onAdLoadSucceeded forwards nothing.
                 super.onAdReceived(inMobiInterstitial);
                 if (absInterstitialADListener != null) {
@@ -68,12 +68,12 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onAdLoadSucceeded(f_2 inMobiInterstitial) {
+            public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                 super.onAdLoadSucceeded(inMobiInterstitial);
             }
 
             @Override
-            public void onAdWillDisplay(f_2 inMobiInterstitial) {
+            public void onAdWillDisplay(InMobiInterstitial inMobiInterstitial) {
                 // onAdOpen fires on the will-display callback, before onAdDisplayed.
                 super.onAdWillDisplay(inMobiInterstitial);
                 if (absInterstitialADListener != null) {
@@ -82,12 +82,12 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onAdDisplayed(f_2 inMobiInterstitial) {
+            public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
                 super.onAdDisplayed(inMobiInterstitial);
             }
 
             @Override
-            public void onAdDisplayFailed(f_2 inMobiInterstitial) {
+            public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                 super.onAdDisplayFailed(inMobiInterstitial);
                 if (absInterstitialADListener != null) {
                     absInterstitialADListener.onNoAd("error meggage");
@@ -95,7 +95,7 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onAdDismissed(f_2 inMobiInterstitial) {
+            public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
                 super.onAdDismissed(inMobiInterstitial);
                 if (absInterstitialADListener != null) {
                     absInterstitialADListener.onAdDismiss();
@@ -103,17 +103,17 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
             }
 
             @Override
-            public void onUserLeftApplication(f_2 inMobiInterstitial) {
+            public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
                 super.onUserLeftApplication(inMobiInterstitial);
             }
 
             @Override
-            public void onRewardsUnlocked(f_2 inMobiInterstitial, Map<Object, Object> rewards) {
+            public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> rewards) {
                 super.onRewardsUnlocked(inMobiInterstitial, rewards);
             }
 
             @Override
-            public void onAdClicked(f_2 inMobiInterstitial, Map<Object, Object> params) {
+            public void onAdClicked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> params) {
                 super.onAdClicked(inMobiInterstitial, params);
                 if (absInterstitialADListener != null) {
                     absInterstitialADListener.onADClicked();
@@ -126,12 +126,12 @@ public class InmboiWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
     @Override
     public void loadAd() {
         // Throws NullPointerException if topup has not been called.
-        mInterstitialAd.a();
+        mInterstitialAd.load();
     }
 
     @Override
     public void showAd() {
-        mInterstitialAd.b();
+        mInterstitialAd.show();
     }
 
     @Override

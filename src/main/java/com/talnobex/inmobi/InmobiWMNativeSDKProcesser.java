@@ -3,15 +3,15 @@ package com.talnobex.inmobi;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import com.inmobi.ads.d_2;
-import com.inmobi.ads.g_2;
-import com.inmobi.d.a_2;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.sdk.InMobiSdk;
 import com.talnobex.common.AbstractWMNativeSDKProcessor;
 import com.talnobex.common.NativeUpLoad;
 import com.talnobex.common.WmNativeListener;
 
 public class InmobiWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
-    private g_2 nativeAd;
+    private InMobiNative nativeAd;
 
     public InmobiWMNativeSDKProcesser(Activity activity) {
         super(activity);
@@ -20,63 +20,63 @@ public class InmobiWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
 
     @Override
     public void nativeAd(String appId, String placementId, WmNativeListener listener, NativeUpLoad nativeUpLoad) {
-        a_2.a(activity, appId); //初始化SDK
-        nativeAd = new g_2(activity, Long.parseLong(placementId), new g_2.c() {
+        InMobiSdk.init(activity, appId); //初始化SDK
+        nativeAd = new InMobiNative(activity, Long.parseLong(placementId), new InMobiNative.NativeAdListener() {
             @Override
-            public void onAdLoadFailed(@NonNull g_2 inMobiNative, @NonNull d_2 inMobiAdRequestStatus) {
+            public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
 
             }
 
             @Override
-            public void onAdLoadSucceeded(@NonNull g_2 nativeAd) {
+            public void onAdLoadSucceeded(@NonNull InMobiNative nativeAd) {
             }
 
             @Override
-            public void onAdFullScreenDisplayed(g_2 inMobiNative) {
-
-            }
-
-            @Override
-            public void onAdFullScreenDismissed(g_2 inMobiNative) {
+            public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onUserWillLeaveApplication(g_2 inMobiNative) {
+            public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdFullScreenWillDisplay(g_2 inMobiNative) {
+            public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdImpressed(@NonNull g_2 inMobiNative) {
+            public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdClicked(@NonNull g_2 inMobiNative) {
-            }
-
-            @Override
-            public void onAdStatusChanged(@NonNull g_2 inMobiNative) {
+            public void onAdImpressed(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onUserSkippedMedia(@NonNull g_2 inMobiNative) {
+            public void onAdClicked(@NonNull InMobiNative inMobiNative) {
+            }
+
+            @Override
+            public void onAdStatusChanged(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onMediaPlaybackComplete(@NonNull g_2 inMobiNative) {
+            public void onUserSkippedMedia(@NonNull InMobiNative inMobiNative) {
+
+            }
+
+            @Override
+            public void onMediaPlaybackComplete(@NonNull InMobiNative inMobiNative) {
 
             }
         });
-        nativeAd.a(true);
-        nativeAd.a();
+        nativeAd.setDownloaderEnabled(true);
+        nativeAd.load();
 
     }
 }

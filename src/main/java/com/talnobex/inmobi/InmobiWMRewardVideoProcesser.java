@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import com.inmobi.ads.d_2;
-import com.inmobi.ads.f_2;
-import com.inmobi.ads.g.b_2;
-import com.inmobi.d.a_2;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.sdk.InMobiSdk;
 import com.talnobex.common.AbsRewardVideoProcesser;
 import com.talnobex.common.WmRewardListener;
 
 import java.util.Map;
 
 public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
-    private f_2 mInterstitialAd;
+    private InMobiInterstitial mInterstitialAd;
     /**
      * Bound to the looper of the thread that constructs this processor, which must have one.
      */
@@ -32,15 +32,15 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
 
     @Override
     public void absReward(final ViewGroup viewGroup, final String appId, final String placementId, final int rewardWidth, final String customData, final WmRewardListener wmRewardListener) {
-        a_2.a(activity, appId);
+        InMobiSdk.init(activity, appId);
         // Ad creation is deferred to a later pass of the calling thread's loop, so absReward
         // returns first.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                mInterstitialAd = new f_2(activity, Long.parseLong(placementId), new b_2() {
+                mInterstitialAd = new InMobiInterstitial(activity, Long.parseLong(placementId), new InterstitialAdEventListener() {
                     @Override
-                    public void onRequestPayloadCreationFailed(d_2 inMobiAdRequestStatus) {
+                    public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
                         super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
                     }
 
@@ -50,22 +50,22 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                     }
 
                     @Override
-                    public void onAdLoadFailed(f_2 inMobiInterstitial, d_2 inMobiAdRequestStatus) {
+                    public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         // Load and display failures both report onAdError with an empty message.
                         wmRewardListener.onAdError("");
                     }
 
                     @Override
-                    public void onAdReceived(f_2 inMobiInterstitial) {
+                    public void onAdReceived(InMobiInterstitial inMobiInterstitial) {
 
                     }
 
                     @Override
-                    public void onAdLoadSucceeded(f_2 inMobiInterstitial) {
+                    public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                         // Shows at once on load. Then it arms an 18000 ms fallback that reports
                         // completion, a reward with an empty name, and close, unless a reward, a
                         // dismissal or a display failure arrives first.
-                        mInterstitialAd.b();
+                        mInterstitialAd.show();
                         wmRewardListener.onAdShow();
                         runnable = new Runnable() {
                             @Override
@@ -79,36 +79,36 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                     }
 
                     @Override
-                    public void onAdWillDisplay(f_2 inMobiInterstitial) {
+                    public void onAdWillDisplay(InMobiInterstitial inMobiInterstitial) {
 
                     }
 
                     @Override
-                    public void onAdDisplayed(f_2 inMobiInterstitial) {
+                    public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
 
                     }
 
                     @Override
-                    public void onAdDisplayFailed(f_2 inMobiInterstitial) {
+                    public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                         // Nothing was shown: the fallback reports no completion, reward or close.
                         handler.removeCallbacks(runnable);
                         wmRewardListener.onAdError("");
                     }
 
                     @Override
-                    public void onAdDismissed(f_2 inMobiInterstitial) {
+                    public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
                         // Closed before a reward was unlocked: the fallback reports no reward.
                         handler.removeCallbacks(runnable);
                         wmRewardListener.onAdClose();
                     }
 
                     @Override
-                    public void onUserLeftApplication(f_2 inMobiInterstitial) {
+                    public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
 
                     }
 
                     @Override
-                    public void onRewardsUnlocked(f_2 inMobiInterstitial, Map<Object, Object> rewards) {
+                    public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> rewards) {
                         super.onRewardsUnlocked(inMobiInterstitial, rewards);
                         if (handler != null) {
                             // Cancels the fallback so completion and reward are not reported
@@ -126,12 +126,12 @@ public class InmobiWMRewardVideoProcesser extends AbsRewardVideoProcesser {
                     }
 
                     @Override
-                    public void onAdClicked(f_2 inMobiInterstitial, Map<Object, Object> params) {
+                    public void onAdClicked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> params) {
                         super.onAdClicked(inMobiInterstitial, params);
                         wmRewardListener.onAdBarClick();
                     }
                 });
-                mInterstitialAd.a();
+                mInterstitialAd.load();
             }
         });
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.inmobi.ads.d_2;
-import com.inmobi.ads.g_2;
-import com.inmobi.d.a_2;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.sdk.InMobiSdk;
 import com.talnobex.common.AbstractWMSDKProcessor;
 import com.talnobex.common.WmAdCommonListener;
 import com.talnobex.common.WmBannerListener;
@@ -19,7 +19,7 @@ import com.talnobex.common.WmBannerListener;
  * its own.
  */
 public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
-    private g_2 mBannerAd, nativeAd;
+    private InMobiNative mBannerAd, nativeAd;
 
 
     public InmobiWMSDKProcesser(Activity activity) {
@@ -29,21 +29,21 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
 
     @Override
     public void splash(Activity activity, final ViewGroup viewGroup, String appId, String placementId, final WmAdCommonListener wmAdCommonListener) {
-        a_2.a(activity, appId);
-        nativeAd = new g_2(activity, Long.parseLong(placementId), new g_2.c() {
+        InMobiSdk.init(activity, appId);
+        nativeAd = new InMobiNative(activity, Long.parseLong(placementId), new InMobiNative.NativeAdListener() {
             private CountDownView countDownView;
 
             @Override
-            public void onAdLoadFailed(@NonNull g_2 inMobiNative, @NonNull d_2 inMobiAdRequestStatus) {
+            public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
                 wmAdCommonListener.onWmAdfailed("");
             }
 
             @Override
-            public void onAdLoadSucceeded(@NonNull final g_2 nativeAd) {
+            public void onAdLoadSucceeded(@NonNull final InMobiNative nativeAd) {
                 // Present is reported before the ad view is attached.
                 wmAdCommonListener.onWmAdPresent();
                 viewGroup.removeAllViews();
-                View view = nativeAd.a(activity, viewGroup, viewGroup, viewGroup.getWidth());
+                View view = nativeAd.getPrimaryViewOfWidth(activity, viewGroup, viewGroup, viewGroup.getWidth());
                 viewGroup.addView(view);
                 //倒计时控件
                 countDownView = new CountDownView(activity);
@@ -74,12 +74,12 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
             }
 
             @Override
-            public void onAdFullScreenDisplayed(g_2 inMobiNative) {
+            public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdFullScreenDismissed(g_2 inMobiNative) {
+            public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
                 // Dismissal can come from here, from the countdown end, or from a click on the
                 // badge; this one and the click cancel the countdown, so no two of them fire.
                 if (countDownView != null) {
@@ -89,112 +89,112 @@ public class InmobiWMSDKProcesser extends AbstractWMSDKProcessor {
             }
 
             @Override
-            public void onUserWillLeaveApplication(g_2 inMobiNative) {
+            public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdFullScreenWillDisplay(g_2 inMobiNative) {
+            public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdImpressed(@NonNull g_2 inMobiNative) {
+            public void onAdImpressed(@NonNull InMobiNative inMobiNative) {
             }
 
             @Override
-            public void onAdClicked(@NonNull g_2 ad) {
+            public void onAdClicked(@NonNull InMobiNative ad) {
                 wmAdCommonListener.onWmAdClick();
             }
 
             @Override
-            public void onAdStatusChanged(@NonNull g_2 inMobiNative) {
+            public void onAdStatusChanged(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onUserSkippedMedia(@NonNull g_2 inMobiNative) {
+            public void onUserSkippedMedia(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onMediaPlaybackComplete(@NonNull g_2 inMobiNative) {
+            public void onMediaPlaybackComplete(@NonNull InMobiNative inMobiNative) {
 
             }
         });
-        nativeAd.a(true);
-        nativeAd.a();
+        nativeAd.setDownloaderEnabled(true);
+        nativeAd.load();
 
     }
 
     @Override
     public void banner(final ViewGroup adContainer, String appId, String placementId, final WmBannerListener wmBannerListener) {
         //初始化SDK
-        a_2.a(activity, appId);
-        mBannerAd = new g_2(activity, Long.parseLong(placementId), new g_2.c() {
+        InMobiSdk.init(activity, appId);
+        mBannerAd = new InMobiNative(activity, Long.parseLong(placementId), new InMobiNative.NativeAdListener() {
             @Override
-            public void onAdLoadFailed(@NonNull g_2 inMobiNative, @NonNull d_2 inMobiAdRequestStatus) {
-                wmBannerListener.noAd("errorCode:" + inMobiAdRequestStatus.b());
+            public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
+                wmBannerListener.noAd("errorCode:" + inMobiAdRequestStatus.getStatusCode());
 
             }
 
             @Override
-            public void onAdLoadSucceeded(@NonNull g_2 nativeBanner) {
+            public void onAdLoadSucceeded(@NonNull InMobiNative nativeBanner) {
                 // show fires on load success. adReceived comes only later, on impression.
                 wmBannerListener.show();
                 adContainer.removeAllViews();
                 // Width is read at load time and is 0 if adContainer has not been laid out.
-                View view = nativeBanner.a(activity, adContainer, adContainer, adContainer.getWidth());
+                View view = nativeBanner.getPrimaryViewOfWidth(activity, adContainer, adContainer, adContainer.getWidth());
                 adContainer.addView(view);
             }
 
             @Override
-            public void onAdFullScreenDisplayed(g_2 inMobiNative) {
+            public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdFullScreenDismissed(g_2 inMobiNative) {
+            public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onUserWillLeaveApplication(g_2 inMobiNative) {
+            public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdFullScreenWillDisplay(g_2 inMobiNative) {
+            public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onAdImpressed(@NonNull g_2 inMobiNative) {
+            public void onAdImpressed(@NonNull InMobiNative inMobiNative) {
                 wmBannerListener.adReceived();
             }
 
             @Override
-            public void onAdClicked(@NonNull g_2 inMobiNative) {
+            public void onAdClicked(@NonNull InMobiNative inMobiNative) {
                 wmBannerListener.onClick();
             }
 
             @Override
-            public void onAdStatusChanged(@NonNull g_2 inMobiNative) {
+            public void onAdStatusChanged(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onUserSkippedMedia(@NonNull g_2 inMobiNative) {
+            public void onUserSkippedMedia(@NonNull InMobiNative inMobiNative) {
 
             }
 
             @Override
-            public void onMediaPlaybackComplete(@NonNull g_2 inMobiNative) {
+            public void onMediaPlaybackComplete(@NonNull InMobiNative inMobiNative) {
 
             }
         });
-        mBannerAd.a(true);
-        mBannerAd.a();
+        mBannerAd.setDownloaderEnabled(true);
+        mBannerAd.load();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's native ad (obfuscated `g`): its view is a placeholder (a solid shape with the
+// Stand-in for the InMobi SDK's native ad, InMobiNative: its view is a placeholder (a solid shape with the
 // platform's name); load, impression and click reach the listener on the main thread; fails on no placement id.
 package com.inmobi.ads;
 
@@ -8,24 +8,24 @@ import android.view.ViewGroup;
 
 import standin.Placeholder;
 
-public class g_2 {
+public class InMobiNative {
     private final long placementId;
-    private final c listener;
+    private final NativeAdListener listener;
 
-    public g_2(Context context, long placementId, c listener) {
+    public InMobiNative(Context context, long placementId, NativeAdListener listener) {
         this.placementId = placementId;
         this.listener = listener;
     }
 
-    /** A setting the stand-in has no use for. */
-    public void a(boolean flag) {
+    /** Enables the SDK's downloader; the stand-in has no use for it. */
+    public void setDownloaderEnabled(boolean enabled) {
     }
 
     /** Loads the ad. */
-    public void a() {
+    public void load() {
         Placeholder.post(() -> {
             if (placementId <= 0) {
-                listener.onAdLoadFailed(this, new d_2("no placement id"));
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus("no placement id"));
             } else {
                 listener.onAdLoadSucceeded(this);
             }
@@ -36,7 +36,7 @@ public class g_2 {
      * The ad's view at the given width (the parent's width when 0); shown, it reports the impression. A click opens the
      * ad full screen, which the user leaves at once (full-screen dismissed on the main thread).
      */
-    public View a(Context context, View convertView, ViewGroup parent, int width) {
+    public View getPrimaryViewOfWidth(Context context, View convertView, ViewGroup parent, int width) {
         View view = Placeholder.view(context, "InMobi", 0xFF1565C0, v -> {
             listener.onAdClicked(this);
             listener.onAdFullScreenWillDisplay(this);
@@ -50,27 +50,27 @@ public class g_2 {
     }
 
     /** The native ad's listener. */
-    public interface c {
-        void onAdLoadSucceeded(g_2 ad);
+    public interface NativeAdListener {
+        void onAdLoadSucceeded(InMobiNative ad);
 
-        void onAdLoadFailed(g_2 ad, d_2 status);
+        void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status);
 
-        void onAdFullScreenDismissed(g_2 ad);
+        void onAdFullScreenDismissed(InMobiNative ad);
 
-        void onAdFullScreenWillDisplay(g_2 ad);
+        void onAdFullScreenWillDisplay(InMobiNative ad);
 
-        void onAdFullScreenDisplayed(g_2 ad);
+        void onAdFullScreenDisplayed(InMobiNative ad);
 
-        void onUserWillLeaveApplication(g_2 ad);
+        void onUserWillLeaveApplication(InMobiNative ad);
 
-        void onAdImpressed(g_2 ad);
+        void onAdImpressed(InMobiNative ad);
 
-        void onAdClicked(g_2 ad);
+        void onAdClicked(InMobiNative ad);
 
-        void onMediaPlaybackComplete(g_2 ad);
+        void onMediaPlaybackComplete(InMobiNative ad);
 
-        void onAdStatusChanged(g_2 ad);
+        void onAdStatusChanged(InMobiNative ad);
 
-        void onUserSkippedMedia(g_2 ad);
+        void onUserSkippedMedia(InMobiNative ad);
     }
 }

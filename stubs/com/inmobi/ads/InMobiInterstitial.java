@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's interstitial (obfuscated `f`): shows a placeholder (a solid shape with the
+// Stand-in for the InMobi SDK's interstitial, InMobiInterstitial: shows a placeholder (a solid shape with the
 // platform's name) in a dialog; callbacks on the main thread; closing after the video unlocks the reward; fails on no
 // placement id.
 package com.inmobi.ads;
@@ -8,31 +8,31 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.inmobi.ads.g.b_2;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import standin.Placeholder;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
+public class InMobiInterstitial {
     /** The length of the placeholder "video". */
     private static final long VIDEO_MS = 5000;
     private final Context context;
     private final long placementId;
-    private final b_2 listener;
+    private final InterstitialAdEventListener listener;
 
-    public f_2(Context context, long placementId, b_2 listener) {
+    public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
         this.context = context;
         this.placementId = placementId;
         this.listener = listener;
     }
 
     /** Loads the ad. */
-    public void a() {
+    public void load() {
         Placeholder.post(() -> {
             if (placementId <= 0) {
-                listener.onAdLoadFailed(this, new d_2("no placement id"));
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus("no placement id"));
                 return;
             }
             listener.onAdReceived(this);
@@ -44,7 +44,7 @@ public class f_2 {
      * Shows the ad (its display fails when the activity is finishing); a click on it is reported, closing it dismisses
      * it, after unlocking the reward once the 5 s video has played.
      */
-    public void b() {
+    public void show() {
         Placeholder.post(() -> {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 listener.onAdDisplayFailed(this);
