@@ -3,11 +3,11 @@ package com.talnobex.bd;
 import android.app.Activity;
 import android.view.View;
 
-import com.baidu.a.a.a_2;
-import com.baidu.a.a.d;
-import com.baidu.a.a.e;
-import com.baidu.a.a.f;
-import com.baidu.mobads.c_2;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeErrorCode;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.baidu.mobad.feeds.RequestParameters;
+import com.baidu.mobads.AdView;
 import com.talnobex.common.AbstractWMNativeSDKProcessor;
 import com.talnobex.common.NativeUpLoad;
 import com.talnobex.common.NativeWmResponse;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts each native ad from the a_2 callback into a NativeWmResponse for the wrapper listener.
+ * Adapts each native ad from the BaiduNative callback into a NativeWmResponse for the wrapper listener.
  * Getters with no source here return null.
  */
 public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
@@ -28,12 +28,12 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
 
     @Override
     public void nativeAd(String appId, String abSolId, final WmNativeListener wmNativeListener, final NativeUpLoad nativeUpLoad) {
-        // Runs with the same activity and appId before the a_2 instance is built.
-        c_2.a(activity, appId);
-        a_2 baiduNative = new a_2(activity, abSolId, new a_2.a_3() {
+        // Runs with the same activity and appId before the BaiduNative instance is built.
+        AdView.setAppSid(activity, appId);
+        BaiduNative baiduNative = new BaiduNative(activity, abSolId, new BaiduNative.BaiduNativeNetworkListener() {
 
             @Override
-            public void onNativeFail(d error) {
+            public void onNativeFail(NativeErrorCode error) {
                 // The error upload always happens, even when no listener was given. It also
                 // happens before the listener is told.
                 nativeUpLoad.errorUpload();
@@ -43,11 +43,11 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
             }
 
             @Override
-            public void onNativeLoad(List<e> nativeResponses) {
+            public void onNativeLoad(List<NativeResponse> nativeResponses) {
                 // There is one wrapper per returned ad, in the same order. An empty result still
                 // delivers an empty list to the listener.
                 List<NativeWmResponse> list = new ArrayList<NativeWmResponse>();
-                for (final e ad : nativeResponses) {
+                for (final NativeResponse ad : nativeResponses) {
                     NativeWmResponse wmResponse = new NativeWmResponse() {
 
                         // Clicks, wins, video URLs and the view are never filled for this source,
@@ -59,27 +59,27 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
 
                         @Override
                         public String getDesc() {
-                            return ad.b();
+                            return ad.getDesc();
                         }
 
                         @Override
                         public String getIconUrl() {
-                            return ad.c();
+                            return ad.getIconUrl();
                         }
 
                         @Override
                         public List<String> getImageList() {
-                            return ad.e();
+                            return ad.getMultiPicUrls();
                         }
 
                         @Override
                         public String getImgUrl() {
-                            return ad.d();
+                            return ad.getImageUrl();
                         }
 
                         @Override
                         public String getTitle() {
-                            return ad.a();
+                            return ad.getTitle();
                         }
 
                         @Override
@@ -110,7 +110,7 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
                         @Override
                         public void onClick(View view) {
                             // Passes the view to the ad first, then records the click upload.
-                            ad.b(view);
+                            ad.handleClick(view);
                             nativeUpLoad.clickUpload();
                         }
 
@@ -119,7 +119,7 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
                             // Records the show upload before passing the view on, the reverse of
                             // the order in onClick.
                             nativeUpLoad.showUpload();
-                            ad.a(view);
+                            ad.recordImpression(view);
                         }
                     };
                     list.add(wmResponse);
@@ -129,10 +129,10 @@ public class BaiduWMNativeSDKProcesser extends AbstractWMNativeSDKProcessor {
                 }
             }
         });
-        // The listener was handed to a_2 in its constructor, so it is in place before this request
+        // The listener was handed to BaiduNative in its constructor, so it is in place before this request
         // is sent.
-        f requestParameters = new f.a_2().a(1).a();
-        baiduNative.a(requestParameters);
+        RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
+        baiduNative.makeRequest(requestParameters);
     }
 
 }

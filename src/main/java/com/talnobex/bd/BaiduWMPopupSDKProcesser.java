@@ -3,35 +3,35 @@ package com.talnobex.bd;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.baidu.mobads.c_2;
-import com.baidu.mobads.h_2;
-import com.baidu.mobads.i;
+import com.baidu.mobads.AdView;
+import com.baidu.mobads.InterstitialAd;
+import com.baidu.mobads.InterstitialAdListener;
 import com.talnobex.common.AbsInterstitialADListener;
 import com.talnobex.common.AbstractWMPopupSDKProcessor;
 
 /**
- * Wraps an h_2 interstitial and forwards its callbacks to the wrapper listener. Every callback
+ * Wraps a Baidu InterstitialAd and forwards its callbacks to the wrapper listener. Every callback
  * tolerates a null listener.
  */
 public class BaiduWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
 
-    private h_2 interAd;
+    private InterstitialAd interAd;
 
     public BaiduWMPopupSDKProcesser(Activity activity) {
         super(activity);
     }
 
     @Override
-    public h_2 topup(String appId, final String abSolId, final AbsInterstitialADListener absInterstitialADListener) {
-        c_2.a(activity, appId);
+    public InterstitialAd topup(String appId, final String abSolId, final AbsInterstitialADListener absInterstitialADListener) {
+        AdView.setAppSid(activity, appId);
         // A later topup replaces this field, so loadAd and showAd always act on the latest
         // instance.
-        interAd = new h_2(activity, abSolId);
+        interAd = new InterstitialAd(activity, abSolId);
         // 开启广告load功能并设置监听器
-        interAd.b();
-        interAd.a(new i() {
+        interAd.loadAd();
+        interAd.setListener(new InterstitialAdListener() {
             @Override
-            public void onAdClick(h_2 ad) {
+            public void onAdClick(InterstitialAd ad) {
                 if (absInterstitialADListener != null) {
                     absInterstitialADListener.onADClicked();
                 }
@@ -75,9 +75,9 @@ public class BaiduWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
 
     @Override
     public void loadAd() {
-        // Reloads only when interAd.a() returns true. Before topup this is a no-op.
-        if (interAd != null && interAd.a()) {
-            interAd.b();
+        // Reloads only when interAd.isAdReady() returns true. Before topup this is a no-op.
+        if (interAd != null && interAd.isAdReady()) {
+            interAd.loadAd();
         }
     }
 
@@ -85,7 +85,7 @@ public class BaiduWMPopupSDKProcesser extends AbstractWMPopupSDKProcessor {
     public void showAd() {
         // Does nothing until topup has created interAd.
         if (interAd != null) {
-            interAd.a(activity);
+            interAd.showAd(activity);
         }
     }
 

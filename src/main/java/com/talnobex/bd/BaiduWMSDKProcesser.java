@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.baidu.mobads.c_2;
-import com.baidu.mobads.d_2;
+import com.baidu.mobads.AdView;
+import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.talnobex.common.AbstractWMSDKProcessor;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
 
-    private c_2 adView;
+    private AdView adView;
 
     public BaiduWMSDKProcesser(Activity activity) {
         super(activity);
@@ -32,9 +32,9 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
     public void banner(final ViewGroup bannerContainer, String appId,
                        String posId, final WmBannerListener wmBannerListener) {
         // Runs before the banner view is built with posId.
-        c_2.a(activity, appId);
-        adView = new c_2(activity, posId);
-        adView.setListener(new d_2() {
+        AdView.setAppSid(activity, appId);
+        adView = new AdView(activity, posId);
+        adView.setListener(new AdViewListener() {
 
             @Override
             public void onAdClick(JSONObject object) {
@@ -51,7 +51,7 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
             }
 
             @Override
-            public void onAdReady(c_2 view) {
+            public void onAdReady(AdView view) {
                 wmBannerListener.adReceived();
             }
 
@@ -73,7 +73,7 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
     public void bannerDestroy() {
         if (adView != null) {
             // Only the last banner is kept, because each banner call overwrites adView.
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -82,7 +82,7 @@ public class BaiduWMSDKProcesser extends AbstractWMSDKProcessor {
                        final WmAdCommonListener wmAdCommonListener) {
         // Uses the activity parameter, not the field. The SplashAd instance is not kept, so there is
         // nothing to release here.
-        c_2.a(activity, appId);
+        AdView.setAppSid(activity, appId);
         new SplashAd(activity, adsRlContainer, new SplashAdListener() {
             private CountDownView countDownView;
 

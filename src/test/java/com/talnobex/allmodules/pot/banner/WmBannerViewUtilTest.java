@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.baidu.mobads.c_2;
+import com.baidu.mobads.AdView;
 import com.talnobex.allmodules.WmTestServer;
 import com.talnobex.allmodules.util.Constant;
 import com.talnobex.allmodules.ssp.banner.WMBannerViewGroup;
@@ -80,7 +80,7 @@ public class WmBannerViewUtilTest extends WmTestServer {
         WmTestServer.await(() -> got("GET /wm/report/show/")
                 && got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
         assertEquals(List.of("received", "show"), events);
-        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof c_2);
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof AdView);
         assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=-1&sdkAppId=A&"));
         assertTrue(got("GET /wm/report/request?adslotId=SDK_FALLBACK&isShowAd=1&sdkAppId=A2&sdkPosId=P2"));
     }

@@ -1,9 +1,9 @@
-// Stand-in for the Baidu SDK's banner listener (obfuscated d): the callbacks that the banner view c_2 calls.
+// Stand-in for the Baidu SDK's banner listener, AdViewListener: the callbacks that the banner view AdView calls.
 package com.baidu.mobads;
 
 import org.json.JSONObject;
 
-public interface d_2 {
+public interface AdViewListener {
 
     void onAdClick(JSONObject info);
 
@@ -11,7 +11,7 @@ public interface d_2 {
 
     void onAdFailed(String reason);
 
-    void onAdReady(c_2 view);
+    void onAdReady(AdView view);
 
     void onAdShow(JSONObject info);
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK's interstitial (obfuscated h): shows the placeholder in a popup and calls its listener.
+// Stand-in for the Baidu SDK's interstitial, InterstitialAd: shows the placeholder in a popup and calls its listener.
 package com.baidu.mobads;
 
 import android.app.Activity;
@@ -8,24 +8,24 @@ import android.view.View;
 
 import standin.Placeholder;
 
-public class h_2 {
+public class InterstitialAd {
 
     private final String posId;
-    private i listener;
+    private InterstitialAdListener listener;
     private boolean ready;
     private Dialog popup;
 
-    public h_2(Context context, String posId) {
+    public InterstitialAd(Context context, String posId) {
         this.posId = posId;
     }
 
     /** Sets the listener. */
-    public void a(i listener) {
+    public void setListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads: on the main thread onAdFailed when the placement id is empty, else onAdReady. */
-    public void b() {
+    public void loadAd() {
         Placeholder.post(() -> {
             if (listener == null) {
                 return;
@@ -41,12 +41,12 @@ public class h_2 {
     }
 
     /** Whether a loaded ad waits to be shown. */
-    public boolean a() {
+    public boolean isAdReady() {
         return ready;
     }
 
     /** Shows a loaded ad in a popup over the activity (onAdPresent); a click calls onAdClick, closing onAdDismissed. */
-    public void a(Activity activity) {
+    public void showAd(Activity activity) {
         if (!ready || popup != null || listener == null) {
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu SDK's banner view (obfuscated c): shows the placeholder inside itself and calls its listener.
+// Stand-in for the Baidu SDK's banner view, AdView: shows the placeholder inside itself and calls its listener.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -8,22 +8,22 @@ import org.json.JSONObject;
 
 import standin.Placeholder;
 
-public class c_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
     private final String posId;
-    private d_2 listener;
+    private AdViewListener listener;
 
     /** Sets the app id of the Baidu requests; the stand-in's placeholders need none. */
-    public static void a(Context context, String appId) {
+    public static void setAppSid(Context context, String appId) {
     }
 
-    public c_2(Context context, String posId) {
+    public AdView(Context context, String posId) {
         super(context);
         this.posId = posId;
     }
 
     /** Setting the listener loads the banner: on the main thread onAdFailed, or the placeholder, onAdReady, onAdShow. */
-    public void setListener(d_2 listener) {
+    public void setListener(AdViewListener listener) {
         this.listener = listener;
         Placeholder.post(() -> {
             if (this.listener == null) {
@@ -46,7 +46,7 @@ public class c_2 extends FrameLayout {
     }
 
     /** Destroys the banner: empties it; no callback follows. */
-    public void a() {
+    public void destroy() {
         removeAllViews();
         listener = null;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu SDK's native ad (obfuscated e): the data of one native ad that a_2 loads.
-package com.baidu.a.a;
+// Stand-in for the Baidu SDK's native ad, NativeResponse: the data of one native ad that BaiduNative loads.
+package com.baidu.mobad.feeds;
 
 import android.view.View;
 
@@ -7,46 +7,46 @@ import java.util.Collections;
 import java.util.List;
 
 /** One ad: a title and text, no image; impressions and clicks need no work here. */
-public class e {
+public class NativeResponse {
 
     private final String title;
     private final String description;
 
-    e(String title, String description) {
+    NativeResponse(String title, String description) {
         this.title = title;
         this.description = description;
     }
 
     /** Title. */
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
     /** Description. */
-    public String b() {
+    public String getDesc() {
         return description;
     }
 
     /** Icon URL. */
-    public String c() {
+    public String getIconUrl() {
         return null;
     }
 
     /** Image URL. */
-    public String d() {
+    public String getImageUrl() {
         return null;
     }
 
     /** Image URLs. */
-    public List<String> e() {
+    public List<String> getMultiPicUrls() {
         return Collections.emptyList();
     }
 
     /** Records that the ad was shown in view. */
-    public void a(View view) {
+    public void recordImpression(View view) {
     }
 
     /** Handles a click on view. */
-    public void b(View view) {
+    public void handleClick(View view) {
     }
 }
