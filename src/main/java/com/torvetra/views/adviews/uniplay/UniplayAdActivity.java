@@ -31,15 +31,15 @@ import com.torvetra.utils.AdActivityResolver;
 import com.torvetra.utils.LogUtil;
 import com.torvetra.utils.LoginUtil;
 import com.torvetra.utils.SkipVirtualUtil;
-import com.uniplay.adsdk.d;
-import com.uniplay.adsdk.e;
-import com.uniplay.adsdk.o;
+import com.uniplay.adsdk.AdData;
+import com.uniplay.adsdk.SplashAdListener;
+import com.uniplay.adsdk.SplashAdLoader;
 
 /**
  * Uniplay 开屏广告页
  */
 public class UniplayAdActivity extends BaseActivity
-        implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack, e {
+        implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack, SplashAdListener {
 
     @BindView(R.id.remove_ads)
     TextView mRemoveAds;
@@ -86,9 +86,9 @@ public class UniplayAdActivity extends BaseActivity
         // adInfo must be non-null here. Every request, each retry included, records EVENT_REQUEST
         // and repeats the three calls below in this order.
         AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
-        d.a().a(this, "YOUR_UNIPLAY_APP_ID", this);
-        d.a().a(768, 1024);
-        d.a().b();
+        SplashAdLoader.getInstance().init(this, "YOUR_UNIPLAY_APP_ID", this);
+        SplashAdLoader.getInstance().setAdSize(768, 1024);
+        SplashAdLoader.getInstance().loadAd();
 
     }
 
@@ -132,7 +132,7 @@ public class UniplayAdActivity extends BaseActivity
      * longer pending.
      */
     @Override
-    public void a(String error) {
+    public void onAdFailed(String error) {
         //失败回调
         if (isAdPending && mSkipView != null) {
             loadRetryCount++;
@@ -161,10 +161,10 @@ public class UniplayAdActivity extends BaseActivity
     }
 
     @Override
-    public void a(String msg, o adData) {
-        LogUtil.log("广告拉取成功 = =Image_url =" + (adData != null ? adData.a() : null));
+    public void onAdLoaded(String msg, AdData adData) {
+        LogUtil.log("广告拉取成功 = =Image_url =" + (adData != null ? adData.getImageUrl() : null));
         // EVENT_SHOW is reported on every success callback, before the image URL is checked.
-        d.a().c();
+        SplashAdLoader.getInstance().reportImpression();
         if (adInfo != null) {
             AdManager.getInstance(this).recordEvent(position,
                     adInfo.getId(),
@@ -172,7 +172,7 @@ public class UniplayAdActivity extends BaseActivity
         }
         // A null result or an empty URL skips the retries and goes straight to the backup ad or
         // the target, but only while the ad is still pending.
-        if (adData == null || TextUtils.isEmpty(adData.a())) {
+        if (adData == null || TextUtils.isEmpty(adData.getImageUrl())) {
             if (isAdPending && mSkipView != null) {
                 if (adInfo != null) {
                     AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_FAIL);
@@ -199,7 +199,7 @@ public class UniplayAdActivity extends BaseActivity
             // The ad counts as shown only when the image arrives in the callback below. Until then
             // the 5-second timer can still move the page on.
             Glide.with(getApplicationContext())
-                    .load(adData.a())
+                    .load(adData.getImageUrl())
                     .placeholder(R.mipmap.logo)
                     .centerCrop()
                     .into(new GlideDrawableImageViewTarget(mSplashContainer) {
@@ -331,7 +331,7 @@ public class UniplayAdActivity extends BaseActivity
                         AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK_EFFECTIVE);
                         AdManager.getInstance(this).recordEvent(position, adInfo.getId(), AppConstants.EVENT_CLICK);
                     }
-                    d.a().a(this);
+                    SplashAdLoader.getInstance().clickAd(this);
                 }
                 break;
             default:

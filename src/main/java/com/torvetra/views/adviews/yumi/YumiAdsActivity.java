@@ -35,11 +35,11 @@ import com.torvetra.utils.LogUtil;
 import com.torvetra.utils.LoginUtil;
 import com.torvetra.utils.PretendManager;
 import com.torvetra.utils.SkipVirtualUtil;
-import com.yumi.android.sdk.ads.self.b.d.b_2;
+import com.yumi.android.sdk.ads.self.b.d.SplashAdListener;
 
 import java.io.File;
 
-public class YumiAdsActivity extends BaseActivity implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack, b_2 {
+public class YumiAdsActivity extends BaseActivity implements View.OnClickListener, CanJumpSkipView.SkipCompleteCallBack, SplashAdListener {
 
     @BindView(R.id.remove_ads)
     TextView mRemoveAds;
@@ -59,7 +59,7 @@ public class YumiAdsActivity extends BaseActivity implements View.OnClickListene
     GifView mIconLoading;
     private int screenWidth;
     private int screenHeight;
-    private com.yumi.android.sdk.ads.self.b.d.a_2 adLoader;
+    private com.yumi.android.sdk.ads.self.b.d.SplashAdLoader adLoader;
     private AdInfo adInfo;
 
     /**
@@ -156,8 +156,8 @@ private AppPretendInfo pretendInfo;
     private void loadAd() {
         AdStatistics.reportAdEvent(adInfo.getId(), AppConstants.EVENT_REQUEST);
         // This activity is passed as the loader's callback, so load failures come back through
-        // a(String) and this may run again.
-        adLoader = new com.yumi.android.sdk.ads.self.b.d.a_2(this, "w0zaiyls", mAdView, screenWidth, screenHeight, this);
+        // onAdFailed(String) and this may run again.
+        adLoader = new com.yumi.android.sdk.ads.self.b.d.SplashAdLoader(this, "w0zaiyls", mAdView, screenWidth, screenHeight, this);
     }
 
     @Override
@@ -182,7 +182,7 @@ private AppPretendInfo pretendInfo;
         // Stops the timer and the retries from jumping after loading is stopped.
         jumpPending = false; // 阻止继续尝试跳转
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.cancel();
         }
     }
 
@@ -190,7 +190,7 @@ private AppPretendInfo pretendInfo;
 
     // 广告加载失败：重试，超过次数后切换广告源或直接跳转
     @Override
-    public void a(String e) {
+    public void onAdFailed(String e) {
 
         // 检查当前状态，如果不是等待跳转状态则直接返回
         if (!jumpPending || mSkipView == null) {
@@ -269,7 +269,7 @@ private AppPretendInfo pretendInfo;
 
     // 广告展示：显示跳过按钮并开始倒计时
     @Override
-    public void b() {
+    public void onAdShown() {
         if (mSkipView == null || mTvSource == null || mRemoveAds == null) {
             return;
         }
@@ -290,7 +290,7 @@ private AppPretendInfo pretendInfo;
         mTvSource.setVisibility(View.VISIBLE);
         mRemoveAds.setVisibility(View.VISIBLE);
         // When skipVirtual is set, the skip view stays unclickable until the ad is clicked (see
-        // k()).
+        // onAdClicked()).
         if (!skipVirtual) {
             mSkipView.setOnClickListener(this);
         }
@@ -313,7 +313,7 @@ private AppPretendInfo pretendInfo;
 
     // 广告点击统计
     @Override
-    public void k() {
+    public void onAdClicked() {
         if (adInfo != null) {
             // A click here makes the skip view clickable.
             if (skipVirtual) {
@@ -329,7 +329,7 @@ private AppPretendInfo pretendInfo;
     }
 
     @Override
-    public void a_() {
+    public void onAdClosed() {
         // Jumps only if already armed and onAdCompleted has fired. Otherwise it just arms
         // readyToJump.
         if (readyToJump && adCompleted) {

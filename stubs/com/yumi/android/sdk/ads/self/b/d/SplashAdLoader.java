@@ -1,4 +1,4 @@
-// Stand-in for the Yumi SDK's splash loader (obfuscated `a`): shows a placeholder view (a solid shape with the
+// Stand-in for the Yumi SDK's splash loader: shows a placeholder view (a solid shape with the
 // platform's name) in the container, calls shown / click / closed on the main thread; fails on an empty slot id.
 package com.yumi.android.sdk.ads.self.b.d;
 
@@ -10,29 +10,29 @@ import android.view.ViewGroup;
 
 import standin.Placeholder;
 
-public class a_2 {
+public class SplashAdLoader {
     /** How long the splash stays before the SDK reports it closed. */
     private static final long SHOW_MS = 5000;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /** Loads and shows a splash ad of width x height pixels in the container. */
-    public a_2(final Activity activity, final String slotId, final ViewGroup container, final int width,
-               final int height, final b_2 listener) {
+    public SplashAdLoader(final Activity activity, final String slotId, final ViewGroup container, final int width,
+                          final int height, final SplashAdListener listener) {
         main.post(() -> {
             if (TextUtils.isEmpty(slotId)) {
-                listener.a("slot id is empty");
+                listener.onAdFailed("slot id is empty");
                 return;
             }
             container.removeAllViews();
-            container.addView(Placeholder.view(activity, "Yumi", 0xFF6A1B9A, v -> listener.k()),
+            container.addView(Placeholder.view(activity, "Yumi", 0xFF6A1B9A, v -> listener.onAdClicked()),
                     new ViewGroup.LayoutParams(width, height));
-            listener.b();
-            main.postDelayed(listener::a_, SHOW_MS);
+            listener.onAdShown();
+            main.postDelayed(listener::onAdClosed, SHOW_MS);
         });
     }
 
     /** Cancels: no callback comes after this. */
-    public void a() {
+    public void cancel() {
         main.removeCallbacksAndMessages(null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Uniplay SDK's ad loader (obfuscated `d`): draws a placeholder image (a solid shape with the
+// Stand-in for the Uniplay SDK's splash ad loader: draws a placeholder image (a solid shape with the
 // platform's name) and hands its URL to the listener on the main thread; fails when the app id is empty.
 package com.uniplay.adsdk;
 
@@ -18,61 +18,61 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class d {
+public class SplashAdLoader {
     private static final String TAG = "Uniplay";
-    private static d instance;
+    private static SplashAdLoader instance;
     private Context context;
     private String appId;
-    private e listener;
+    private SplashAdListener listener;
     private int width = 640;
     private int height = 960;
 
     /** The loader (one per process). */
-    public static synchronized d a() {
+    public static synchronized SplashAdLoader getInstance() {
         if (instance == null) {
-            instance = new d();
+            instance = new SplashAdLoader();
         }
         return instance;
     }
 
     /** Sets the app id and the listener for the next load. */
-    public void a(Context context, String appId, e listener) {
+    public void init(Context context, String appId, SplashAdListener listener) {
         this.context = context.getApplicationContext();
         this.appId = appId;
         this.listener = listener;
     }
 
     /** Size of the ad image in pixels. */
-    public void a(int width, int height) {
+    public void setAdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     /** Loads an ad: the listener gets the image URL, or the failure. */
-    public void b() {
-        final e l = listener;
+    public void loadAd() {
+        final SplashAdListener l = listener;
         final String id = appId;
         final Context ctx = context;
         Placeholder.post(() -> {
             if (TextUtils.isEmpty(id)) {
-                l.a("app id is empty");
+                l.onAdFailed("app id is empty");
                 return;
             }
             try {
-                l.a("ok", new o(drawPlaceholder(ctx)));
+                l.onAdLoaded("ok", new AdData(drawPlaceholder(ctx)));
             } catch (IOException ex) {
-                l.a(ex.toString());
+                l.onAdFailed(ex.toString());
             }
         });
     }
 
     /** Impression report: the stand-in has no server, it logs it. */
-    public void c() {
+    public void reportImpression() {
         Log.d(TAG, "impression " + appId);
     }
 
     /** Click-through: the stand-in has no landing page, it logs it. */
-    public void a(Context context) {
+    public void clickAd(Context context) {
         Log.d(TAG, "click " + appId);
     }
 

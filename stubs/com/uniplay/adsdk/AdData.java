@@ -1,15 +1,15 @@
-// Stand-in for the Uniplay SDK's ad data (obfuscated `o`): the URL of the ad's image.
+// Stand-in for the Uniplay SDK's ad data: the URL of the ad's image.
 package com.uniplay.adsdk;
 
-public class o {
+public class AdData {
     private final String imageUrl;
 
-    o(String imageUrl) {
+    AdData(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
     /** The image URL. */
-    public String a() {
+    public String getImageUrl() {
         return imageUrl;
     }
 }
