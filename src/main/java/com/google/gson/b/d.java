@@ -23,20 +23,20 @@ import java.util.List;
  * Supports versioning and excludes transient, static and synthetic fields by default.
  */
 public final class d implements TypeAdapterFactory, Cloneable {
-    public static final d a = new d();
-    private List<ExclusionStrategy> f = Collections.emptyList();// 序列化策略集合
-    private List<ExclusionStrategy> g = Collections.emptyList();// 反序列化策略集合
-    private boolean e; // 是否请求@Expose注解
+    public static final d DEFAULT = new d();
+    private List<ExclusionStrategy> serializationStrategies = Collections.emptyList();// 序列化策略集合
+    private List<ExclusionStrategy> deserializationStrategies = Collections.emptyList();// 反序列化策略集合
+    private boolean requireExpose; // 是否请求@Expose注解
     /**
      * 136 is Modifier.TRANSIENT (128) plus Modifier.STATIC (8). Any field with either bit set is
      * skipped.
      */
-    private int c = 136;// 排除修饰符
+    private int modifiers = 136;// 排除修饰符
     /**
      * -1.0 means versioning is off, and every version check below is skipped while it holds.
      */
-    private double b = -1.0;// 排除版本
-    private boolean d = true;// 是否序列化内部类
+    private double version = -1.0;// 排除版本
+    private boolean serializeInnerClasses = true;// 是否序列化内部类
 
     /**
      * True when the element lies inside the configured version range at both ends.
@@ -50,7 +50,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
             /**
              * @Since(5)注解 会与version的定义, 排斥
              */
-            return version.value() <= this.b;
+            return version.value() <= this.version;
         }
         return true;
     }
@@ -60,7 +60,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
             /**
              * @Until(5)注解 会与version的定义, 排斥
              */
-            return until.value() > this.b;
+            return until.value() > this.version;
         }
         return true;
     }
@@ -69,7 +69,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
      * True means excluded: anonymous or local classes, except enum types, whose constant bodies
      * can be anonymous classes.
      */
-    private boolean a(final Class<?> clazz) {
+    private boolean isAnonymousOrLocal(final Class<?> clazz) {
         /**
          * 允许序列化 Enum类
          * 不允许序列化 匿名类和本地类
@@ -81,14 +81,14 @@ public final class d implements TypeAdapterFactory, Cloneable {
     /**
      * True for a non-static member class, which needs an outer instance.
      */
-    private boolean b(final Class<?> clazz) {
+    private boolean isInnerClass(final Class<?> clazz) {
         /**
          * 不允许序列化 内部类
          */
-        return clazz.isMemberClass() && !c(clazz);
+        return clazz.isMemberClass() && !isStatic(clazz);
     }
 
-    private boolean c(final Class<?> clazz) {
+    private boolean isStatic(final Class<?> clazz) {
         return (clazz.getModifiers() & Modifier.STATIC) != 0;
     }
 
@@ -109,8 +109,8 @@ public final class d implements TypeAdapterFactory, Cloneable {
         final Class<? super T> rawType = type.getRawType();
         // Exclusion is checked per direction, so a class can be written as null yet still be read,
         // or the reverse.
-        final boolean excludeClass = a(rawType, true);
-        final boolean excludeClassDes = a(rawType, false);
+        final boolean excludeClass = excludeClass(rawType, true);
+        final boolean excludeClassDes = excludeClass(rawType, false);
 
         if (excludeClass || excludeClassDes) {
             // The delegate is fetched lazily on first non-excluded use and then cached.
@@ -155,28 +155,28 @@ public final class d implements TypeAdapterFactory, Cloneable {
     /**
      * 是否排除 此类的序列化
      */
-    public boolean a(final Class<?> clazz, final boolean serialize) {
+    public boolean excludeClass(final Class<?> clazz, final boolean serialize) {
         // 检验version, 排斥
-        if (this.b != -1.0
+        if (this.version != -1.0
                 && !this.a(clazz.getAnnotation(Since.class),
                 clazz.getAnnotation(Until.class))) {
             return true;
         }
 
-        if (!this.d && this.b(clazz)) {
+        if (!this.serializeInnerClasses && this.isInnerClass(clazz)) {
             // 排除 不允许序列化的内部类
             return true;
         }
 
         // 排除 匿名类和本地类(Enum除外)
-        if (this.a(clazz)) {
+        if (this.isAnonymousOrLocal(clazz)) {
             return true;
         }
 
-        // Serialization uses list f and deserialization uses list g. The first strategy that skips
+        // Serializing asks serializationStrategies, else deserializationStrategies. The first strategy that skips
         // wins.
-        final List<ExclusionStrategy> list = serialize ? this.f
-                : this.g;
+        final List<ExclusionStrategy> list = serialize ? this.serializationStrategies
+                : this.deserializationStrategies;
 
         for (final ExclusionStrategy exclusionStrategy : list) {
             if (exclusionStrategy.shouldSkipClass(clazz)) {
@@ -186,16 +186,16 @@ public final class d implements TypeAdapterFactory, Cloneable {
         return false;
     }
 
-    public boolean a(final Field field, final boolean serialize) {
+    public boolean excludeField(final Field field, final boolean serialize) {
 
         // The modifier mask is checked first. With the default 136, every static or transient
         // field stops here.
-        if ((this.c & field.getModifiers()) != 0) {
+        if ((this.modifiers & field.getModifiers()) != 0) {
             // 排除 用户自定义修饰符 的字段, 如transient字段
             return true;
         }
 
-        if (this.b != -1.0
+        if (this.version != -1.0
                 && !this.a(field.getAnnotation(Since.class),
                 field.getAnnotation(Until.class))) {
             // 排斥 版本不一的字段
@@ -208,7 +208,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
 
         // When @Expose is required, a field without it is always excluded. A field with it is
         // excluded in any direction whose flag is false.
-        if (this.e) {
+        if (this.requireExpose) {
             final Expose annotation = field.getAnnotation(Expose.class);
             if (annotation == null) {
                 // 排除 没有Expose注解的字段
@@ -221,16 +221,16 @@ public final class d implements TypeAdapterFactory, Cloneable {
         }
 
         // 排除 不允许序列化的内部类
-        if (!this.d && this.b(field.getType())) {
+        if (!this.serializeInnerClasses && this.isInnerClass(field.getType())) {
             return true;
         }
         // 排除 匿名类和本地类(Enum除外)
-        if (this.a(field.getType())) {
+        if (this.isAnonymousOrLocal(field.getType())) {
             return true;
         }
 
-        final List<ExclusionStrategy> list = serialize ? this.f
-                : this.g;
+        final List<ExclusionStrategy> list = serialize ? this.serializationStrategies
+                : this.deserializationStrategies;
 
         // FieldAttributes is built only when there is a strategy to ask.
         if (!list.isEmpty()) {
