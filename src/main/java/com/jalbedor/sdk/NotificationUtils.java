@@ -85,21 +85,17 @@ public class NotificationUtils {
 		}
 	}
 	public static long getNotificationRequestTimeStamp(Context context) {
-		long currentReProductNetNotifySendTime = -1;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		currentReProductNetNotifySendTime = sp.getLong(
+		return sp.getLong(
 				NOTIFICATION_TIME_KEY, -1);
-		return currentReProductNetNotifySendTime;
 	}
 
 	public static long getSyncAterTimeStamp(Context context) {
-		long asyncAftertTime = 60 * 1000;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		asyncAftertTime = sp.getLong(
+		return sp.getLong(
 				ASYNC_AFTER_TIME_KEY, 60 * 1000);
-		return asyncAftertTime;
 	}
 
 	public static long getDownStartTime(Context context){
@@ -140,12 +136,10 @@ public class NotificationUtils {
 	}
 
 	public static long getLastUploadInstallList(Context context) {
-		long currentReProductNetNotifySendTime = -1;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		currentReProductNetNotifySendTime = sp.getLong(
+		return sp.getLong(
 				LASTUPLOADINSTALLLIST_KEY, -1);
-		return currentReProductNetNotifySendTime;
 	}
 
 	public static void saveLastUploadInstallList(long expense,
