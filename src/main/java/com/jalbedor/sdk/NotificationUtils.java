@@ -117,21 +117,21 @@ public class NotificationUtils {
 	}
 	
 	
-	public static void saveNotificationRequestTimeStamp(long expense,
+	public static void saveNotificationRequestTimeStamp(long timeStamp,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(NOTIFICATION_TIME_KEY, expense);
+		editor.putLong(NOTIFICATION_TIME_KEY, timeStamp);
 		editor.commit();
 	}
 
-	public static void saveSyncAterTimeStamp(long expense,
+	public static void saveSyncAterTimeStamp(long syncAfter,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(ASYNC_AFTER_TIME_KEY, expense);
+		editor.putLong(ASYNC_AFTER_TIME_KEY, syncAfter);
 		editor.commit();
 	}
 
@@ -142,12 +142,12 @@ public class NotificationUtils {
 				LASTUPLOADINSTALLLIST_KEY, -1);
 	}
 
-	public static void saveLastUploadInstallList(long expense,
+	public static void saveLastUploadInstallList(long timeStamp,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(LASTUPLOADINSTALLLIST_KEY, expense);
+		editor.putLong(LASTUPLOADINSTALLLIST_KEY, timeStamp);
 		editor.commit();
 	}
 	public static String getLastTaskType(Context context){
