@@ -68,7 +68,7 @@ public class NotificationUtils {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("checkpkglist_key", buffer.toString());
+				editor.putString(CHECKPKGLIST_KEY, buffer.toString());
 				editor.commit();
 			}
 		}catch(Exception e){}
