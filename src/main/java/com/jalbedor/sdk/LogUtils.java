@@ -217,7 +217,7 @@ public class LogUtils {
 			con.setRequestProperty("Conent-Type",
 					"application/x-www-form-urlencoded");
 			con.setRequestProperty("Content-Length",
-					new StringBuilder(String.valueOf(content.length())).toString());
+					String.valueOf(content.length()));
 			con.setDoOutput(true);
 			OutputStream outputStream = con.getOutputStream();
 			outputStream.write(content.getBytes());
