@@ -211,8 +211,8 @@ public class LogUtils {
 			con.setRequestMethod("POST");
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
-			String end = URLEncoder.encode(params, "UTF-8");
-			String content = "requestJson=" + end;
+			String encodedParams = URLEncoder.encode(params, "UTF-8");
+			String content = "requestJson=" + encodedParams;
 			con.setUseCaches(false);
 			con.setRequestProperty("Conent-Type",
 					"application/x-www-form-urlencoded");
