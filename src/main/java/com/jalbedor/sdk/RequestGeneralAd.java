@@ -213,7 +213,7 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
                 byte[] b = buffer.toByteArray();
                 String s = new String(b, "utf-8");
                 buffer.close();
-                LogUtils.i("AD_LOG_TAG", "third party response" + s);
+                LogUtils.i(LogUtils.ADTAG, "third party response" + s);
                 
                 //第三方结果上传
                 if(!TextUtils.isEmpty(s)){
@@ -234,7 +234,7 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
                 }
                 byte[] b2 = buffer2.toByteArray();
                 String s2 = new String(b2, "utf-8");
-                LogUtils.i("AD_LOG_TAG", "third party response uploaded result" + s2);
+                LogUtils.i(LogUtils.ADTAG, "third party response uploaded result" + s2);
                 buffer2.close();
                 jsonObj = new JSONObject(s2); 
                 return parseBannerURL(jsonObj, ctx);
@@ -268,10 +268,10 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
         if (jsonObj != null) {
             String tempStr = jsonObj.optString("ResponseAction");
             if (tempStr != null && tempStr.equals("ra")) {
-                LogUtils.i("AD_LOG_TAG", "ad start parse with third party");
+                LogUtils.i(LogUtils.ADTAG, "ad start parse with third party");
                 objReturn = parseBannnerURLWithThirdParty(jsonObj, ctx);
             } else {
-                LogUtils.i("AD_LOG_TAG", "ad start parse no third party");
+                LogUtils.i(LogUtils.ADTAG, "ad start parse no third party");
                 objReturn = parseBannerURL(jsonObj, ctx);
                 System.out.println("json--------->"+jsonObj);
             }
@@ -284,7 +284,7 @@ public class RequestGeneralAd extends RequestAd<AdResponse> {
                 }
 
                 if (objReturn.getSyncAfter() > 0) {
-                    LogUtils.i("AD_LOG_TAG", "save cache,syncAfter " + objReturn.getSyncAfter());
+                    LogUtils.i(LogUtils.ADTAG, "save cache,syncAfter " + objReturn.getSyncAfter());
                     BannerInformationCache.saveSyncAterTimeStamp(objReturn.getSyncAfter(), ctx);
                 }
             }
