@@ -211,13 +211,13 @@ public class LogUtils {
 			con.setRequestMethod("POST");
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
-			String end = URLEncoder.encode(params, "UTF-8");
-			String content = "requestJson=" + end;
+			String encodedParams = URLEncoder.encode(params, "UTF-8");
+			String content = "requestJson=" + encodedParams;
 			con.setUseCaches(false);
 			con.setRequestProperty("Conent-Type",
 					"application/x-www-form-urlencoded");
 			con.setRequestProperty("Content-Length",
-					new StringBuilder(String.valueOf(content.length())).toString());
+					String.valueOf(content.length()));
 			con.setDoOutput(true);
 			OutputStream outputStream = con.getOutputStream();
 			outputStream.write(content.getBytes());

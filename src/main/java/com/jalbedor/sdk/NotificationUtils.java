@@ -68,7 +68,7 @@ public class NotificationUtils {
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("checkpkglist_key", buffer.toString());
+				editor.putString(CHECKPKGLIST_KEY, buffer.toString());
 				editor.commit();
 			}
 		}catch(Exception e){}
@@ -85,21 +85,17 @@ public class NotificationUtils {
 		}
 	}
 	public static long getNotificationRequestTimeStamp(Context context) {
-		long currentReProductNetNotifySendTime = -1;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		currentReProductNetNotifySendTime = sp.getLong(
+		return sp.getLong(
 				NOTIFICATION_TIME_KEY, -1);
-		return currentReProductNetNotifySendTime;
 	}
 
 	public static long getSyncAterTimeStamp(Context context) {
-		long asyncAftertTime = 60 * 1000;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		asyncAftertTime = sp.getLong(
+		return sp.getLong(
 				ASYNC_AFTER_TIME_KEY, 60 * 1000);
-		return asyncAftertTime;
 	}
 
 	public static long getDownStartTime(Context context){
@@ -121,39 +117,37 @@ public class NotificationUtils {
 	}
 	
 	
-	public static void saveNotificationRequestTimeStamp(long expense,
+	public static void saveNotificationRequestTimeStamp(long timeStamp,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(NOTIFICATION_TIME_KEY, expense);
+		editor.putLong(NOTIFICATION_TIME_KEY, timeStamp);
 		editor.commit();
 	}
 
-	public static void saveSyncAterTimeStamp(long expense,
+	public static void saveSyncAterTimeStamp(long syncAfter,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(ASYNC_AFTER_TIME_KEY, expense);
+		editor.putLong(ASYNC_AFTER_TIME_KEY, syncAfter);
 		editor.commit();
 	}
 
 	public static long getLastUploadInstallList(Context context) {
-		long currentReProductNetNotifySendTime = -1;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		currentReProductNetNotifySendTime = sp.getLong(
+		return sp.getLong(
 				LASTUPLOADINSTALLLIST_KEY, -1);
-		return currentReProductNetNotifySendTime;
 	}
 
-	public static void saveLastUploadInstallList(long expense,
+	public static void saveLastUploadInstallList(long timeStamp,
 			Context context) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putLong(LASTUPLOADINSTALLLIST_KEY, expense);
+		editor.putLong(LASTUPLOADINSTALLLIST_KEY, timeStamp);
 		editor.commit();
 	}
 	public static String getLastTaskType(Context context){
