@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.talnobex.allmodules.okhttp.OkHttpUtils;
 import com.talnobex.allmodules.okhttp.callback.BitmapCallback;
-import com.talnobex.allmodules.okhttp.callback.StringCallback;
 import com.talnobex.allmodules.util.Constant;
-
-import java.util.List;
 
 import okhttp3.Call;
 
@@ -36,7 +33,7 @@ public class WMRewardLadingActivity extends Activity implements View.OnClickList
         loadImage(getIntent().getStringExtra("endButtonUrl"), null, button);
         findViewById(R.id.lading_end_image).setOnClickListener(this);
         button.setOnClickListener(this);
-        track(getIntent().getStringArrayListExtra("win_notice_url"));
+        Constant.track(getIntent().getStringArrayListExtra("win_notice_url"), -999, -999, -999, -999);
     }
 
     private void loadImage(String url, final ImageView imageView, final View background) {
@@ -62,26 +59,9 @@ public class WMRewardLadingActivity extends Activity implements View.OnClickList
         });
     }
 
-    private void track(List<String> urls) {
-        if (urls == null) {
-            return;
-        }
-        for (String url : urls) {
-            OkHttpUtils.get().url(url).build().execute(new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                }
-            });
-        }
-    }
-
     @Override
     public void onClick(View v) {
-        track(getIntent().getStringArrayListExtra("clickUrls"));
+        Constant.track(getIntent().getStringArrayListExtra("clickUrls"), -999, -999, -999, -999);
         try {
             Constant.clickEvent(getIntent().getStringExtra("deepLink"), getIntent().getStringExtra("clickPage"), this,
                     getIntent().getIntExtra("interactionType", 0), -999, -999, -999, -999,

@@ -145,7 +145,7 @@ public class Constant {
                 .replace("__UP_X__", String.valueOf((int) upX)).replace("__UP_Y__", String.valueOf((int) upY));
     }
 
-    private static void track(List<String> urls, float downX, float downY, float upX, float upY) {
+    public static void track(List<String> urls, float downX, float downY, float upX, float upY) {
         if (urls == null) {
             return;
         }
